@@ -1,0 +1,35 @@
+package unnamed
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.accounts.IAccountManagerResponse
+import android.os.Bundle
+
+class AccountsResponseCallback(
+    val handler: AccountManagerService,
+    val response: IAccountManagerResponse,
+    val accountType: String,
+    val requestCode: Int
+) : IAccountManagerResponse.Stub() {
+
+    override fun onResult(value: Bundle) {
+        // Throws if the bundle has no KEY_ACCOUNTS array.
+        val bundles = value.getParcelableArray(AccountManager.KEY_ACCOUNTS)!!
+        var accounts = arrayOfNulls<Account>(bundles.size)
+        (0 until bundles.size).forEach {
+            // Placeholders are all overwritten below, so the array holds no nulls when passed on.
+            accounts[it] = Account("", "")
+        }
+        (0 until bundles.size).forEach {
+            // Fails with ClassCastException if any parcelable is not an Account.
+            accounts[it] = bundles[it] as Account
+        }
+        handler.handleAccountsResult(response, accounts, accountType, requestCode)
+    }
+
+    /**
+     * Errors are ignored, so handleAccountsResult is never called on failure.
+     */
+    override fun onError(errorCode: Int, errorMessage: String) {
+    }
+}

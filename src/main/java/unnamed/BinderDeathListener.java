@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.os.IBinder;
+
+/**
+ * Tracks one binder and removes it from the registry when its process dies.
+ */
+public final class BinderDeathListener implements IBinder.DeathRecipient {
+    public final IBinder binder;
+    public final BinderRegistry registry;
+
+    public BinderDeathListener(IBinder binder, BinderRegistry registry) {
+        this.binder = binder;
+        this.registry = registry;
+    }
+
+    @Override
+    public void binderDied() {
+        // Drop the dead binder from the registry once its process is gone.
+        this.binder.unlinkToDeath(this, 0);
+        this.registry.binders.remove(this.binder);
+    }
+}

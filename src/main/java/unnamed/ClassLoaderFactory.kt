@@ -1,0 +1,40 @@
+package unnamed
+
+import com.android.dx.DexMaker
+import com.zenvolix.lib.FCore
+
+import java.io.File
+
+internal object ClassLoaderFactory : () -> ClassLoader {
+    override fun invoke(): ClassLoader {
+        val maker = DexMaker()
+        val classLoaderName = ClassLoaderConfig.classLoaderName
+        val file = File(ClassLoaderHolder.cacheDir, classLoaderName)
+        var loader: ClassLoader? = null
+        val holder = ClassLoaderHolder
+        kotlin.runCatching {
+            // Regenerates when the server asks for it, or when the cached dex is missing or empty.
+            // Otherwise it loads the cache.
+            if ((FCore.isServer() && RuntimeHelper.shouldRegenerate(classLoaderName)) || !file.exists() || file.length() <= 0) {
+                RuntimeHelper.logDebug("ServiceStubGenerate", "generate classloader")
+                FlagStore.flagValue.set(true)
+                FlagStore.store.clearAll()
+                loader = holder.generateClassLoader(holder)
+            } else {
+                RuntimeHelper.logDebug("ServiceStubGenerate", "use cache ${file.absolutePath}")
+                loader = maker.load(ClassLoaderHolder::class.java.classLoader, holder.cacheDir, classLoaderName)
+                if (FCore.isServer()) {
+                    // The server process re-registers stubs from the cached loader.
+                    RuntimeHelper.doAsync(holder, null, StubRegistration(holder, classLoaderName), 1, null)
+                }
+            }
+        }.onFailure {
+            // Remove the whole cache directory after a failed load
+            FileUtils.deleteDir(ClassLoaderHolder.cacheDir.absoluteFile)
+            RuntimeHelper.logError("ServiceStubGenerate", "generateAndLoad fail.", it)
+        }
+        // If either path failed, loader is null here, so this throws after the cache was deleted.
+        // The next attempt then regenerates.
+        return loader!!
+    }
+}

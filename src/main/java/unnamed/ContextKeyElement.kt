@@ -1,0 +1,7 @@
+package unnamed
+
+import kotlin.coroutines.CoroutineContext
+
+object ContextKeyElement : CoroutineContext.Element, CoroutineContext.Key<ContextKeyElement> {
+    override val key: CoroutineContext.Key<*> get() = this
+}

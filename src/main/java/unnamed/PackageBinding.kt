@@ -1,0 +1,3 @@
+package unnamed
+
+class PackageBinding(packageName: String, userId: Int)

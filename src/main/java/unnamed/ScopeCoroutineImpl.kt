@@ -1,0 +1,17 @@
+package unnamed
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+
+import kotlinx.coroutines.internal.ScopeCoroutine
+
+internal class ScopeCoroutineImpl<T>(
+    context: CoroutineContext,
+    uCont: Continuation<T>
+) : ScopeCoroutine<T>(context, uCont) {
+
+    override fun t0(cause: Throwable): Boolean {
+        // Returns false for every cause.
+        return false
+    }
+}

@@ -1,0 +1,139 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import android.app.IServiceConnection
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
+import android.os.IBinder
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ *  管理应用内部启动的 Service
+ * */
+@SuppressLint("NewApi")
+class ServiceRegistry {
+
+    /**
+     * Access to services is synchronized on the map itself.
+     */
+    private val services: MutableMap<ComponentName, ServiceRecord> = HashMap()
+    private val bindingRecords: MutableMap<IBinder, ServiceRecord.Binding> = HashMap()
+    private val connections: MutableMap<IBinder, MutableList<IServiceConnection>> = HashMap()
+
+    /**
+     * 启动 Service
+     * */
+    fun startService(intent: Intent, resolvedType: String?, userId: Int): Int {
+        // Every exit returns 0, including after the async start is queued; failures are never
+        // reported to the caller.
+        val targetInfo = resolveService(intent, resolvedType, userId)?: return 0
+
+        val serviceInfo = targetInfo.serviceInfo
+        // 获取服务记录
+        val serviceRecord = findRecord(serviceInfo)?:return 0
+        // A startCount above 0 counts as already started, so the service is not started again.
+        if (serviceRecord.startCount.get() > 0) {
+            // 服务已经启动过了
+            return 0
+        }
+        // 获取进程记录
+        val processRecord = ProcessManagerService.get()
+            .getProcessRecord(serviceInfo.packageName, serviceInfo.processName, userId)
+            ?: return 0
+        // The start runs off the calling thread under the record's lock. An exception is swallowed
+        // and skips removeRecord, leaving the record registered.
+        doAsync {
+            synchronized(serviceRecord.lock) {
+                try {
+                    val fActivityThread = processRecord.fActivityThread!!
+                    fActivityThread.handleServiceRecord(serviceRecord)
+                    // Once the record is handed to the process it leaves services, so findRecord
+                    // returns null and startService returns 0 until getOrCreateRecord adds it
+                    // again.
+                    removeRecord(serviceRecord)
+                } catch (e: Throwable) { }
+            }
+        }
+        return 0
+    }
+
+
+    /**
+     * * 查询 Service 信息
+     * */
+    fun resolveService(
+        intent: Intent, resolvedType: String?, userId: Int
+    ): ResolveInfo? {
+        return FServiceHolder.get().resolveService(intent, 0, resolvedType, userId)
+    }
+
+    /**
+     * 根据 ServiceInfo 获取 ServiceRecord
+     * */
+    fun findRecord(serviceInfo: ServiceInfo): ServiceRecord? {
+        synchronized(services) {
+            // Records are keyed by package plus class name. createRelative prepends the package to
+            // a class name that starts with '.'.
+            val componentName =
+                ComponentName.createRelative(serviceInfo.packageName, serviceInfo.name)
+            return services[componentName]
+        }
+    }
+
+    fun removeRecord(serviceRecord: ServiceRecord) {
+        synchronized(services) {
+            serviceRecord.componentName?.let { services.remove(it) }
+        }
+    }
+
+    /**
+     * 获取或者创建 ServiceRecord
+     * */
+    fun getOrCreateRecord(serviceInfo: ServiceInfo): ServiceRecord {
+        synchronized(services) {
+            // findRecord re-enters the same monitor, which JVM locks allow. Holding it across
+            // lookup and insert means two callers never create two records for one component.
+            var serviceRecord = findRecord(serviceInfo)
+            if (serviceRecord == null) {
+                val componentName =
+                    ComponentName.createRelative(serviceInfo.packageName, serviceInfo.name)
+                serviceRecord = ServiceRecord().apply {
+                    this.serviceInfo = serviceInfo
+                    this.componentName = componentName
+                }
+                services[componentName] = serviceRecord
+            }
+            return serviceRecord
+        }
+    }
+
+    class ServiceRecord : BaseRecord() {
+        var componentName: ComponentName? = null
+        var serviceInfo: ServiceInfo? = null
+        var binder: IBinder? = null
+        var bound = false
+        var rebinding = false
+        val lock = Any()
+        /**
+         * refCount starts at 1 for the creator, and startCount starts at 0, meaning not yet
+         * started.
+         */
+        val refCount = AtomicInteger(1)
+        val startCount = AtomicInteger(0)
+        var connectionList = ArrayList<IServiceConnection>()
+        // 保存待处理的启动服务
+        val pendingStarts = LinkedHashMap<Int, PendingStart>()
+
+        internal class PendingStart internal constructor(
+            var serviceId: Int, var intent: Intent
+        ) {
+            var startId: Int = 0
+        }
+
+        internal class Binding internal constructor(
+            var intent: Intent, var serviceRecord: ServiceRecord)
+    }
+
+}

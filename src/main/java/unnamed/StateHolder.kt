@@ -1,0 +1,13 @@
+package unnamed
+
+import kotlin.jvm.JvmField
+
+import kotlinx.coroutines.Incomplete
+
+/**
+ * Holds an [Incomplete] state.
+ */
+internal class StateHolder(
+    @JvmField
+    val state: Incomplete
+)
