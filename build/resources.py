@@ -17,7 +17,7 @@ import subprocess
 import sys
 import zipfile
 
-TARGET = "target"
+TARGET = sys.argv[1] if len(sys.argv) > 1 else "target"
 RES = "src/main/res"
 MANIFEST = "src/main/AndroidManifest.xml"
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
