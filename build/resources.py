@@ -46,8 +46,9 @@ def unpack_aars():
         for jar in filter(os.path.isfile, jars):
             with zipfile.ZipFile(jar) as z:
                 for name in z.namelist():
-                    if name.endswith(".class") and not name.startswith("META-INF/") \
-                            and name != "module-info.class":
+                    # The .kotlin_module files index the Kotlin libraries' top-level functions.
+                    if (name.endswith(".class") and not name.startswith("META-INF/")
+                            and name != "module-info.class") or name.endswith(".kotlin_module"):
                         z.extract(name, classes)
         with open(os.path.join(out, "AndroidManifest.xml"), encoding="utf-8") as f:
             package = re.search(r'package\s*=\s*"([^"]+)"', f.read()).group(1)

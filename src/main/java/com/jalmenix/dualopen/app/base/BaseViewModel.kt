@@ -13,6 +13,8 @@ open class BaseViewModel: ViewModel() {
     val mutableState = MutableLiveData<BoxActionState>()
     val state: LiveData<BoxActionState> = mutableState
 
+    fun getLoadingState() = mutableState
+
     /**
      * Runs on the main dispatcher and is cancelled when the view model is cleared.
      */

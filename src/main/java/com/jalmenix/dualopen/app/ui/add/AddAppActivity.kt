@@ -13,7 +13,7 @@ import com.jalmenix.dualopen.app.ui.local.LocalAppActivity
 import com.jalmenix.dualopen.app.ui.main.MainActivity
 import com.jalmenix.dualopen.databinding.ActivityAddAppBinding
 import com.jalmenix.dualopen.util.property.ActivityViewBindingProperty
-import com.jalmenix.dualopen.util.property.getRootView
+import com.jalmenix.dualopen.util.property.findRootView
 
 /**
  * @Description:添加app页面
@@ -62,7 +62,7 @@ class AddAppActivity : BaseActivity() {
     }
 
     private val binding: ActivityAddAppBinding by ActivityViewBindingProperty { activity: ComponentActivity ->
-        ActivityAddAppBinding.bind(getRootView(activity))
+        ActivityAddAppBinding.bind(findRootView(activity))
     }
     /**
      * Views are looked up by id after setContentView, so the layout must be inflated before these

@@ -12,7 +12,7 @@ import com.jalmenix.dualopen.util.property.findRootView
 
 class BoxInstallActivity : BaseActivity() {
 
-    private val binding by ActivityViewBindingProperty { ActivityInstallBinding.bind(it.findRootView()) }
+    private val binding by ActivityViewBindingProperty { ActivityInstallBinding.bind(findRootView(it)) }
     private val viewModel by viewModels<BoxInstallViewModel>()
 
     private fun loadIntentData() {

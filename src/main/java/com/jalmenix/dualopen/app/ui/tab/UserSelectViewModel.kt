@@ -13,7 +13,7 @@ import com.jalmenix.dualopen.data.BoxRepository
 import com.jalmenix.dualopen.data.bean.box.BoxUserInfo
 import com.jalmenix.dualopen.data.state.BoxActionState
 import com.jalmenix.dualopen.util.CaptureUtil
-import com.jalmenix.dualopen.util.extension.getResString
+import com.jalmenix.dualopen.util.extension.resString
 
 class UserSelectViewModel : BaseViewModel() {
     private val mutableUsers = MutableLiveData<List<BoxUserInfo>>()
@@ -96,7 +96,7 @@ class UserSelectViewModel : BaseViewModel() {
         loadUsers()
         // loadUsers starts its own coroutine, so this success message can be shown before the
         // reloaded list arrives.
-        getLoadingState().postValue(BoxActionState.Success(getResString(R.string.delete_success)))
+        getLoadingState().postValue(BoxActionState.Success(resString(R.string.delete_success)))
     }
 
     /**

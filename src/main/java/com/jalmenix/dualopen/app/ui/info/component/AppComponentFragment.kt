@@ -19,9 +19,9 @@ import com.jalmenix.dualopen.data.bean.box.BoxComponentBean
 import com.jalmenix.dualopen.data.state.BoxActionState
 import com.jalmenix.dualopen.data.state.BoxComponentState
 import com.jalmenix.dualopen.databinding.FragmentAppComponentBinding
-import com.jalmenix.dualopen.util.extension.cancelToast
+import com.jalmenix.dualopen.util.extension.hideToast
+import com.jalmenix.dualopen.util.extension.showActionToast
 import com.jalmenix.dualopen.util.extension.showToast
-import com.jalmenix.dualopen.util.extension.showToastWithAction
 import com.jalmenix.dualopen.util.property.DialogFragmentViewBindingProperty
 import com.jalmenix.dualopen.util.property.FragmentViewBindingProperty
 import com.jalmenix.dualopen.util.property.ViewBindingProperty
@@ -104,13 +104,12 @@ class AppComponentFragment : BaseFragment(R.layout.fragment_app_component) {
 
                 is BoxActionState.Success -> {
                     dismissLoadingDialog()
-                    showToastWithAction(
-                        fragment = this,
+                    showActionToast(
                         text = getString(R.string.success_with_reboot),
                         btnText = getString(R.string.reboot_now),
                     ) {
                         viewModel.resetBoxes()
-                        showToast(this, getString(R.string.reboot_success))
+                        showToast(getString(R.string.reboot_success))
                     }
                 }
 
@@ -163,7 +162,7 @@ class AppComponentFragment : BaseFragment(R.layout.fragment_app_component) {
     override fun onStop() {
         super.onStop()
         // Cancels any pending toast so it does not linger after the fragment leaves the screen.
-        cancelToast()
+        hideToast()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -25,7 +25,7 @@ class ComponentStatusItem :
         if (component != null) {
             // The switch shows the inverse of enabled, so it is checked when the component is
             // disabled.
-            binding.enableSwitch.isChecked = !component.enabled
+            binding.enable.isChecked = !component.enabled
             binding.nameText.text = component.name
         }
     }

@@ -27,9 +27,9 @@ import com.jalmenix.dualopen.util.property.FragmentViewBindingProperty
 class AppPermissionFragment : BaseFragment(R.layout.fragment_app_permission) {
 
     private val binding by if (this is DialogFragment) {
-        DialogFragmentViewBindingProperty(FragmentAppPermissionBinding::bind)
+        DialogFragmentViewBindingProperty { FragmentAppPermissionBinding.bind(it.requireView()) }
     } else {
-        FragmentViewBindingProperty(FragmentAppPermissionBinding::bind)
+        FragmentViewBindingProperty { FragmentAppPermissionBinding.bind(it.requireView()) }
     }
 
     private val viewModel by activityViewModels<PermissionViewModel>()

@@ -17,7 +17,7 @@ class PermissionItem : AbstractBindingItem<ItemPermissionManagerBinding>() {
         // With no bean, the row's views are left untouched, so a recycled row keeps its previous
         // text and icon. Call withBean before the item is bound.
         bean?.run {
-            binding.nameText.text = this.name
+            binding.tvName.text = this.name
             binding.permissionText.text = this.permission
             binding.iconImage.setImageResource(this.drawable)
         }
