@@ -8,6 +8,7 @@
 - Runs Debian's aapt: R for the app, for com.zenvolix.lib and for each library package, and the
   resource APK that Robolectric loads (target/test-classes/com/android/tools/test_config.properties).
 - Generates the view-binding classes (com.jalmenix.dualopen.databinding) from the layouts.
+- Compiles the ViewBinding stand-in ahead (argument 2: the compile classpath).
 """
 import glob
 import os
@@ -31,6 +32,10 @@ def unpack_aars():
     """Returns the (package, res dir) of every AAR that has resources."""
     libraries = []
     classes = os.path.join(TARGET, "classes")
+    # Rebuilt on every run: the compilers read this folder as a classpath, so classes left from an
+    # earlier build (of sources since changed or removed) must not stay in it.
+    for stale in (classes, os.path.join(TARGET, "kotlin-classes")):
+        shutil.rmtree(stale, ignore_errors=True)
     for aar in sorted(glob.glob(os.path.join(TARGET, "aar", "*.aar"))):
         out = aar[:-4]
         if not os.path.isdir(out):
@@ -181,8 +186,19 @@ def view_bindings(package):
             f.write("\n".join(body))
 
 
+def compile_ahead(classpath):
+    """Stubs that library classes name in their signatures, compiled before the Kotlin compiler
+    runs: it takes a library's reference to a class for another class than a source of the same
+    name."""
+    sources = glob.glob(os.path.join("stubs", "androidx", "viewbinding", "*.java"))
+    if sources:
+        subprocess.run(["javac", "-nowarn", "-d", os.path.join(TARGET, "classes"), "-cp", classpath] + sources,
+                       check=True)
+
+
 def main():
     libraries = unpack_aars()
+    compile_ahead(sys.argv[2] if len(sys.argv) > 2 else "")
     manifest, package = merged_manifest()
     apk = run_aapt(manifest, libraries)
     test_config(manifest, apk, package)

@@ -16,9 +16,9 @@ class LaunchSearchActivity : ActivityResultContract<SingleChoicePreference, Pair
         // the most recently launched preference is updated.
         preference = input
         return Intent(context, SearchActivity::class.java).apply {
-            putExtra("intent_title", input.titleResId)
+            putExtra("intent_title", input.title)
             putExtra("intent_select", input.valueDelegate.get())
-            putExtra("intent_list", input.items.toTypedArray())
+            putExtra("intent_list", input.list.toTypedArray())
         }
     }
 

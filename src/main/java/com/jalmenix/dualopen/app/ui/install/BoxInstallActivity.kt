@@ -57,7 +57,7 @@ class BoxInstallActivity : BaseActivity() {
             installing = value
         }
 
-        fun startWithUri(activity: BaseActivity, currentUser: Int, uri: Uri) {
+        fun installFromUri(activity: BaseActivity, currentUser: Int, uri: Uri) {
             // The flag is set before launching so callers checking isInstalling see it
             // immediately; nothing here clears it, so setInstalling(false) must be called
             // elsewhere.
@@ -69,11 +69,11 @@ class BoxInstallActivity : BaseActivity() {
             activity.startActivityForResult(intent, INSTALL_REQUEST_CODE)
         }
 
-        fun startWithPackages(activity: BaseActivity, currentUser: Int, pkgList: ArrayList<String>) {
+        fun launch(activity: BaseActivity, currentUser: Int, pkgList: List<String>) {
             installing = true
             val intent = Intent(activity, BoxInstallActivity::class.java)
             intent.putExtra("userID", currentUser)
-            intent.putStringArrayListExtra(EXTRA_PKG_LIST, pkgList)
+            intent.putStringArrayListExtra(EXTRA_PKG_LIST, ArrayList(pkgList))
             activity.startActivityForResult(intent, INSTALL_REQUEST_CODE)
         }
     }

@@ -114,11 +114,11 @@ class LocalAppActivity : BaseActivity() {
             // Clearing searchQuery as well keeps a later list refresh from re-applying the old
             // filter.
             searchQuery = null
-            adapter.K(null)
+            adapter.filter(null)
             return
         }
 
-        if (selectExtension.H()) {
+        if (selectExtension.isSelectable) {
             exitSelectionMode()
             return
         }
@@ -138,11 +138,11 @@ class LocalAppActivity : BaseActivity() {
 
     private fun setupSelection() {
         binding.fab.setOnClickListener { view ->
-            if (selectExtension.H()) {
+            if (selectExtension.isSelectable) {
                 // Selected items with no appBean or no pkg are skipped, so the list can be shorter
                 // than selectedCount.
                 val packages: ArrayList<String> = ArrayList()
-                selectExtension.D().forEach {
+                selectExtension.selectedItems.forEach {
                     it.appBean?.pkg?.let { it1 -> packages.add(it1) }
                 }
                 installPackages(packages)
@@ -150,13 +150,13 @@ class LocalAppActivity : BaseActivity() {
                 enterSelectionMode()
             }
         }
-        selectExtension.Y(false)
-        selectExtension.V(true)
-        selectExtension.W(false)
-        selectExtension.X(true)
-        selectExtension.Z(object :
+        selectExtension.isSelectable = false
+        selectExtension.multiSelect = true
+        selectExtension.selectOnLongClick = false
+        selectExtension.allowDeselection = true
+        selectExtension.selectionListener = object :
             com.mikepenz.fastadapter.ISelectionListener<LocalAppsItem> {
-            override fun a(item: LocalAppsItem, selected: Boolean) {
+            override fun onSelectionChanged(item: LocalAppsItem, selected: Boolean) {
                 if (selected) {
                     selectedCount.incrementAndGet()
                 } else {
@@ -167,16 +167,16 @@ class LocalAppActivity : BaseActivity() {
                 toolbar.title = getString(R.string.select_num, selectedCount.get())
                 binding.fab.updateVisibility(selectedCount.get() != 0)
             }
-        })
+        }
         // Apps not supported on this ABI cannot be selected
-        adapter.i1 { view, adapter, item, position ->
+        adapter.onPreClickListener = preClick@{ view, adapter, item, position ->
             if (item.appBean?.isSupport == true) {
                 // false lets the click go on to selection; true stops it, so unsupported apps
                 // never change selectedCount.
-                return@i1 false
+                return@preClick false
             } else {
                 showToast(getString(R.string.no_suuport_abi))
-                return@i1 true
+                return@preClick true
             }
 
         }
@@ -189,7 +189,7 @@ class LocalAppActivity : BaseActivity() {
         binding.recyclerView.adapter = adapter
         // Filtering is a case-insensitive substring match on the package or the name. For example,
         // "chat" matches "com.example.Chat". Items without an appBean always pass the filter.
-        adapter.v1().s { item, constraint ->
+        adapter.itemFilter.filterPredicate = { item, constraint ->
             item.appBean?.let {
                 it.pkg.contains(constraint.toString(), true) || it.name.contains(
                     constraint.toString(),
@@ -198,23 +198,23 @@ class LocalAppActivity : BaseActivity() {
             } ?: true
         }
 
-        adapter.f1 { view, adapter, item, position ->
+        adapter.onClickListener = click@{ view, adapter, item, position ->
             if (item.appBean?.isSupport == true) {
                 // A single tap installs right away only outside selection mode. In selection mode,
                 // the tap just toggles the selection.
-                if (!selectExtension.H()) {
+                if (!selectExtension.isSelectable) {
                     item.appBean?.let { installPackages(arrayListOf(it.pkg)) }
                 }
             } else {
                 showToast(getString(R.string.no_suuport_abi))
             }
             // The click is always reported as consumed.
-            return@f1 true
+            return@click true
         }
     }
 
     private fun enterSelectionMode() {
-        selectExtension.Y(true)
+        selectExtension.isSelectable = true
         toolbar.title = getString(R.string.select_num, 0)
         binding.fab.run {
             setImageResource(R.drawable.ic_done_all_light)
@@ -226,10 +226,10 @@ class LocalAppActivity : BaseActivity() {
     }
 
     private fun exitSelectionMode() {
-        selectExtension.Y(false)
+        selectExtension.isSelectable = false
         // Clears the current selection when leaving selection mode. The selectedCount is not reset
         // here but in enterSelectionMode.
-        selectExtension.n()
+        selectExtension.deselect()
         toolbar.setTitle(R.string.install_app)
         binding.fab.setImageResource(R.drawable.ic_menu_light)
     }
@@ -238,7 +238,7 @@ class LocalAppActivity : BaseActivity() {
         binding.searchView.setOnQueryTextListener(object : SimpleSearchView.OnQueryTextListener {
             override fun a(): Boolean {
                 searchQuery = null
-                adapter.K(null)
+                adapter.filter(null)
                 return true
             }
 
@@ -248,7 +248,7 @@ class LocalAppActivity : BaseActivity() {
 
             override fun onQueryTextChange(newText: String): Boolean {
                 searchQuery = newText
-                adapter.K(newText)
+                adapter.filter(newText)
                 return true
             }
         })
@@ -262,10 +262,10 @@ class LocalAppActivity : BaseActivity() {
                 when (it) {
                     is LocalAppState.Success -> {
                         binding.stateView.showContent()
-                        adapter.h(it.appsValue.map { LocalAppsItem().withAppBean(it) })
+                        adapter.set(it.appsValue.map { LocalAppsItem().withAppBean(it) })
                         // Re-applies the current query after each new list, so an active search
                         // survives a reload. A null query shows every item.
-                        adapter.K(searchQuery)
+                        adapter.filter(searchQuery)
                     }
                     is LocalAppState.Loading -> {
                         binding.stateView.showLoading()
@@ -280,7 +280,7 @@ class LocalAppActivity : BaseActivity() {
     }
 
     private fun installPackages(pkgList: ArrayList<String>) {
-        BoxInstallActivity.installFromPackages(this, currentUserID(), pkgList)
+        BoxInstallActivity.launch(this, currentUserID(), pkgList)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

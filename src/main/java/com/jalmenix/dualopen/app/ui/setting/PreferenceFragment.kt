@@ -154,7 +154,7 @@ abstract class PreferenceFragment : PreferenceFragmentCompat() {
         }
     }
 
-    abstract val settingTypeList: Array<BaseBoxPreference>
+    abstract fun getSettingTypeList(): Array<BaseBoxPreference>
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         preferenceScreen = preferenceManager.createPreferenceScreen(requireContext())
@@ -179,7 +179,7 @@ abstract class PreferenceFragment : PreferenceFragmentCompat() {
 
     fun addPreferences(screen: PreferenceScreen) {
         // Entries are added in list order, so a title is followed by the settings listed after it.
-        settingTypeList.forEach {
+        getSettingTypeList().forEach {
             screen.addPreference(
                 when (it) {
                     is TitleBoxPreference -> createTitlePreference(it)

@@ -18,7 +18,7 @@ class ComponentViewModel : BaseViewModel() {
      * Posts Loading, then Success once the write returns. A failure in setComponentEnabled means
      * Success is never posted.
      */
-    fun application(userId: Int, pkg: String, componentType: Int, name: String, isEnable: Boolean) {
+    fun applyRule(userId: Int, pkg: String, componentType: Int, name: String, isEnable: Boolean) {
         mutableState.postValue(BoxActionState.Loading)
         launch {
             withContext(Dispatchers.IO) {

@@ -57,7 +57,7 @@ class AppPermissionFragment : BaseFragment(R.layout.fragment_app_permission) {
         val adapter = FastAdapter.with(itemAdapter)
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.adapter = adapter
-        adapter.f1 { view, _, item, _ ->
+        adapter.onClickListener = { view, _, item, _ ->
             val v = view?.findViewById<View>(R.id.tvName)
             // Only permission rows with a bean open the menu, yet every click is reported as
             // handled.
@@ -74,7 +74,7 @@ class AppPermissionFragment : BaseFragment(R.layout.fragment_app_permission) {
         // The view model is scoped to the activity, so its state outlives this view. Observing
         // with viewLifecycleOwner stops delivery once the view is destroyed.
         viewModel.loadPermissions(appBean.userId, appBean.packageName)
-        viewModel.state.observe(viewLifecycleOwner) { state ->
+        viewModel.readOnlyState.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is BoxPermissionState.Loading -> binding.statusLayout.showLoading()
                 is BoxPermissionState.Success -> {
@@ -102,7 +102,7 @@ class AppPermissionFragment : BaseFragment(R.layout.fragment_app_permission) {
                 templist.add(entry.key)
                 templist.addAll(entry.value)
             }
-        itemAdapter.h(templist)
+        itemAdapter.set(templist)
     }
 
     private fun showPopupMenu(anchor: View, bean: BoxPermissionBean) {

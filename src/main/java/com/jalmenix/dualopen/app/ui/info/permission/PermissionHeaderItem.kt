@@ -10,7 +10,8 @@ import com.jalmenix.dualopen.util.extension.resString
 
 class PermissionHeaderItem : AbstractBindingItem<ItemPermissionHeaderBinding>() {
 
-    override fun e(): Int = R.id.tvName
+    override val type: Int
+        get() = R.id.tvName
     var title: String? = null
 
     override fun bindView(binding: ItemPermissionHeaderBinding, payloads: List<Any>) {
@@ -37,7 +38,7 @@ class PermissionHeaderItem : AbstractBindingItem<ItemPermissionHeaderBinding>() 
             else -> R.string.permission_need_request
         }
         title = resString(res)
-        s(res)
+        identifier = res.toLong()
         return this
     }
 

@@ -8,7 +8,8 @@ import com.jalmenix.dualopen.data.bean.box.BoxPermissionBean
 import com.jalmenix.dualopen.databinding.ItemPermissionManagerBinding
 
 class PermissionItem : AbstractBindingItem<ItemPermissionManagerBinding>() {
-    override fun e(): Int = R.id.tvPermission
+    override val type: Int
+        get() = R.id.tvPermission
 
     var bean: BoxPermissionBean? = null
 
@@ -32,7 +33,7 @@ class PermissionItem : AbstractBindingItem<ItemPermissionManagerBinding>() {
 
     fun withBean(bean: BoxPermissionBean): PermissionItem {
         this.bean = bean
-        s(bean.permission.hashCode())
+        identifier = bean.permission.hashCode().toLong()
         return this
     }
 
