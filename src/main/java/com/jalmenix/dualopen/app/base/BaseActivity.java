@@ -51,7 +51,7 @@ public class BaseActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (titleRes != null) {
-            toolbar.setTitle(titleRes);
+            setTitle(titleRes);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -71,12 +71,16 @@ public class BaseActivity extends AppCompatActivity {
         return toolbar;
     }
 
+    /**
+     * Through the activity's title, which the action bar follows (the activity sets it again after
+     * onCreate).
+     */
     public void setToolbarTitle(@StringRes int title) {
-        toolbar.setTitle(title);
+        setTitle(title);
     }
 
     public void setToolbarTitle(String title) {
-        toolbar.setTitle(title);
+        setTitle(title);
     }
 
     /**
