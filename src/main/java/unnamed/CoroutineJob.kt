@@ -3,17 +3,19 @@ package unnamed
 import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.AbstractCoroutine
-import kotlinx.coroutines.CoroutineExceptionHandlerKt
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.handleCoroutineException
 
+@OptIn(InternalCoroutinesApi::class)
 internal open class CoroutineJob(
     parentContext: CoroutineContext,
     active: Boolean
 ) : AbstractCoroutine<Unit>(parentContext, initParentJob = true, active = active) {
 
-    override fun L0(exception: Throwable): Boolean {
-        // Every exception goes to CoroutineExceptionHandlerKt.b with this context, and true is
+    override fun handleJobException(exception: Throwable): Boolean {
+        // Every exception goes to handleCoroutineException with this context, and true is
         // always returned.
-        CoroutineExceptionHandlerKt.b(context, exception)
+        handleCoroutineException(context, exception)
         return true
     }
 }

@@ -2,5 +2,5 @@ package unnamed
 
 interface MapView<K, V> : MutableMap<K, V>, MapSource<K, V> {
 
-    override fun toMap(): Map<K, V>
+    override val map: MutableMap<K, V>
 }

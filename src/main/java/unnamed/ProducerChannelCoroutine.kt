@@ -1,28 +1,36 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "CANNOT_OVERRIDE_INVISIBLE_MEMBER", "ABSTRACT_MEMBER_NOT_IMPLEMENTED")
+
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
 
-import kotlinx.coroutines.CoroutineExceptionHandlerKt
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ChannelCoroutine
 import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.handleCoroutineException
 
+@OptIn(InternalCoroutinesApi::class)
 internal class ProducerChannelCoroutine<E>(
     parentContext: CoroutineContext,
     channel: Channel<E>
 ) : ChannelCoroutine<E>(parentContext, channel, initParentJob = true, active = true), ProducerScope<E> {
 
-    override fun z1(value: Unit)  {
+    override fun onCompleted(value: Unit)  {
         // Passes a null cause on normal completion.
-        B1().u(null)
+        _channel.close(null)
     }
 
-    override fun y1(cause: Throwable, handled: Boolean) {
-        // CoroutineExceptionHandlerKt.b gets the cause only when B1().u(cause) returns false and
+    override fun onCancelled(cause: Throwable, handled: Boolean) {
+        // handleCoroutineException gets the cause only when _channel.close(cause) returns false and
         // handled is false.
-        if (!B1().u(cause) && !handled)
-            CoroutineExceptionHandlerKt.b(context, cause)
+        if (!_channel.close(cause) && !handled)
+            handleCoroutineException(context, cause)
     }
 
-    override fun b(): Boolean = super.b()
+    override val isActive: Boolean get() = super.isActive
+
+    // ChannelCoroutine's own channel is out of reach here, so ProducerScope's is answered the same way
+    override val channel: SendChannel<E> get() = this
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
+
 package unnamed
 
 import kotlin.coroutines.Continuation
@@ -10,7 +12,7 @@ internal class ScopeCoroutineImpl<T>(
     uCont: Continuation<T>
 ) : ScopeCoroutine<T>(context, uCont) {
 
-    override fun t0(cause: Throwable): Boolean {
+    override fun childCancelled(cause: Throwable): Boolean {
         // Returns false for every cause.
         return false
     }

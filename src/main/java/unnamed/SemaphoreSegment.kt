@@ -1,17 +1,24 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
+
 package unnamed
 
 import java.util.concurrent.atomic.AtomicReferenceArray
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.internal.Segment
-import kotlinx.coroutines.sync.CANCELLED
-import kotlinx.coroutines.sync.SEGMENT_SIZE
+import kotlinx.coroutines.internal.Symbol
+import kotlinx.coroutines.internal.systemProp
+
+// Semaphore.kt keeps these private, so the segment holds its own, read the same way
+private val SEGMENT_SIZE = systemProp("kotlinx.coroutines.semaphore.segmentSize", 16)
+private val CANCELLED = Symbol("CANCELLED")
 
 internal class SemaphoreSegment(id: Long, prev: SemaphoreSegment?, pointers: Int) :
     Segment<SemaphoreSegment>(id, prev, pointers) {
-    override val p: Int
+    override val numberOfSlots: Int
         get() = SEGMENT_SIZE
     /**
      * One slot per position; SEGMENT_SIZE sets both this array's length and the value reported by
-     * p.
+     * numberOfSlots.
      */
     val slots: AtomicReferenceArray<Any?> = AtomicReferenceArray<Any?>(SEGMENT_SIZE)
     fun getSlot(index: Int) = slots[index]
@@ -27,10 +34,12 @@ internal class SemaphoreSegment(id: Long, prev: SemaphoreSegment?, pointers: Int
     fun casSlot(index: Int, from: Any?, to: Any?) = slots.compareAndSet(index, from, to)
     fun markCancelled(index: Int) {
         val cancelled = CANCELLED
-        // The slot already holds CANCELLED when q() is called.
+        // The slot already holds CANCELLED when onSlotCleaned() is called.
         setSlot(index, cancelled)
-        q()
+        onSlotCleaned()
     }
 
-    override fun toString(): String = "SemaphoreSegment[id=" + o + ", hashCode=" + hashCode() + ']'
+    override fun onCancellation(index: Int, cause: Throwable?, context: CoroutineContext) = markCancelled(index)
+
+    override fun toString(): String = "SemaphoreSegment[id=" + id + ", hashCode=" + hashCode() + ']'
 }

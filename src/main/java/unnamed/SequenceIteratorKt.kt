@@ -11,8 +11,8 @@ fun checkedIterator(
     function: Function1<*, *>?,
     functionParamName: String?
 ): Iterator<*> {
-    Intrinsics.p(sequence, sequenceParamName)
-    Intrinsics.p(function, functionParamName)
+    Intrinsics.checkNotNullParameter(sequence, sequenceParamName)
+    Intrinsics.checkNotNullParameter(function, functionParamName)
     // The function is only checked and never called, and the sequence is iterated as given.
     return sequence!!.iterator()
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "CANNOT_OVERRIDE_INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
+
 package unnamed
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
@@ -6,15 +8,20 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 import kotlinx.coroutines.CancellableContinuationImpl
-import kotlinx.coroutines.flow.StateFlowKt
-import kotlinx.coroutines.flow.internal.AbstractSharedFlowKt
+import kotlinx.coroutines.flow.StateFlowImpl
+import kotlinx.coroutines.flow.internal.EMPTY_RESUMES
+import kotlinx.coroutines.internal.Symbol
 import kotlinx.coroutines.flow.internal.AbstractSharedFlowSlot
 import kotlinx.coroutines.suspendCancellableCoroutine
 
+// StateFlow.kt keeps its markers private, so the slot holds its own
+private val NONE = Symbol("NONE")
+private val PENDING = Symbol("PENDING")
+
 // State flow slots
-class StateFlowSlot : AbstractSharedFlowSlot<StateFlowOwner<*>>() {
+class StateFlowSlot : AbstractSharedFlowSlot<StateFlowImpl<*>>() {
     /**
-     * Holds null when the slot is free, StateFlowKt.b() or StateFlowKt.c() as markers, or a
+     * Holds null when the slot is free, NONE or PENDING as markers, or a
      * suspended continuation; all changes after allocation go through stateUpdater.
      */
     @Volatile
@@ -24,36 +31,36 @@ class StateFlowSlot : AbstractSharedFlowSlot<StateFlowOwner<*>>() {
     /**
      * Returns false when the slot is already in use, so the caller has to try another slot.
      */
-    override fun a(flow: StateFlowOwner<*>): Boolean {
+    override fun allocateLocked(flow: StateFlowImpl<*>): Boolean {
         if (_state != null) {
             return false
         }
-        _state = StateFlowKt.b()
+        _state = NONE
         return true
     }
 
     /**
      * Frees the slot; no continuations are left for the caller to resume.
      */
-    override fun b(flow: StateFlowOwner<*>): Array<Continuation<Unit>?> {
+    override fun freeLocked(flow: StateFlowImpl<*>): Array<Continuation<Unit>?> {
         _state = null
-        return AbstractSharedFlowKt.a
+        return EMPTY_RESUMES
     }
 
     @Suppress("UNCHECKED_CAST")
     fun wakeUp() {
-        // Resumes a waiting continuation, or marks the slot with StateFlowKt.c() when none is waiting
+        // Resumes a waiting continuation, or marks the slot with PENDING when none is waiting
         while (true) {
             // A null state means the slot was freed, so there is no one to wake.
             val state = _state ?: return // free slot
-            if (state === StateFlowKt.c()) return
-            if (state === StateFlowKt.b()) {
+            if (state === PENDING) return
+            if (state === NONE) {
                 // Nobody is waiting, so the marker is left for the next await or consumeCancelled
                 // to see.
-                if (stateUpdater.compareAndSet(this, state, StateFlowKt.c())) return
+                if (stateUpdater.compareAndSet(this, state, PENDING)) return
             } else {
                 // must be a suspended continuation
-                if (stateUpdater.compareAndSet(this, state, StateFlowKt.b())) {
+                if (stateUpdater.compareAndSet(this, state, NONE)) {
                     (state as CancellableContinuationImpl<Unit>).resume(Unit)
                     // The state is reset before resuming, so a second wakeUp finds the marker
                     // instead of resuming the same continuation twice.
@@ -65,17 +72,17 @@ class StateFlowSlot : AbstractSharedFlowSlot<StateFlowOwner<*>>() {
     }
 
     /**
-     * Resets to StateFlowKt.b() and reports whether a wakeUp arrived in between; this needs a
+     * Resets to NONE and reports whether a wakeUp arrived in between; this needs a
      * prior allocation, because null makes !! throw.
      */
-    fun consumeCancelled(): Boolean = stateUpdater.getAndSet(this, StateFlowKt.b())!! === StateFlowKt.c()
+    fun consumeCancelled(): Boolean = stateUpdater.getAndSet(this, NONE)!! === PENDING
 
     /**
-     * When the CAS fails, the state already holds StateFlowKt.c(), so the wakeup is not lost and
+     * When the CAS fails, the state already holds PENDING, so the wakeup is not lost and
      * the call returns at once.
      */
     suspend fun await(): Unit = suspendCancellableCoroutine { cont ->
-        if (!stateUpdater.compareAndSet(this, StateFlowKt.b(), cont)) {
+        if (!stateUpdater.compareAndSet(this, NONE, cont)) {
             // the slot was already signalled, resume at once
             cont.resume(Unit)
         }

@@ -1,8 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.internal.InlineOnly
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.internal.SynchronizedObject
 
-open class SynchronizedHelper : BaseLock() {
+@OptIn(InternalCoroutinesApi::class)
+open class SynchronizedHelper : SynchronizedObject() {
 
     companion object {
         @InlineOnly
