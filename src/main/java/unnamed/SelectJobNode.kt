@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
+
 package unnamed
 
 import kotlinx.coroutines.JobNode
@@ -10,8 +12,8 @@ class SelectJobNode<in T, R>(
     /**
      * The completion cause is ignored; only select and block are passed on.
      */
-    override fun K0(cause: Throwable?) {
-        if (select.h())
-            L0().k1(select, block)
+    override fun invoke(cause: Throwable?) {
+        if (select.trySelect())
+            job.selectAwaitCompletion(select, block)
     }
 }

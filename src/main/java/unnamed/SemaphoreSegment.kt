@@ -3,7 +3,6 @@
 package unnamed
 
 import java.util.concurrent.atomic.AtomicReferenceArray
-import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.internal.Segment
 import kotlinx.coroutines.internal.Symbol
 import kotlinx.coroutines.internal.systemProp
@@ -14,11 +13,11 @@ private val CANCELLED = Symbol("CANCELLED")
 
 internal class SemaphoreSegment(id: Long, prev: SemaphoreSegment?, pointers: Int) :
     Segment<SemaphoreSegment>(id, prev, pointers) {
-    override val numberOfSlots: Int
+    override val maxSlots: Int
         get() = SEGMENT_SIZE
     /**
      * One slot per position; SEGMENT_SIZE sets both this array's length and the value reported by
-     * numberOfSlots.
+     * maxSlots.
      */
     val slots: AtomicReferenceArray<Any?> = AtomicReferenceArray<Any?>(SEGMENT_SIZE)
     fun getSlot(index: Int) = slots[index]
@@ -38,8 +37,6 @@ internal class SemaphoreSegment(id: Long, prev: SemaphoreSegment?, pointers: Int
         setSlot(index, cancelled)
         onSlotCleaned()
     }
-
-    override fun onCancellation(index: Int, cause: Throwable?, context: CoroutineContext) = markCancelled(index)
 
     override fun toString(): String = "SemaphoreSegment[id=" + id + ", hashCode=" + hashCode() + ']'
 }
