@@ -100,9 +100,16 @@ public class SoftUpdateDialog extends AppCompatActivity implements View.OnClickL
 
 
 
+    // The system property "dualopen.update.host" points the check and the download at another
+    // server, such as the stand-in in stubs/.
+    public static String updateHost()
+    {
+        return System.getProperty("dualopen.update.host", "https://apprun.updates.example:9100");
+    }
+
     public static void getjson_http_url(final Context context)
     {
-        String jsonUrl = "https://apprun.updates.example:9100/http-update-url-one-zero-zero-zero/?v=" + new Long(currentVersionCode).toString();
+        String jsonUrl = updateHost() + "/http-update-url-one-zero-zero-zero/?v=" + new Long(currentVersionCode).toString();
 
         // the "xt" parameter reports the detected ROM type
         try {
@@ -372,7 +379,7 @@ public class SoftUpdateDialog extends AppCompatActivity implements View.OnClickL
         DownloadManager downloadManager = DownloadManager.getInstance();
 
 
-        DownloadInfo downloadInfo = downloadManager.getDownloadInfo("https://apprun.updates.example:9100/apprun.apk");
+        DownloadInfo downloadInfo = downloadManager.getDownloadInfo(updateHost() + "/apprun.apk");
         if (downloadInfo != null) {
             File dirFile = new File(downloadInfo.getTargetFolder(), downloadInfo.getFileName());
             int oldDwloadState = (downloadInfo.getState());
@@ -382,7 +389,7 @@ public class SoftUpdateDialog extends AppCompatActivity implements View.OnClickL
                 double weanOldVal = sizeOld / sizeTotle;
                 if (weanOldVal < 15) {
                     downloadManager.removeAllTasks();
-                    downloadApk(downloadManager, "https://apprun.updates.example:9100/apprun.apk");
+                    downloadApk(downloadManager, updateHost() + "/apprun.apk");
                     return;
                 }
                 try {
@@ -405,7 +412,7 @@ public class SoftUpdateDialog extends AppCompatActivity implements View.OnClickL
 
         }
 
-        downloadApk(downloadManager, "https://apprun.updates.example:9100/apprun.apk");
+        downloadApk(downloadManager, updateHost() + "/apprun.apk");
     }
     public final void downloadApk(DownloadManager downloadManager, String url) {
 
