@@ -2,9 +2,11 @@
 
 package unnamed
 
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.JobNode
 import kotlinx.coroutines.selects.SelectInstance
 
+@OptIn(InternalCoroutinesApi::class)
 class SelectJobNode<in T, R>(
     @JvmField val select: SelectInstance<R>,
     @JvmField val block: suspend (T) -> R
