@@ -18,6 +18,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import android.os.Looper
+import com.jalmenix.dualopen.data.state.BoxActionState
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -77,5 +80,30 @@ class AboutAndDialogTest {
 
         activity.toolbar.getChildAt(1).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun boxActionsShowTheLoadingDialogThenTheirMessage() {
+        val activity = Robolectric.buildActivity(WebActivity::class.java).setup().get()
+        val observer = activity.boxActionStateObserver
+        fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+        observer.onChanged(BoxActionState.Loading)
+        idle()
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("loading"))
+        observer.onChanged(BoxActionState.Loading)
+        idle()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it.tag == "loading" })
+
+        observer.onChanged(BoxActionState.Success("exported"))
+        idle()
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("loading"))
+        assertEquals("exported", ShadowToast.getTextOfLatestToast())
+
+        // A success without a message shows no toast; a failure shows its message.
+        observer.onChanged(BoxActionState.Success())
+        assertEquals(1, ShadowToast.shownToastCount())
+        observer.onChanged(BoxActionState.Fail("launch failed"))
+        assertEquals("launch failed", ShadowToast.getTextOfLatestToast())
     }
 }
