@@ -98,7 +98,7 @@ class LocalAppActivity : BaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.local_search) {
-            binding.searchView.G()
+            binding.searchView.showSearch()
             return true
         }
         if (item.itemId == R.id.local_file) {
@@ -110,7 +110,7 @@ class LocalAppActivity : BaseActivity() {
     override fun onBackPressed() {
         // Back is handled in layers: the search view first, then selection mode, and only then
         // does the activity finish.
-        if (binding.searchView.A()) {
+        if (binding.searchView.onBackPressed()) {
             // Clearing searchQuery as well keeps a later list refresh from re-applying the old
             // filter.
             searchQuery = null
@@ -130,7 +130,7 @@ class LocalAppActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        binding.searchView.n()
+        binding.searchView.closeSearch()
     }
 
     private fun initExtras() {
@@ -236,7 +236,7 @@ class LocalAppActivity : BaseActivity() {
 
     private fun setupSearchView() {
         binding.searchView.setOnQueryTextListener(object : SimpleSearchView.OnQueryTextListener {
-            override fun a(): Boolean {
+            override fun onQueryTextCleared(): Boolean {
                 searchQuery = null
                 adapter.K(null)
                 return true
