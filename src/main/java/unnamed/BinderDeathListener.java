@@ -18,6 +18,6 @@ public final class BinderDeathListener implements IBinder.DeathRecipient {
     public void binderDied() {
         // Drop the dead binder from the registry once its process is gone.
         this.binder.unlinkToDeath(this, 0);
-        this.registry.binders.remove(this.binder);
+        this.registry.bindings.remove(this.binder);
     }
 }
