@@ -26,7 +26,7 @@ class FAccount(
         account.writeToParcel(dest, flags)
         dest.writeString(packageName)
         dest.writeString(password)
-        dest.writeMap(userData)
+        dest.writeMap(userData as Map<*, *>)
     }
 
     override fun describeContents() = 0
