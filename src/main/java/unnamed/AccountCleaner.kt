@@ -5,7 +5,7 @@ import com.zenvolix.lib.system.server.accounts.FAccount
 import com.zenvolix.lib.system.server.pm.FPackageSettings
 
 class AccountCleaner : PackageCleaner {
-    override fun removeAccountsForPackage(ps: FPackageSettings, option: InstallOption, userId: Int): Int {
+    override fun removePackage(ps: FPackageSettings, option: InstallOption, userId: Int): Int {
         val pkg = ps.pkg!!
         val packageName: String = pkg.packageName
         AcceptAllFilter.accept(AppDirectories.dataDir(packageName, userId))

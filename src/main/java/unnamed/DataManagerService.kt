@@ -33,7 +33,7 @@ internal class DataManagerService : IDataManagerService.Stub() {
             /**
              * 关闭对应进程
              */
-            ProcessManagerService.getService().killPackageProcesses(packageName, userId)
+            ProcessManagerService.instance.killPackageProcesses(packageName, userId)
             val appDirectories = AppDirectories
             val zipEntries = arrayListOf<ZipEntry>()
 
@@ -101,7 +101,7 @@ internal class DataManagerService : IDataManagerService.Stub() {
             /**
              * 关闭对应进程
              */
-            ProcessManagerService.getService().killPackageProcesses(packageName, userId)
+            ProcessManagerService.instance.killPackageProcesses(packageName, userId)
 
             // 备份原始数据
             val privateDirBackup = File("${appDirectories.privateDir(packageName, userId)}_bak")

@@ -64,8 +64,7 @@ object ProcessCache {
     @JvmStatic
     fun clearProcessMap(userId: Int) {
         synchronized(processMaps) {
-            // Only the shared store is cleared; processMaps keeps the user's map, so the server
-            // process still returns it.
+            processMaps.remove(userId)
             processStore.putBytes("process_$userId", null)
         }
     }
@@ -96,7 +95,8 @@ object ProcessCache {
         }
     }
 
-    private val records = mutableListOf<ProcessRecord>()
+    @JvmField
+    val records = mutableListOf<ProcessRecord>()
 
     /**
      * Reads only the store, not the in-memory list, and takes no lock.
@@ -114,6 +114,21 @@ object ProcessCache {
             return null
         } finally {
             parcel.recycle()
+        }
+    }
+
+    /** Empties the process maps, in memory and in the shared store. */
+    fun clearAll() {
+        synchronized(processMaps) {
+            processMaps.keys.forEach { processStore.removeValueForKey("process_$it") }
+            processMaps.clear()
+        }
+    }
+
+    /** Drops the stored records; the caller empties the list. */
+    fun clearRecordStore() {
+        synchronized(records) {
+            records.forEach { recordStore.removeValueForKey("record_${it.pid}") }
         }
     }
 

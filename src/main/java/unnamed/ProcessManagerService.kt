@@ -40,7 +40,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
         // 10057 = 210057. The same formula is used by getProcessRecord, killPackageProcesses and
         // getProcessRecords, so they must stay in step.
         val fuid = userId * 100000 + FServiceHolder.get().getAppId(packageName) % 100000
-        logD(PREFIX, "startProcessLocked packageName: $packageName, processName: $processName, userId: $userId, fuid: $fuid" + "  === " + ClassLoaderHolder.getClassLoader().hashCode())
+        logD(PREFIX, "startProcessLocked packageName: $packageName, processName: $processName, userId: $userId, fuid: $fuid")
 
         if (BlackListManager.isBlackListed(userId, packageName, processName)) {
             return null
@@ -54,7 +54,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
         FCore.getContext().sendBroadcast(intent)
 
         synchronized(processLock) {
-            val processRecordMap = ProcessRecordCache.getProcessMap(fuid)
+            val processRecordMap = ProcessCache.loadProcessMap(fuid)
                 ?: HashMap()
 
             // With no caller slot, an existing record for this process name is reused once its
@@ -111,9 +111,9 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
             // while the client is still starting.
             processRecordMap[processName] = newProcess
 
-            val cache = ProcessRecordCache
+            val cache = ProcessCache
             cache.addRecord(newProcess)
-            ProcessRecordCache.putProcessMap(fuid, processRecordMap)
+            ProcessCache.saveProcessMap(fuid, processRecordMap)
 
             var timeMillis = System.currentTimeMillis()
             // On failure the record is taken out of both maps but still returned, with its
@@ -198,7 +198,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
         val config = record.getClientConfig()
         val args = Bundle()
         args.putParcelable("_client_config_", config)
-        val providerName = record.getProviderAuthority()
+        val providerName = record.providerAuthority
 
         var r: Bundle?
         try {
@@ -267,7 +267,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
 
     override fun getProcessRecord(packageName: String?, processName: String, userId: Int): ProcessRecord? {
         val fuid = userId * 100000 + FServiceHolder.get().getAppId(packageName) % 100000
-        val processRecordMap = ProcessRecordCache.getProcessMap(fuid)
+        val processRecordMap = ProcessCache.loadProcessMap(fuid)
         return processRecordMap?.get(processName)
     }
 
@@ -316,7 +316,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
     }
 
     override fun getProcessRecordByPid(pid: Int): ProcessRecord? {
-        for (record in ProcessRecordCache.getAllRecords()) {
+        for (record in ProcessCache.getRecords()) {
             // Matches on the real pid, which stays -1 until getProcessPid finds the slot process.
             if (record.pid == pid) {
                 return record
@@ -343,7 +343,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
     }
 
     override fun killAllProcesses() {
-        val processRecordList = ProcessRecordCache.getAllRecords()
+        val processRecordList = ProcessCache.getRecords()
         for (ip in processRecordList) {
             ip.kill()
         }
@@ -354,19 +354,19 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
 
         synchronized(processLock) {
             killHostProcesses()
-            val recordList = ProcessRecordCache.recordList
+            val recordList = ProcessCache.records
             // Lock order is processLock, then recordList; other code taking both must follow it.
             synchronized(recordList) {
-                ProcessRecordCache.recordMap.clearAll()
+                ProcessCache.clearRecordStore()
                 recordList.clear()
             }
-            ProcessRecordCache.processMaps.clearAll()
+            ProcessCache.clearAll()
         }
     }
 
     override fun killProcessesByPackage(packageName: String?) {
         synchronized(processLock) {
-            val records: MutableList<ProcessRecord> = ArrayList<ProcessRecord>(ProcessRecordCache.getAllRecords())
+            val records: MutableList<ProcessRecord> = ArrayList<ProcessRecord>(ProcessCache.getRecords())
             val targetRecords: MutableList<ProcessRecord> = ArrayList()
             val pUid = FServiceHolder.get().getAppId(packageName)
             val iterator: Iterator<ProcessRecord> = records.iterator()
@@ -374,35 +374,35 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
                 val record: ProcessRecord = iterator.next() as ProcessRecord
                 // Compares app ids only, so processes of this package are killed for every user.
                 if (pUid == (record.fuid % 100000)) {
-                    ProcessRecordCache.removeProcessMap(record.fuid)
+                    ProcessCache.clearProcessMap(record.fuid)
                     targetRecords.add(record)
                     record.kill()
                 }
             }
-            val instance = ProcessRecordCache
+            val instance = ProcessCache
             // The cache gets a fresh list without the killed records rather than being edited in
             // place.
             records.removeAll(targetRecords)
-            instance.setAllRecords(records)
+            instance.setRecords(records)
         }
     }
 
     override fun killPackageProcesses(packageName: String?, userId: Int) {
         synchronized(processLock) {
             val fuid = userId * 100000 + (FServiceHolder.get().getAppId(packageName) % 100000)
-            val processRecordMap = ProcessRecordCache.getProcessMap(fuid) ?: return
+            val processRecordMap = ProcessCache.loadProcessMap(fuid) ?: return
             for (record in processRecordMap.values) {
                 record.kill()
-                val cache = ProcessRecordCache
+                val cache = ProcessCache
                 cache.removeRecord(record)
             }
-            ProcessRecordCache.removeProcessMap(fuid)
+            ProcessCache.clearProcessMap(fuid)
         }
     }
 
     override fun getProcessRecords(packageName: String?, userId: Int): List<ProcessRecord> {
         val fuid = userId * 100000 + FServiceHolder.get().getAppId(packageName) % 100000
-        val processRecordMap = ProcessRecordCache.getProcessMap(fuid)
+        val processRecordMap = ProcessCache.loadProcessMap(fuid)
             ?: return ArrayList<ProcessRecord>()
         return ArrayList<ProcessRecord>(processRecordMap.values)
     }
@@ -439,7 +439,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
     override fun systemStarted() {
         doAsync {
             val PREFIX = "FProcessManager"
-            logD(PREFIX, "wait " + ClassLoaderHolder.getClassLoader())
+            logD(PREFIX, "wait")
             var index = 0
             // Preloaded applications take the first slots; index counts them so process preloading
             // starts at the slot after them.
@@ -457,7 +457,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
                 } catch (ignored: Throwable) {
                 }
             }
-            val preload = AppConfig2.preloadProcess
+            val preload = AppConfig2.preloadProcessCount
             for (i in 0 until preload) {
                 val fPid = index + i
                 val providerName = FManifest.getProxyAuthorities(fPid)
@@ -485,7 +485,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
     }
 
     override fun systemReady() {
-        ProcessRecordCache.processMaps.clearAll()
+        ProcessCache.clearAll()
         val processDirectory = ProcessDirectory.getProcessDir()
         if (processDirectory.isDirectory()) {
             // The parent is canonicalised first, so canonical and absolute paths differ only when

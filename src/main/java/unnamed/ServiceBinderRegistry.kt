@@ -14,24 +14,24 @@ object ServiceBinderRegistry {
     init {
         serviceBinders = hashMapOf()
         serviceBinders["activity_manager"] =
-            ActivityManagerHolder.instance.get().asBinder()
+            ActivityManagerHolder.get().asBinder()
         serviceBinders["package_manager"] =
-            FServiceHolder.instance.get().asBinder()
+            FServiceHolder.get().asBinder()
         serviceBinders["user_manager"] =
-            UserManagerService.holder.get().asBinder()
+            UserManagerService.getInstance().asBinder()
         serviceBinders["xposed_manager"] =
             XposedManagerService.binder
         serviceBinders["location_manager"] =
-            BinderRegistry.instance.get().asBinder()
+            BinderRegistry.get().asBinder()
         serviceBinders["device_manager"] =
-            DeviceManager.holder.get().asBinder()
+            DeviceManager.get().asBinder()
         serviceBinders["data_manager"] =
-            DataManagerService.holder.get().asBinder()
+            DataManagerService.getService().asBinder()
         serviceBinders["process_manager"] =
-            ProcessManagerService.get().asBinder()
+            ProcessManagerService.instance.asBinder()
         serviceBinders["permission_manager"] =
-            PermissionManagerHolder.instance.get().asBinder()
+            PermissionManagerHolder.get().asBinder()
         serviceBinders["system_monitor_manager"] =
-            SystemMonitorService.accessor.get().asBinder()
+            SystemMonitorService.get().asBinder()
     }
 }

@@ -39,7 +39,7 @@ class ServiceRegistry {
             return 0
         }
         // 获取进程记录
-        val processRecord = ProcessManagerService.get()
+        val processRecord = ProcessManagerService.instance
             .getProcessRecord(serviceInfo.packageName, serviceInfo.processName, userId)
             ?: return 0
         // The start runs off the calling thread under the record's lock. An exception is swallowed

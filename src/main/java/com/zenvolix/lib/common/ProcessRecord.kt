@@ -9,7 +9,7 @@ import android.os.Parcelable
 import android.os.Process
 import com.zenvolix.lib.client.proxy.FManifest
 import unnamed.AppConfig2
-import unnamed.AppThreadProxy
+import unnamed.IFActivityThread
 
 /**
  * Record of one hosted app process; being a Binder, the instance itself can serve as an identity
@@ -28,7 +28,7 @@ class ProcessRecord(
     val providerAuthority: String
         get() = FManifest.getProxyAuthorities(fpid)
 
-    var fActivityThread: AppThreadProxy? = null
+    var fActivityThread: IFActivityThread? = null
 
     var appThread: IInterface? = null
 
@@ -78,7 +78,7 @@ class ProcessRecord(
 
     fun kill() {
         // Ask the client thread to exit on its own before killing the process
-        if (AppConfig2.getKillPackageAndRemoveTask2()) {
+        if (AppConfig2.killPackageAndRemoveTask) {
             runCatching {
                 fActivityThread?.scheduleExit(1)
             }

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import com.zenvolix.lib.FCore
 import com.zenvolix.lib.client.proxy.FManifest
-import unnamed.ServiceRegistry
+import unnamed.ServiceBinderRegistry
 import unnamed.SwapBinder
 import unnamed.SystemBootstrap
 
@@ -61,7 +61,7 @@ class FSystemProvider : ContentProvider() {
             "fv_service" -> {
                 val serviceName = extras?.getString("fv_service") ?: return null
                 result.putBinder(
-                    "fv_service", ServiceRegistry.services[serviceName]
+                    "fv_service", ServiceBinderRegistry.serviceBinders[serviceName]
                 )
             }
             else -> return super.call(method, arg, extras)
@@ -71,10 +71,10 @@ class FSystemProvider : ContentProvider() {
 
     companion object caller {
         fun callProvider(
-            method: String?,
+            method: String,
             extras: Bundle?
         ): Bundle? {
-            val uri: Uri = Uri.parse(FManifest.systemProvider)
+            val uri: Uri = Uri.parse(FManifest.getSystemProvider())
             return FCore.get().context.contentResolver.call(uri, method, null, extras)
         }
     }

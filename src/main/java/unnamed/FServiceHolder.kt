@@ -1,0 +1,234 @@
+package unnamed
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.ComponentInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.content.pm.PackageParser
+import android.content.pm.ResolveInfo
+import android.os.Binder
+import android.os.IBinder
+import android.os.IInterface
+import android.os.Parcel
+import androidx.core.util.AtomicFile
+import com.zenvolix.lib.FCore
+import com.zenvolix.lib.R
+import com.zenvolix.lib.abs.ISystemService
+import com.zenvolix.lib.common.FMessageResult
+import com.zenvolix.lib.common.pm.InstallOption
+import com.zenvolix.lib.system.server.pm.FPackageSettings
+import java.io.File
+
+/** The package manager of the box: "package_manager". */
+object FServiceHolder {
+    private val impl by lazy { FPackageManagerService() }
+
+    @JvmStatic
+    fun get(): FPackageManagerService = impl
+
+    @JvmStatic
+    fun getInstance(): FPackageManagerService = impl
+}
+
+/**
+ * Keeps the packages installed in the box, per user, in FPackageSettings saved under the engine's
+ * data folder. A package comes from the device (InstallOption.FLAG_SYSTEM) or from an APK file
+ * (FLAG_STORAGE), which is copied to data/app/pkg.
+ */
+class FPackageManagerService : Binder(), IInterface, ISystemService, ISystemServiceManagerService {
+    private val packages = HashMap<String, FPackageSettings>()
+    private val accountCleaner: PackageCleaner = AccountCleaner()
+    private val dataCleaner: PackageCleaner = PackageDataCleaner()
+
+    init {
+        attachInterface(this, "com.zenvolix.lib.system.server.pm.IFPackageManagerService")
+    }
+
+    override fun asBinder(): IBinder = this
+
+    fun installPackageAsUser(file: String, option: InstallOption, userId: Int): FMessageResult {
+        val context = FCore.getContext()
+        val pm = context.packageManager
+        val parseFlags = PackageManager.GET_ACTIVITIES or PackageManager.GET_RECEIVERS or PackageManager.GET_SERVICES or
+                PackageManager.GET_PROVIDERS or PackageManager.GET_PERMISSIONS or PackageManager.GET_META_DATA
+        val ps = FPackageSettings()
+        try {
+            if (option.isFlag(InstallOption.FLAG_SYSTEM)) {
+                ps.pkg = pm.getPackageInfo(file, parseFlags)
+                ps.launcherActivity = pm.getLaunchIntentForPackage(file)?.component?.className
+            } else {
+                val info = pm.getPackageArchiveInfo(file, parseFlags)!!
+                val apk = File(PackageDirs.getDataDir(info.packageName), "base.apk")
+                apk.parentFile!!.mkdirs()
+                File(file).copyTo(apk, true)
+                info.applicationInfo!!.sourceDir = apk.absolutePath
+                info.applicationInfo!!.publicSourceDir = apk.absolutePath
+                ps.pkg = info
+                ps.launcherActivity = findLauncherActivity(apk)
+            }
+        } catch (e: Exception) {
+            logError(TAG, "install $file", e)
+            return FMessageResult.buildError(context.getString(R.string.not_install_app))
+        }
+        val packageName = ps.pkg!!.packageName
+        synchronized(packages) {
+            val old = packages[packageName]
+            ps.installOption = option
+            ps.appId = old?.appId ?: ((packages.values.maxOfOrNull { it.appId } ?: 9999) + 1)
+            old?.let { ps.userIds.addAll(it.userIds) }
+            ps.userIds.add(userId)
+            packages[packageName] = ps
+            savePackages()
+        }
+        UserManagerService.getInstance().getOrCreateUser(userId)
+        AppDirectories.privateDir(packageName, userId).mkdirs()
+        return FMessageResult.buildSuccess()
+    }
+
+    /** The launcher activity of an APK file from its manifest; null when it has none. */
+    private fun findLauncherActivity(apk: File): String? = runCatching {
+        @Suppress("DEPRECATION")
+        PackageParser().parsePackage(apk, 0).activities.firstOrNull { activity ->
+            activity.intents.any { it.hasAction(Intent.ACTION_MAIN) && it.hasCategory(Intent.CATEGORY_LAUNCHER) }
+        }?.className
+    }.getOrNull()
+
+    fun uninstallPackageAsUser(packageName: String, userId: Int) {
+        val ps = synchronized(packages) { packages[packageName] } ?: return
+        ProcessManagerService.instance.killPackageProcesses(packageName, userId)
+        AcceptAllFilter.delete(AppDirectories.privateDir(packageName, userId))
+        AcceptAllFilter.delete(AppDirectories.externalDir(packageName, userId))
+        synchronized(packages) {
+            ps.userIds.remove(userId)
+            accountCleaner.removePackage(ps, ps.installOption, userId)
+            if (ps.userIds.isEmpty()) {
+                dataCleaner.removePackage(ps, ps.installOption, userId)
+                packages.remove(packageName)
+            }
+            savePackages()
+        }
+    }
+
+    fun clearPackage(packageName: String, userId: Int) {
+        if (!isAppInstalled(packageName, userId)) return
+        ProcessManagerService.instance.killPackageProcesses(packageName, userId)
+        AcceptAllFilter.delete(AppDirectories.privateDir(packageName, userId))
+        AcceptAllFilter.delete(AppDirectories.externalDir(packageName, userId))
+        AppDirectories.privateDir(packageName, userId).mkdirs()
+    }
+
+    fun isAppInstalled(packageName: String?, userId: Int): Boolean =
+        synchronized(packages) { packages[packageName]?.userIds?.contains(userId) == true }
+
+    fun getAppId(packageName: String?): Int = synchronized(packages) { packages[packageName]?.appId ?: -1 }
+
+    /** A user's copy of an installed package's info, with the components that [flags] ask for. */
+    fun getPackageInfo(packageName: String?, flags: Int, userId: Int): PackageInfo? {
+        val pkg = synchronized(packages) {
+            packages[packageName]?.takeIf { userId in it.userIds }?.pkg
+        } ?: return null
+        val parcel = Parcel.obtain()
+        val info = try {
+            pkg.writeToParcel(parcel, 0)
+            parcel.setDataPosition(0)
+            PackageInfo.CREATOR.createFromParcel(parcel)
+        } finally {
+            parcel.recycle()
+        }
+        val app = info.applicationInfo!!
+        app.dataDir = AppDirectories.privateDir(pkg.packageName, userId).absolutePath
+        // components run in the app's process unless they name their own
+        app.processName = app.processName ?: app.packageName
+        if (flags and PackageManager.GET_ACTIVITIES == 0) info.activities = null
+        if (flags and PackageManager.GET_RECEIVERS == 0) info.receivers = null
+        if (flags and PackageManager.GET_SERVICES == 0) info.services = null
+        if (flags and PackageManager.GET_PROVIDERS == 0) info.providers = null
+        listOfNotNull(info.activities, info.receivers, info.services, info.providers)
+            .forEach { components ->
+                components.forEach {
+                    (it as ComponentInfo).applicationInfo = app
+                    it.processName = it.processName ?: app.processName
+                }
+            }
+        return info
+    }
+
+    fun getApplicationInfo(packageName: String?, flags: Int, userId: Int): ApplicationInfo? =
+        getPackageInfo(packageName, flags, userId)?.applicationInfo
+
+    fun getInstalledPackages(flags: Int, userId: Int): List<PackageInfo> =
+        synchronized(packages) { packages.keys.toList() }.mapNotNull { getPackageInfo(it, flags, userId) }
+
+    fun getInstalledApplications(flags: Int, userId: Int): List<ApplicationInfo> =
+        getInstalledPackages(flags, userId).map { it.applicationInfo!! }
+
+    fun getLaunchIntentForPackage(packageName: String, userId: Int): Intent? {
+        val activity = synchronized(packages) {
+            packages[packageName]?.takeIf { userId in it.userIds }?.launcherActivity
+        } ?: return null
+        return Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setComponent(ComponentName(packageName, activity))
+    }
+
+    /** The activity an explicit intent names, or the launcher activity of the package it is set to. */
+    fun resolveActivity(intent: Intent, flags: Int, resolvedType: String?, userId: Int): ResolveInfo? {
+        val component = intent.component ?: intent.`package`?.let { getLaunchIntentForPackage(it, userId)?.component }
+            ?: return null
+        val info = getPackageInfo(component.packageName, flags or PackageManager.GET_ACTIVITIES, userId) ?: return null
+        val activity = info.activities?.firstOrNull { it.name == component.className } ?: return null
+        return ResolveInfo().apply { activityInfo = activity }
+    }
+
+    fun resolveService(intent: Intent, flags: Int, resolvedType: String?, userId: Int): ResolveInfo? {
+        val component = intent.component ?: return null
+        val info = getPackageInfo(component.packageName, flags or PackageManager.GET_SERVICES, userId) ?: return null
+        val service = info.services?.firstOrNull { it.name == component.className } ?: return null
+        return ResolveInfo().apply { serviceInfo = service }
+    }
+
+    override fun removeUserId(userId: Int) {
+        synchronized(packages) { packages.keys.toList() }.forEach { uninstallPackageAsUser(it, userId) }
+    }
+
+    private fun savePackages() {
+        val file = AtomicFile(AppDirectories.getPackageListFile())
+        file.baseFile.parentFile!!.mkdirs()
+        val parcel = Parcel.obtain()
+        try {
+            parcel.writeTypedList(packages.values.toList())
+            val stream = file.startWrite()
+            stream.write(parcel.marshall())
+            file.finishWrite(stream)
+        } catch (e: Exception) {
+            logError(TAG, "savePackages", e)
+        } finally {
+            parcel.recycle()
+        }
+    }
+
+    override fun systemReady() {
+        val file = AppDirectories.getPackageListFile()
+        if (!file.exists()) return
+        val parcel = Parcel.obtain()
+        try {
+            val bytes = file.readBytes()
+            parcel.unmarshall(bytes, 0, bytes.size)
+            parcel.setDataPosition(0)
+            val list = parcel.createTypedArrayList(FPackageSettings.CREATOR) ?: return
+            synchronized(packages) {
+                packages.clear()
+                list.forEach { packages[it.pkg!!.packageName] = it }
+            }
+        } catch (e: Exception) {
+            logError(TAG, "systemReady", e)
+        } finally {
+            parcel.recycle()
+        }
+    }
+
+    companion object {
+        private const val TAG = "FPackageManagerService"
+    }
+}

@@ -1,0 +1,170 @@
+package com.zenvolix.lib
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.net.Uri
+import android.os.Binder
+import android.os.Bundle
+import android.os.IBinder
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import com.zenvolix.lib.client.proxy.record.ProxyActivityRecord
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import unnamed.AppDirectories
+import unnamed.FPackageManagerService
+import unnamed.IFActivityThread
+import unnamed.PackageDirs
+import unnamed.ProcessManagerService
+import java.io.File
+import java.util.zip.ZipFile
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class BoxPackagesTest {
+    private lateinit var app: Application
+    private val core get() = FCore.get()
+
+    @Before
+    fun boot() {
+        app = RuntimeEnvironment.getApplication()
+        core.init(app, true)
+        assertNotNull(core.getService("package_manager"))
+    }
+
+    private fun tinyApk(): File = File(app.cacheDir, "tiny.apk").also { file ->
+        javaClass.getResourceAsStream("/apk/tiny.apk")!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+    }
+
+    private fun putDevicePackage(packageName: String) {
+        val main = ComponentName(packageName, "$packageName.Home")
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            this.packageName = packageName
+            applicationInfo = ApplicationInfo().apply { this.packageName = packageName }
+        })
+        shadowOf(app.packageManager).addActivityIfNotPresent(main)
+        shadowOf(app.packageManager).addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply {
+            addCategory(Intent.CATEGORY_LAUNCHER)
+        })
+    }
+
+    @Test
+    fun installedAppsAreListedStartedClearedExportedAndUninstalled() {
+        val tiny = "com.example.tiny"
+        val device = "com.example.device"
+        putDevicePackage(device)
+        assertTrue(core.installPackageAsUser(tinyApk(), 0).isSuccess)
+        assertTrue(core.installPackageAsUser(device, 0).isSuccess)
+
+        assertEquals(setOf(tiny, device), core.getInstalledPackages(0, 0).map { it.packageName }.toSet())
+        assertTrue(core.getInstalledApplications(0, 1).isEmpty())
+        assertTrue(core.users.any { it.id == 0 })
+        // what is installed is saved under the engine's data folder and read back at boot
+        assertTrue(FPackageManagerService().apply { systemReady() }.isAppInstalled(tiny, 0))
+
+        val info = core.getPackageInfo(tiny, PackageManager.GET_ACTIVITIES, 0)!!
+        assertEquals(setOf("$tiny.Main", "$tiny.Settings"), info.activities!!.map { it.name }.toSet())
+        assertNull(info.services)
+        assertEquals(AppDirectories.privateDir(tiny, 0).absolutePath, info.applicationInfo!!.dataDir)
+        assertEquals("$tiny.Sync", core.getPackageInfo(tiny, PackageManager.GET_SERVICES, 0)!!.services!!.single().name)
+
+        // clear
+        val prefs = File(AppDirectories.privateDir(tiny, 0), "shared_prefs/a.xml")
+        prefs.parentFile!!.mkdirs()
+        prefs.writeText("one")
+        core.clearPackage(tiny, 0)
+        assertFalse(prefs.exists())
+
+        // export and import
+        prefs.parentFile!!.mkdirs()
+        prefs.writeText("two")
+        val zip = File(app.cacheDir, "tiny.zip")
+        assertTrue(core.exportAppData(0, tiny, zip).isSuccess)
+        ZipFile(zip).use { assertNotNull(it.getEntry("private/shared_prefs/a.xml")) }
+        prefs.writeText("changed")
+        assertTrue(core.importAppData(0, zip).isSuccess)
+        assertEquals("two", prefs.readText())
+
+        // launch: the app's process takes slot 0, and the proxy activity of that slot starts,
+        // carrying the target's intent
+        val slot = Robolectric.buildContentProvider(SlotProvider::class.java)
+            .create("${app.packageName}.proxy_content_provider_0").get()
+        assertTrue(core.launchApk(tiny, 0))
+        val process = ProcessManagerService.instance.getProcessRecords(tiny, 0).single()
+        assertEquals(0, process.fpid)
+        assertNotNull(process.fActivityThread)
+        val started = shadowOf(app).nextStartedActivity
+        assertTrue(started.component!!.className.startsWith("com.zenvolix.lib.client.proxy.ProxyActivity\$StandardP0_"))
+        val record = ProxyActivityRecord.create(started)
+        assertEquals(ComponentName(tiny, "$tiny.Main"), record.mTarget!!.component)
+        assertEquals(0, record.mUserId)
+        assertTrue(core.launchApk(device, 0))
+        assertEquals(ComponentName(device, "$device.Home"), ProxyActivityRecord.create(shadowOf(app).nextStartedActivity).mTarget!!.component)
+
+        core.stopPackage(tiny, 0)
+        assertEquals(listOf(1), slot.exits)
+        assertTrue(ProcessManagerService.instance.getProcessRecords(tiny, 0).isEmpty())
+
+        core.uninstallPackageAsUser(tiny, 0)
+        core.uninstallPackageAsUser(device, 0)
+        assertFalse(core.isInstalled(tiny, 0))
+        assertNull(core.getPackageInfo(tiny, 0, 0))
+        assertFalse(PackageDirs.getDataDir(tiny).exists())
+        assertFalse(AppDirectories.privateDir(tiny, 0).exists())
+        assertFalse(core.launchApk(tiny, 0))
+    }
+
+    /** The slot process's side of "_init_": answers with its activity thread. */
+    class SlotProvider : ContentProvider() {
+        val exits = ArrayList<Int>()
+        private val thread = object : IFActivityThread.Stub() {
+            override fun getApplicationThread(): IBinder = Binder()
+            override fun scheduleExit(code: Int) {
+                exits += code
+            }
+        }
+
+        override fun call(method: String, arg: String?, extras: Bundle?): Bundle? =
+            if (method == "_init_") Bundle().apply { putBinder("_client_", thread) } else null
+
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    fun missingPackagesAndBadFilesAnswerTheEnginesErrors() {
+        val notInstalled = app.getString(R.string.not_install_app)
+        val missing = core.installPackageAsUser("com.example.missing", 0)
+        assertFalse(missing.isSuccess)
+        assertEquals(notInstalled, missing.msg)
+
+        val bad = File(app.cacheDir, "bad.apk").apply { writeText("not an apk") }
+        assertEquals(notInstalled, core.installPackageAsUser(bad, 0).msg)
+        assertTrue(core.getInstalledPackages(0, 0).none { it.packageName == "com.example.missing" })
+
+        assertEquals(notInstalled, core.exportAppData(0, "com.example.missing", File(app.cacheDir, "x.zip")).msg)
+        val badZip = File(app.cacheDir, "bad.zip").apply { writeText("not a zip") }
+        assertEquals(app.getString(R.string.parse_data_error), core.importAppData(0, badZip).msg)
+    }
+}
