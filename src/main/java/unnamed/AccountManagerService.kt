@@ -1,6 +1,13 @@
 package unnamed
 
+import android.accounts.IAccountAuthenticator
+import android.accounts.IAccountAuthenticatorResponse
+import android.accounts.IAccountManagerResponse
+import android.content.ComponentName
 import android.content.Context
+import android.content.ServiceConnection
+import android.os.Bundle
+import android.os.IBinder
 import com.zenvolix.lib.FCore
 import com.zenvolix.lib.system.server.accounts.FUserAccounts
 
@@ -13,6 +20,47 @@ class AccountManagerService {
 
     fun getUserAccounts(userId: Int): FUserAccounts = synchronized(userAccounts) {
         userAccounts.getOrPut(userId) { FUserAccounts() }
+    }
+
+    /**
+     * One request to a box app's account authenticator: once the authenticator's service is
+     * connected the session runs, and the authenticator's answer goes back to the caller's response.
+     */
+    abstract class AccountManagerSession(
+        val accounts: FUserAccounts,
+        val response: IAccountManagerResponse?,
+        val accountType: String?,
+        val expectActivityLaunch: Boolean,
+        val stripAuthTokenFromResult: Boolean,
+        val packageName: String?,
+        val authDetailsRequired: Boolean
+    ) : IAccountAuthenticatorResponse.Stub(), ServiceConnection {
+        var authenticator: IAccountAuthenticator? = null
+
+        abstract fun runAddAccount()
+
+        open fun toDebugString(now: Long): String =
+            "Session: expectLaunch $expectActivityLaunch, connected ${authenticator != null}, type $accountType"
+
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+            authenticator = IAccountAuthenticator.Stub.asInterface(service)
+            runAddAccount()
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) {
+            authenticator = null
+            response?.onError(android.accounts.AccountManager.ERROR_CODE_REMOTE_EXCEPTION, "disconnected")
+        }
+
+        override fun onResult(result: Bundle?) {
+            response?.onResult(result)
+        }
+
+        override fun onRequestContinued() {}
+
+        override fun onError(errorCode: Int, errorMessage: String) {
+            response?.onError(errorCode, errorMessage)
+        }
     }
 
     companion object {

@@ -15,6 +15,7 @@ import com.zenvolix.lib.common.pm.InstallOption
 import com.zenvolix.lib.common.user.FUserInfo
 import com.zenvolix.lib.system.FSystemProvider
 import unnamed.ActivityManagerHolder
+import unnamed.AppConfig2
 import unnamed.DataManagerService
 import unnamed.FServiceHolder
 import unnamed.ProcessManagerService
@@ -81,6 +82,10 @@ class FCore private constructor() {
 
     fun getPackageInfo(packageName: String, flags: Int, userId: Int): PackageInfo? =
         FServiceHolder.get().getPackageInfo(packageName, flags, userId)
+
+    /** Whether a box app may start the device's system apps; the engine's setting. */
+    fun allowSystemInteraction(userId: Int, packageName: String?, callingPackage: String?): Boolean =
+        AppConfig2.allowSystemInteraction
 
     fun getSpaceTaskDescriptionPrefix(userId: Int, packageName: String?, label: String?): String =
         "[$userId] ${label ?: ""}"

@@ -7,5 +7,7 @@ class FUserAccounts {
     @JvmField
     val accounts: ArrayList<FAccount> = ArrayList()
 
+    fun getAccounts(): List<Account> = accounts.map { it.getAccount() }
+
     fun findAccount(account: Account): FAccount? = accounts.firstOrNull { it.getAccount() == account }
 }
