@@ -152,10 +152,8 @@ class FCore private constructor() {
 
     fun createUser(userId: Int): FUserInfo? = UserManagerService.getInstance().getOrCreateUser(userId)
 
+    /** Deletes a user with its apps and folders. */
     fun deleteUser(userId: Int) {
-        for (info in getInstalledPackages(0, userId)) {
-            uninstallPackageAsUser(info.packageName, userId)
-        }
         UserManagerService.getInstance().removeUser(userId)
     }
 

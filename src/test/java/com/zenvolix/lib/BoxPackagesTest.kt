@@ -153,6 +153,24 @@ class BoxPackagesTest {
     }
 
     @Test
+    fun deletingAUserTakesItsAppsAndFolders() {
+        assertEquals(5, core.createUser(5)!!.id)
+        assertTrue(core.installPackageAsUser(tinyApk(), 5).isSuccess)
+        assertTrue(core.installPackageAsUser(tinyApk(), 6).isSuccess)
+        File(AppDirectories.getUserStorageDir(5), "Download").mkdirs()
+
+        core.deleteUser(5)
+        assertTrue(core.users.none { it.id == 5 })
+        assertFalse(core.isInstalled("com.example.tiny", 5))
+        assertFalse(AppDirectories.privateDir("com.example.tiny", 5).exists())
+        assertFalse(AppDirectories.getUserStorageDir(5).exists())
+        // the other user keeps the app
+        assertTrue(core.isInstalled("com.example.tiny", 6))
+        core.deleteUser(6)
+        assertFalse(PackageDirs.getDataDir("com.example.tiny").exists())
+    }
+
+    @Test
     fun missingPackagesAndBadFilesAnswerTheEnginesErrors() {
         val notInstalled = app.getString(R.string.not_install_app)
         val missing = core.installPackageAsUser("com.example.missing", 0)
