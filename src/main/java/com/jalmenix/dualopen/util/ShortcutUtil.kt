@@ -20,10 +20,10 @@ object ShortcutUtil {
      */
     fun createShortcut(context: Context, appBean: BoxAppBean): Boolean {
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return false
-        intent.putExtra(EXTRA_PKG, appBean.pkg)
-        intent.putExtra(EXTRA_USER_ID, appBean.userID)
-        val info = ShortcutInfoCompat.Builder(context, "${appBean.pkg}@${appBean.userID}")
-            .setShortLabel(appBean.name)
+        intent.putExtra(EXTRA_PKG, appBean.packageName)
+        intent.putExtra(EXTRA_USER_ID, appBean.userId)
+        val info = ShortcutInfoCompat.Builder(context, "${appBean.packageName}@${appBean.userId}")
+            .setShortLabel(appBean.appName)
             .setIcon(IconCompat.createWithBitmap(appBean.icon.toBitmap()))
             .setIntent(intent)
             .build()

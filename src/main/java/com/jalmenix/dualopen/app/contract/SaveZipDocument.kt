@@ -18,9 +18,9 @@ class SaveZipDocument : ActivityResultContract<BoxAppBean, SaveZipDocument.SaveZ
     override fun createIntent(context: Context, input: BoxAppBean): Intent {
         // For example "Notes-" plus the currentDate() text plus ".zip". The user can still rename
         // it in the save dialog.
-        val fileName = input.getAppName2() + "-" + currentDate() + ".zip"
-        userId = input.getUserId2()
-        packageName = input.getPackageName2()
+        val fileName = input.appName + "-" + currentDate() + ".zip"
+        userId = input.userId
+        packageName = input.packageName
         return Intent(Intent.ACTION_CREATE_DOCUMENT).setType("*/*").putExtra(Intent.EXTRA_TITLE, fileName)
     }
 

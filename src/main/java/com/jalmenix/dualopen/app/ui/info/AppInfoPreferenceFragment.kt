@@ -40,7 +40,7 @@ class AppInfoPreferenceFragment : PreferenceFragment() {
     private val saveLauncher = registerForActivityResult(SaveZipDocument()) {
         val uri = it.uri
         if (uri != null) {
-            viewModel.exportApp(it.userId, it.fileName, uri)
+            viewModel.exportApp(it.userID, it.pkg, uri)
         }
     }
 

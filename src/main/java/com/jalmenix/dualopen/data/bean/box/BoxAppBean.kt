@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable
  * APP实体
  */
 data class BoxAppBean(
-    var userID: Int,
-    var pkg: String,
-    var name: String,
+    var userId: Int,
+    var packageName: String,
+    var appName: String,
     var icon: Drawable,
 )

@@ -5,5 +5,5 @@ package com.jalmenix.dualopen.data.bean.box
  */
 data class BoxComponentBean(
     val name: String,
-    var status: Boolean,
+    var enabled: Boolean,
 )

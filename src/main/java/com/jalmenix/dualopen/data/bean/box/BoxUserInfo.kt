@@ -6,11 +6,11 @@ import com.jalmenix.dualopen.app.config.BoxConfig
  * 克隆空间信息
  */
 data class BoxUserInfo(
-    val userID: Int
+    val userId: Int
 ) {
     /**
-     * This is computed on each read, so it follows the current BoxConfig state for this userID.
+     * This is computed on each read, so it follows the current BoxConfig state for this userId.
      */
     val userDirectory:String
-         get() = BoxConfig.getUserDirectory(userID)
+         get() = BoxConfig.getUserDirectory(userId)
 }

@@ -22,7 +22,7 @@ class ComponentViewModel : BaseViewModel() {
         mutableState.postValue(BoxActionState.Loading)
         launch {
             withContext(Dispatchers.IO) {
-                RuleRepository.instance.setComponentEnabled(userId, pkg, componentType, name, isEnable)
+                RuleRepository.setComponentEnabled(userId, pkg, componentType, name, isEnable)
             }
             mutableState.postValue(BoxActionState.Success())
         }
@@ -34,7 +34,7 @@ class ComponentViewModel : BaseViewModel() {
         mutableComponentState.postValue(BoxComponentState.Loading)
         launch {
             val components = withContext(Dispatchers.IO) {
-                RuleRepository.instance.getComponentList(userId, pkg, componentType)
+                RuleRepository.getComponentList(userId, pkg, componentType)
             }
             mutableComponentState.postValue(BoxComponentState.Success(components))
         }
@@ -42,6 +42,6 @@ class ComponentViewModel : BaseViewModel() {
     
     fun resetBoxes(){
         // Reports no state, so observers get no signal when the reset finishes.
-        launch { BoxRepository.instance.resetBoxes() }
+        launch { BoxRepository.resetBoxes() }
     }
 }

@@ -1,0 +1,9 @@
+package com.jalmenix.dualopen.data.state
+
+import com.jalmenix.dualopen.data.bean.box.BoxComponentBean
+
+sealed class BoxComponentState {
+    object Loading : BoxComponentState()
+
+    data class Success(val list: List<BoxComponentBean>) : BoxComponentState()
+}
