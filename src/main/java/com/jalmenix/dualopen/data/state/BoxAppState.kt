@@ -3,7 +3,7 @@ package com.jalmenix.dualopen.data.state
 import com.jalmenix.dualopen.data.bean.box.BoxAppBean
 
 /**
- * The apps of a box user as the main screen shows them.
+ * The apps of one box user.
  */
 sealed class BoxAppState {
     object Loading : BoxAppState()

@@ -1,9 +1,9 @@
 package com.jalmenix.dualopen.data.state
 
-import com.jalmenix.dualopen.data.bean.LocalAppBean
+import com.jalmenix.dualopen.data.bean.local.LocalAppBean
 
 /**
- * The apps of the device that can be added to the box.
+ * The list of device apps that LocalAppActivity offers.
  */
 sealed class LocalAppState {
     object Loading : LocalAppState()
