@@ -98,7 +98,7 @@ class BoxAppViewModel : BaseViewModel() {
         mutablePermissionState.postValue(BoxRequestPermissionState.Loading)
         launch {
             val item = withContext(Dispatchers.IO) {
-                PermissionRepository.loadAppPermissions(bean.userId, bean.packageName)
+                PermissionRepository.getPermissionInfo(bean.userId, bean.packageName)
             }
             // No permission record and no requestable permission both end in Empty(bean), so the
             // observer handles them the same way.
