@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import com.jalmenix.dualopen.R
 import com.jalmenix.dualopen.app.base.BaseActivity
+import com.jalmenix.dualopen.app.ui.install.progress.InstallProgressFragment
 import com.jalmenix.dualopen.databinding.ActivityInstallBinding
 import com.jalmenix.dualopen.util.property.ActivityViewBindingProperty
 import com.jalmenix.dualopen.util.property.findRootView
@@ -36,6 +37,11 @@ class BoxInstallActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_install)
         setUpToolbar(R.string.install_app, true)
+        // The progress view comes first, so it observes the installs from their start.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, InstallProgressFragment()).commitNow()
+        }
         loadIntentData()
     }
 
