@@ -3,6 +3,7 @@ package com.jalmenix.dualopen.app.ui.box
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.zenvolix.lib.FCore
 import com.jalmenix.dualopen.R
 import com.jalmenix.dualopen.app.base.BaseViewModel
 import com.jalmenix.dualopen.data.BackRepository
@@ -60,6 +61,28 @@ class BoxAppViewModel : BaseViewModel() {
         launchIO {
             mutableState.postValue(BoxActionState.Loading)
             BoxRepository.deleteApp(bean.packageName, bean.userId)
+            mutableState.postValue(BoxActionState.Success())
+        }
+    }
+
+    /**
+     * Ends the app's processes in its box user.
+     */
+    fun forceStop(bean: BoxAppBean) {
+        launchIO {
+            mutableState.postValue(BoxActionState.Loading)
+            FCore.get().stopPackage(bean.packageName, bean.userId)
+            mutableState.postValue(BoxActionState.Success())
+        }
+    }
+
+    /**
+     * Deletes the app's data in its box user; the app stays installed.
+     */
+    fun clearData(bean: BoxAppBean) {
+        launchIO {
+            mutableState.postValue(BoxActionState.Loading)
+            FCore.get().clearPackage(bean.packageName, bean.userId)
             mutableState.postValue(BoxActionState.Success())
         }
     }

@@ -25,11 +25,11 @@ class AppInfoFragment : BaseFragment(R.layout.fragment_app_info) {
      * the fragment-view delegate is the one used.
      */
     private val binding: FragmentAppInfoBinding by if ((this as Any) is DialogFragment) {
-        DialogFragmentViewBindingProperty {
+        DialogFragmentViewBindingProperty<FragmentAppInfoBinding> {
             FragmentAppInfoBinding.bind(it.requireView())
         }
     } else {
-        FragmentViewBindingProperty {
+        FragmentViewBindingProperty<FragmentAppInfoBinding> {
             FragmentAppInfoBinding.bind(it.requireView())
         }
     }
@@ -48,7 +48,7 @@ class AppInfoFragment : BaseFragment(R.layout.fragment_app_info) {
             viewModel.clearData(it)
         }
         binding.btnUninstall.bindAction(R.string.uninstall_app, R.string.uninstall_app_hint, appBean) {
-            viewModel.updateApp(it)
+            viewModel.deleteApp(it)
             // Result code 120 tells the launching screen the app was removed, so it can refresh
             // before this activity closes.
             baseActivity().setResult(120)
@@ -99,5 +99,10 @@ class AppInfoFragment : BaseFragment(R.layout.fragment_app_info) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindActions()
+        // The app's settings page sits below the actions.
+        if (savedInstanceState == null) {
+            childFragmentManager.beginTransaction()
+                .replace(R.id.settings_container, AppInfoPreferenceFragment()).commit()
+        }
     }
 }

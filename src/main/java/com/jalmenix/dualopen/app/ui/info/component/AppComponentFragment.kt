@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 
 class AppComponentFragment : BaseFragment(R.layout.fragment_app_component) {
     private val bindingDelegate: ViewBindingProperty<FragmentAppComponentBinding> =
-        if (this is DialogFragment) {
+        if ((this as Any) is DialogFragment) {
             DialogFragmentViewBindingProperty { FragmentAppComponentBinding.bind(it.requireView()) }
         } else {
             FragmentViewBindingProperty {

@@ -26,10 +26,10 @@ import com.jalmenix.dualopen.util.property.FragmentViewBindingProperty
  */
 class AppPermissionFragment : BaseFragment(R.layout.fragment_app_permission) {
 
-    private val binding by if (this is DialogFragment) {
-        DialogFragmentViewBindingProperty { FragmentAppPermissionBinding.bind(it.requireView()) }
+    private val binding by if ((this as Any) is DialogFragment) {
+        DialogFragmentViewBindingProperty<FragmentAppPermissionBinding> { FragmentAppPermissionBinding.bind(it.requireView()) }
     } else {
-        FragmentViewBindingProperty { FragmentAppPermissionBinding.bind(it.requireView()) }
+        FragmentViewBindingProperty<FragmentAppPermissionBinding> { FragmentAppPermissionBinding.bind(it.requireView()) }
     }
 
     private val viewModel by activityViewModels<PermissionViewModel>()
