@@ -3,7 +3,6 @@ package com.jalmenix.dualopen.app.ui.box
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.zenvolix.lib.FCore
 import com.jalmenix.dualopen.R
 import com.jalmenix.dualopen.app.base.BaseViewModel
 import com.jalmenix.dualopen.data.BackRepository
@@ -71,7 +70,7 @@ class BoxAppViewModel : BaseViewModel() {
     fun forceStop(bean: BoxAppBean) {
         launchIO {
             mutableState.postValue(BoxActionState.Loading)
-            FCore.get().stopPackage(bean.packageName, bean.userId)
+            BoxRepository.stopApp(bean.packageName, bean.userId)
             mutableState.postValue(BoxActionState.Success())
         }
     }
@@ -82,7 +81,7 @@ class BoxAppViewModel : BaseViewModel() {
     fun clearData(bean: BoxAppBean) {
         launchIO {
             mutableState.postValue(BoxActionState.Loading)
-            FCore.get().clearPackage(bean.packageName, bean.userId)
+            BoxRepository.clearApp(bean.packageName, bean.userId)
             mutableState.postValue(BoxActionState.Success())
         }
     }

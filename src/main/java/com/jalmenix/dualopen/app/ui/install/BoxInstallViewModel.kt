@@ -51,9 +51,6 @@ class BoxInstallViewModel(handle: SavedStateHandle) : BaseViewModel() {
         }
     }
 
-    private fun toBean(pkg: String, result: Result<com.zenvolix.lib.common.FMessageResult>) =
-        result.fold(
-            { BoxInstallBean(pkg, it.isSuccess, it.msg.orEmpty()) },
-            { BoxInstallBean(pkg, false, it.message.orEmpty()) }
-        )
+    private fun toBean(pkg: String, result: Result<BoxInstallBean>) =
+        result.getOrElse { BoxInstallBean(pkg, false, it.message.orEmpty()) }
 }
