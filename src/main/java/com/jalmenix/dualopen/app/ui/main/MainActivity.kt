@@ -107,6 +107,7 @@ class MainActivity : BaseActivity() {
             // The shown user stays when it still exists, otherwise the first one is shown.
             val user = users.firstOrNull { it.userId2 == currentUser() } ?: users.firstOrNull()
             user?.let {
+                select.deselect()
                 select.select(userAdapter.getAdapterPosition(it.userId2.toLong()))
                 selectUser(it)
             }
