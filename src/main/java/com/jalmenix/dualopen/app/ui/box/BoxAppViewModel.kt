@@ -64,6 +64,28 @@ class BoxAppViewModel : BaseViewModel() {
         }
     }
 
+    /**
+     * Ends the app's processes in its box user.
+     */
+    fun forceStop(bean: BoxAppBean) {
+        launchIO {
+            mutableState.postValue(BoxActionState.Loading)
+            BoxRepository.stopApp(bean.packageName, bean.userId)
+            mutableState.postValue(BoxActionState.Success())
+        }
+    }
+
+    /**
+     * Deletes the app's data in its box user; the app stays installed.
+     */
+    fun clearData(bean: BoxAppBean) {
+        launchIO {
+            mutableState.postValue(BoxActionState.Loading)
+            BoxRepository.clearApp(bean.packageName, bean.userId)
+            mutableState.postValue(BoxActionState.Success())
+        }
+    }
+
     fun loadApps(userId: Int) {
         launchIO {
             val result = BoxRepository.listApps(userId)
