@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.IServiceConnection
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Binder
@@ -27,6 +28,9 @@ object ActivityManagerHolder {
  */
 class FActivityManagerService : Binder(), IInterface, ISystemService {
     private val tasks = HashMap<String, ActivityRecord.TaskStack>()
+    private val serviceRegistries = HashMap<Int, ServiceRegistry>()
+
+    private fun services(userId: Int) = synchronized(serviceRegistries) { serviceRegistries.getOrPut(userId) { ServiceRegistry() } }
 
     init {
         attachInterface(this, "com.zenvolix.lib.system.server.am.IFActivityManagerService")
@@ -57,6 +61,29 @@ class FActivityManagerService : Binder(), IInterface, ISystemService {
         }
         return 0
     }
+
+    /** Starts a box app's service: its process starts, and the record with the start intent goes to it. */
+    fun startService(intent: Intent, resolvedType: String?, userId: Int): Int {
+        val registry = services(userId)
+        val info = registry.resolveService(intent, resolvedType, userId)?.serviceInfo ?: return 0
+        ProcessManagerService.instance.startProcessLocked(info.packageName, info.processName, userId, -1, Binder.getCallingPid()) ?: return 0
+        with(registry.getOrCreateRecord(info)) {
+            val startId = pendingStarts.size + 1
+            pendingStarts[startId] = ServiceRegistry.ServiceRecord.PendingStart(startId, intent).also { it.startId = startId }
+        }
+        return registry.startService(intent, resolvedType, userId)
+    }
+
+    /**
+     * The intent the framework is to bind: null when the service is a box app's and the engine binds
+     * it itself, else the intent unchanged (a service outside the box).
+     */
+    fun resolveBindIntent(intent: Intent, connection: IServiceConnection?, resolvedType: String?, userId: Int): Intent? {
+        connection ?: return intent
+        return if (services(userId).bindService(intent, connection, resolvedType, userId)) null else intent
+    }
+
+    fun unbindService(connection: IServiceConnection, userId: Int): Boolean = services(userId).unbindService(connection)
 
     /** Starts a box app's process for a proxy activity that finds its process not bound. */
     fun initProcess(packageName: String, processName: String, userId: Int) {

@@ -14,9 +14,13 @@ public interface IFActivityThread extends IInterface {
 
     void scheduleExit(int code) throws RemoteException;
 
+    /** Runs a service of the box app in this process: the record (ServiceRegistry.ServiceRecord) to start or bind. */
+    void handleServiceRecord(IBinder record) throws RemoteException;
+
     abstract class Stub extends Binder implements IFActivityThread {
         static final int TRANSACTION_getApplicationThread = FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_scheduleExit = FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_handleServiceRecord = FIRST_CALL_TRANSACTION + 2;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -43,6 +47,11 @@ public interface IFActivityThread extends IInterface {
                 case TRANSACTION_scheduleExit:
                     data.enforceInterface(DESCRIPTOR);
                     scheduleExit(data.readInt());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_handleServiceRecord:
+                    data.enforceInterface(DESCRIPTOR);
+                    handleServiceRecord(data.readStrongBinder());
                     reply.writeNoException();
                     return true;
             }
@@ -84,6 +93,21 @@ public interface IFActivityThread extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(code);
                     remote.transact(TRANSACTION_scheduleExit, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void handleServiceRecord(IBinder record) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongBinder(record);
+                    remote.transact(TRANSACTION_handleServiceRecord, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

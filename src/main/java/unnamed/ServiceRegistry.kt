@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ResolveInfo
 import android.content.pm.ServiceInfo
+import android.os.Binder
 import android.os.IBinder
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -59,6 +60,40 @@ class ServiceRegistry {
         return 0
     }
 
+
+    /**
+     * 绑定 Service: the record keeps the connection; a bound service answers it at once, else the
+     * record goes to the service's process, which binds it. False when the service or its process
+     * is not found.
+     * */
+    fun bindService(intent: Intent, connection: IServiceConnection, resolvedType: String?, userId: Int): Boolean {
+        val serviceInfo = resolveService(intent, resolvedType, userId)?.serviceInfo ?: return false
+        val processRecord = ProcessManagerService.instance.startProcessLocked(
+            serviceInfo.packageName, serviceInfo.processName, userId, -1, Binder.getCallingPid()
+        ) ?: return false
+        val serviceRecord = getOrCreateRecord(serviceInfo)
+        synchronized(serviceRecord.lock) {
+            serviceRecord.connectionList.add(connection)
+            synchronized(bindingRecords) {
+                bindingRecords[connection.asBinder()] = ServiceRecord.Binding(intent, serviceRecord)
+            }
+            if (serviceRecord.bound) {
+                connection.connected(serviceRecord.componentName, serviceRecord.binder, false)
+            } else {
+                processRecord.fActivityThread?.handleServiceRecord(serviceRecord) ?: return false
+            }
+        }
+        return true
+    }
+
+    /** Drops a connection's binding; false when it bound nothing here. */
+    fun unbindService(connection: IServiceConnection): Boolean {
+        val binding = synchronized(bindingRecords) { bindingRecords.remove(connection.asBinder()) } ?: return false
+        synchronized(binding.serviceRecord.lock) {
+            binding.serviceRecord.connectionList.removeAll { it.asBinder() == connection.asBinder() }
+        }
+        return true
+    }
 
     /**
      * * 查询 Service 信息
@@ -124,7 +159,7 @@ class ServiceRegistry {
         val startCount = AtomicInteger(0)
         var connectionList = ArrayList<IServiceConnection>()
         // 保存待处理的启动服务
-        val pendingStarts = LinkedHashMap<Int, PendingStart>()
+        internal val pendingStarts = LinkedHashMap<Int, PendingStart>()
 
         internal class PendingStart internal constructor(
             var serviceId: Int, var intent: Intent

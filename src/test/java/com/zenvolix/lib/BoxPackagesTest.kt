@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,12 +29,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import android.app.IServiceConnection
+import unnamed.ActivityManagerHolder
 import unnamed.AppDirectories
+import unnamed.ServiceRegistry
 import unnamed.FPackageManagerService
 import unnamed.IFActivityThread
 import unnamed.PackageDirs
 import unnamed.ProcessManagerService
 import java.io.File
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import java.util.zip.ZipFile
 
 @RunWith(RobolectricTestRunner::class)
@@ -131,13 +137,49 @@ class BoxPackagesTest {
         assertFalse(core.launchApk(tiny, 0))
     }
 
+    @Test
+    fun servicesOfABoxAppStartAndBindInItsProcess() {
+        val tiny = "com.example.tiny"
+        assertTrue(core.installPackageAsUser(tinyApk(), 0).isSuccess)
+        val slot = Robolectric.buildContentProvider(SlotProvider::class.java)
+            .create("${app.packageName}.proxy_content_provider_0").get()
+        val am = ActivityManagerHolder.get()
+        val sync = Intent().setComponent(ComponentName(tiny, "$tiny.Sync"))
+        assertEquals(0, am.startService(sync, null, 0))
+        val started = slot.services.poll(5, TimeUnit.SECONDS) as ServiceRegistry.ServiceRecord
+        assertEquals(ComponentName(tiny, "$tiny.Sync"), started.componentName)
+        assertSame(sync, started.pendingStarts.values.single().intent)
+
+        // the engine binds a box app's service itself (no intent for the framework), in its process
+        val connection = object : IServiceConnection.Stub() {
+            override fun connected(name: ComponentName?, service: IBinder?, dead: Boolean) {}
+        }
+        assertNull(am.resolveBindIntent(sync, connection, null, 0))
+        val bound = slot.services.poll(5, TimeUnit.SECONDS) as ServiceRegistry.ServiceRecord
+        assertEquals(listOf(connection), bound.connectionList)
+        assertTrue(am.unbindService(connection, 0))
+        assertTrue(bound.connectionList.isEmpty())
+        assertFalse(am.unbindService(connection, 0))
+
+        // a service outside the box is left to the framework, and none of it starts here
+        val outside = Intent().setComponent(ComponentName("com.example.missing", "com.example.missing.S"))
+        assertSame(outside, am.resolveBindIntent(outside, connection, null, 0))
+        assertEquals(0, am.startService(outside, null, 0))
+        assertNull(slot.services.poll(200, TimeUnit.MILLISECONDS))
+    }
+
     /** The slot process's side of "_init_": answers with its activity thread. */
     class SlotProvider : ContentProvider() {
         val exits = ArrayList<Int>()
+        val services = LinkedBlockingQueue<IBinder>()
         private val thread = object : IFActivityThread.Stub() {
             override fun getApplicationThread(): IBinder = Binder()
             override fun scheduleExit(code: Int) {
                 exits += code
+            }
+
+            override fun handleServiceRecord(record: IBinder) {
+                services += record
             }
         }
 
