@@ -1,5 +1,7 @@
 package unnamed
 
+import android.accounts.Account
+import android.accounts.AccountManager
 import android.accounts.IAccountAuthenticator
 import android.accounts.IAccountAuthenticatorResponse
 import android.accounts.IAccountManagerResponse
@@ -20,6 +22,11 @@ class AccountManagerService {
 
     fun getUserAccounts(userId: Int): FUserAccounts = synchronized(userAccounts) {
         userAccounts.getOrPut(userId) { FUserAccounts() }
+    }
+
+    /** Answers a request's caller with the accounts the request found (AccountsResponseCallback). */
+    fun handleAccountsResult(response: IAccountManagerResponse, accounts: Array<Account?>, accountType: String, requestCode: Int) {
+        response.onResult(Bundle().apply { putParcelableArray(AccountManager.KEY_ACCOUNTS, accounts) })
     }
 
     /**

@@ -17,10 +17,6 @@ class AccountsResponseCallback(
         val bundles = value.getParcelableArray(AccountManager.KEY_ACCOUNTS)!!
         var accounts = arrayOfNulls<Account>(bundles.size)
         (0 until bundles.size).forEach {
-            // Placeholders are all overwritten below, so the array holds no nulls when passed on.
-            accounts[it] = Account("", "")
-        }
-        (0 until bundles.size).forEach {
             // Fails with ClassCastException if any parcelable is not an Account.
             accounts[it] = bundles[it] as Account
         }
