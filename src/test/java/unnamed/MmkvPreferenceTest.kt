@@ -1,31 +1,28 @@
 package unnamed
 
-import android.app.Application
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MmkvPreferenceTest {
 
-    class Settings(mmkv: MMKV) {
+    /** The same keys read through a store opened anew, as after a restart. */
+    class Reread(mmkv: MMKV) {
         var preloadProcessCount by MmkvPreference("_preload_process", 3, mmkv)
-        var hidePath by MmkvPreference("_hide_path", false, mmkv)
+        var hideVPN by MmkvValuePreference("_hide_vpn", false, mmkv)
     }
 
     @Test
-    fun valuesSurviveANewStoreInstance() {
-        val first = Settings(MMKV.mmkvWithID("f_system_config", MMKV.MULTI_PROCESS_MODE))
-        assertEquals(3, first.preloadProcessCount)
-        first.preloadProcessCount = 5
-        first.hidePath = true
+    fun appConfigValuesSurviveANewStoreInstance() {
+        assertEquals(3, AppConfig2.preloadProcessCount)
+        AppConfig2.preloadProcessCount = 5
+        AppConfig2.hideVPN = true
 
-        val second = Settings(MMKV.mmkvWithID("f_system_config", MMKV.MULTI_PROCESS_MODE))
+        val second = Reread(MMKV.mmkvWithID("f_system_config", MMKV.MULTI_PROCESS_MODE))
         assertEquals(5, second.preloadProcessCount)
-        assertEquals(true, second.hidePath)
+        assertEquals(true, second.hideVPN)
     }
 }

@@ -1,6 +1,5 @@
 package com.zenvolix.lib
 
-import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -8,19 +7,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import unnamed.IUserManager
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SystemBootTest {
 
     @Test
     fun serviceLookupBootsTheSystemSideAndAnswersByName() {
-        val app = RuntimeEnvironment.getApplication()
-        // as BoxApplication.attachBaseContext does
-        FCore.get().init(app, true)
+        // BoxApplication, from the manifest, has initialized FCore in attachBaseContext.
         assertTrue(FCore.isServer() && FCore.isHost() && !FCore.isClient())
 
         // FSystemProvider boots on its first call and answers "fv_service" by name.
