@@ -1,6 +1,7 @@
 package unnamed
 
 import com.android.dx.DexMaker
+import dalvik.system.DexClassLoader
 import com.zenvolix.lib.FCore
 
 import java.io.File
@@ -22,7 +23,7 @@ internal object ClassLoaderFactory : () -> ClassLoader {
                 loader = holder.generateClassLoader(holder)
             } else {
                 RuntimeHelper.logDebug("ServiceStubGenerate", "use cache ${file.absolutePath}")
-                loader = maker.load(ClassLoaderHolder::class.java.classLoader, holder.cacheDir, classLoaderName)
+                loader = DexClassLoader(file.path, holder.cacheDir.path, null, ClassLoaderHolder::class.java.classLoader)
                 if (FCore.isServer()) {
                     // The server process re-registers stubs from the cached loader.
                     RuntimeHelper.doAsync(holder, null, StubRegistration(holder, classLoaderName), 1, null)

@@ -35,7 +35,7 @@ object ClassLoaderHolder {
      * the dex in cacheDir.
      */
     fun generateClassLoader(holder: ClassLoaderHolder): ClassLoader {
-        val output = File(AppDirectories.baseDir(), "Classes")
+        val output = File(AppDirectories.baseDir, "Classes")
         val file = File(holder.cacheDir, ClassLoaderConfig.classLoaderName)
         val maker = DexMaker()
         val whiteListClass = mutableListOf<String>()
@@ -97,16 +97,16 @@ object ClassLoaderHolder {
         /**
          * The parent is this class's own loader, so generated code can resolve FIContentProvider.
          */
-        val result = maker.generateAndLoad(ClassLoaderHolder::class.java.classLoader, holder.cacheDir)
-        val loader = result.classLoader
+        val loader = maker.generateAndLoad(ClassLoaderHolder::class.java.classLoader, holder.cacheDir)
         /**
          * ClassLoaderFactory looks for this name in cacheDir to reuse the result on a later start.
          */
-        ClassLoaderConfig.classLoaderName = result.result.name
+        ClassLoaderConfig.classLoaderName = holder.cacheDir.listFiles { f -> f.extension == "jar" }!!
+            .maxByOrNull { it.lastModified() }!!.name
         /**
          * A failed copy is ignored and does not affect the returned loader.
          */
-        kotlin.runCatching { file.copyTo(File(AppDirectories.baseDir(), "patch.jar"), true) }
+        kotlin.runCatching { file.copyTo(File(AppDirectories.baseDir, "patch.jar"), true) }
         return loader
     }
 
@@ -119,7 +119,7 @@ object ClassLoaderHolder {
         stubClazz: Class<*>,
         realProxy: Class<*>? = null
     ) {
-        val realInterfaceType = TypeId.get(clazz)
+        val realInterfaceType = TypeId.get(clazz as Class<Any>)
         val stubInterfaceType = TypeId.get(stubClazz)
         val name = "L${"com.zenvolix.lib.generate".replace(".", "/")}/${clazz.name.replace(".", "_")};"
         val proxyType = TypeId.get<Any>(name)
@@ -152,12 +152,12 @@ object ClassLoaderHolder {
                 // does not allow it later.
                 val field = mt.newLocal(realInterfaceType)
 
-                val result1 = mt.newLocal(TypeId.get(it.returnType))
+                val result1 = mt.newLocal(TypeId.get(it.returnType as Class<Any>))
 
                 val params = Array(args) { index -> mt.getParameter(index, resultId[index]) }
 
                 mt.iget(realField, field, thisType)
-                val realMethod = realInterfaceType.getMethod(TypeId.get(it.returnType), it.name, *resultId)
+                val realMethod = realInterfaceType.getMethod(TypeId.get(it.returnType as Class<Any>), it.name, *resultId)
                 // Void methods pass no result local.
                 if (isVoid) {
                     mt.invokeInterface(realMethod, null, field, *params)

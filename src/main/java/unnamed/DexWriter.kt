@@ -4,7 +4,7 @@ import java.io.File
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
-class DexWriter(private val outputDir: File, private val classNames: ArrayList<String>) :
+class DexWriter(private val outputDir: File, private val classNames: List<String>) :
     Lambda<Unit>(1), Function1<AsyncContext, Unit> {
     override fun invoke(ctx: AsyncContext) {
         AcceptAllFilter.mkdirs(outputDir)
@@ -19,4 +19,18 @@ class DexWriter(private val outputDir: File, private val classNames: ArrayList<S
             }
         }
     }
+}
+
+/** A reference of a proxied class for reading: its fields and methods, one a line. */
+private fun generateStubSource(className: String): String {
+    val clazz = Class.forName(className)
+    return buildString {
+        appendLine("// $className")
+        clazz.declaredFields.forEach { appendLine("// ${it.toGenericString()}") }
+        clazz.declaredMethods.forEach { appendLine("// ${it.toGenericString()}") }
+    }
+}
+
+private fun logWarning(tag: String, msg: String, throwable: Throwable) {
+    android.util.Log.w(tag, msg, throwable)
 }

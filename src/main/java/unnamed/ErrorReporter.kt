@@ -1,5 +1,7 @@
 package unnamed
 
+import android.util.Log as StackTraces
+
 object ErrorReporter {
     @JvmField
     val ignoredMessages = HashSet<String>()

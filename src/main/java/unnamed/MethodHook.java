@@ -28,5 +28,5 @@ public abstract class MethodHook {
     }
 
     @Nullable
-    public abstract Object hook(@NotNull FInvocationHandler.UserSpace userSpace, @NotNull Method method, @Nullable Object[] objects, @NotNull HookCallback hookCallback) throws RemoteException, ClassNotFoundException, IllegalAccessException, InvocationTargetException, HookException;
+    public abstract Object hook(@NotNull FInvocationHandler.UserSpace userSpace, @NotNull Method method, Object[] objects, @NotNull HookCallback hookCallback) throws RemoteException, ClassNotFoundException, IllegalAccessException, InvocationTargetException, HookException;
 }

@@ -7,7 +7,7 @@ import android.os.IInterface
 import com.zenvolix.lib.FCore
 import com.zenvolix.lib.system.binder.FInvocationHandler
 
-open class ProxyBinder(val pid: Int) : Binder() {
+open class ProxyBinder(val pid: Int = 0) : Binder() {
 	companion object UserSpaceFactory {
 
 		@JvmStatic

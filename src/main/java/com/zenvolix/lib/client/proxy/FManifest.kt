@@ -162,9 +162,8 @@ object FManifest {
     )
   }
 
-  fun getProxyFileProvider(): String {
-    return FCore.getHostPkg() + ".fv.FileProvider"
-  }
+  val proxyFileProvider: String
+    get() = FCore.getHostPkg() + ".fv.FileProvider"
 
   fun getProxyPendingActivity(clientPid: Int): String {
     return String.format(Locale.CHINA, "com.zenvolix.lib.client.proxy.ProxyPendingActivity\$" + "P%d", clientPid)

@@ -249,7 +249,7 @@ class FActivityCommon {
                 }
             } else {
                 // Extras are unpacked with the class loader that loaded the resolve info class.
-                copyIntent.extrasClassLoader = rInfo.javaClass.classLoader
+                copyIntent.setExtrasClassLoader(rInfo.javaClass.classLoader)
                 val activityInfo = rInfo.activityInfo
                 // With an activity match the intent gets an explicit component, so the space
                 // manager starts exactly the resolved activity.
@@ -525,7 +525,7 @@ class FActivityCommon {
                         }
                     } catch (e: PackageManager.NameNotFoundException) {
                         try {
-                            FCore.get().getPackageInfo(pkg, 0, userId)!!.applicationInfo
+                            FCore.get().getPackageInfo(pkg, 0, userId)!!.applicationInfo!!
                                 .loadLabel(FCore.get().context.packageManager)
                         } catch (e1: Throwable) {
                             null
@@ -543,7 +543,7 @@ class FActivityCommon {
                         FCore.get().context.packageManager.getApplicationIcon(pkg)
                     } catch (e: PackageManager.NameNotFoundException) {
                         try {
-                            FCore.get().getPackageInfo(pkg, 0, userId)!!.applicationInfo
+                            FCore.get().getPackageInfo(pkg, 0, userId)!!.applicationInfo!!
                                 .loadIcon(FCore.get().context.packageManager)
                         } catch (e1: Throwable) {
                             null

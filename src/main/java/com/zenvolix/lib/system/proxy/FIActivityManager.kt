@@ -32,7 +32,6 @@ import unnamed.BlackListManager
 import unnamed.ConnectionDeathRecipient
 import unnamed.FServiceHolder
 import unnamed.FUtils
-import unnamed.FUtils.asParceledListSlice
 import unnamed.FUtils.doAsync
 import unnamed.HiddenPackageFilter
 import unnamed.HookCallback
@@ -44,6 +43,7 @@ import unnamed.ReceiverDeathRecipient
 import unnamed.ReceiverWrapper
 import unnamed.ReflectAccessor
 import unnamed.ServiceConnectionBridge
+import unnamed.sliceContext
 
 @ProxyServiceName("android.app.IActivityManager")
 @ProxyRegistration(FActivityCommon::class) class FIActivityManager : BinderProxy() {
@@ -608,9 +608,9 @@ import unnamed.ServiceConnectionBridge
       if (slice == null) {
         slice = BlackReflection.create(ParceledListSliceStatic::class.java, null, false)._new()
         for (info in arrayList) {
-          slice.asParceledListSlice().append(info)
+          slice.sliceContext().append(info)
         }
-        slice.asParceledListSlice().setLastSlice(true)
+        slice.sliceContext().setLastSlice(true)
       }
       return slice
     }

@@ -32,7 +32,7 @@ class FIJobScheduler : BinderProxy() {
     class Schedule : MethodHook() {
 
         override fun hook(userSpace: FInvocationHandler.UserSpace, method: Method, os: Array<Any?>?, callBack: HookCallback): Any {
-            val jobInfo = os!![0] as JobInfo
+            val jobInfo = FInvocationHandler.getFirstParam(os, JobInfo::class.java) as JobInfo
             val jobSchedulerHolder = JobSchedulerHolder.instance
             val userId = userSpace.userId
             val jobInfoContext = jobInfo.jobInfoContext
@@ -71,10 +71,10 @@ class FIJobScheduler : BinderProxy() {
     class Enqueue : MethodHook() {
 
         override fun hook(userSpace: FInvocationHandler.UserSpace, method: Method, os: Array<Any?>?, callBack: HookCallback): Any {
-            val jobInfo = os!![0] as JobInfo
+            val jobInfo = FInvocationHandler.getFirstParam(os, JobInfo::class.java) as JobInfo
             // A null work item makes the call return -1 without touching the scheduler, and no
             // record is created.
-            val workItem = os[1] as JobWorkItem? ?: return -1
+            val workItem = FInvocationHandler.getFirstParam(os, JobWorkItem::class.java) as JobWorkItem? ?: return -1
             val jobSchedulerHolder = JobSchedulerHolder.instance
             val userId = userSpace.userId
             val jobInfoContext = jobInfo.jobInfoContext
@@ -104,7 +104,7 @@ class FIJobScheduler : BinderProxy() {
     @ProxyMethod("cancel")
     class Cancel : MethodHook() {
         override fun hook(userSpace: FInvocationHandler.UserSpace, method: Method, os: Array<Any?>?, callBack: HookCallback): Any {
-            val jobId = os!![0] as Int
+            val jobId = os!![os.size - 1] as Int
             val jobSchedulerHolder = JobSchedulerHolder.instance
             synchronized(jobSchedulerHolder.jobs) {
                 // The key uses the caller's own package and user, so an app can only cancel jobs
@@ -175,7 +175,7 @@ class FIJobScheduler : BinderProxy() {
                         stubJob.packageName == userSpace.packageName &&
                         stubJob.userId == userSpace.userId
                     ) {
-                        jobInfoContext._set_jobId(stubJob.realJobId)
+                        jobInfoContext._set_jobId(stubJob.jobId)
                         jobInfoContext._set_service(stubJob.service)
                     }
                 }
@@ -205,7 +205,7 @@ class FIJobScheduler : BinderProxy() {
     @ProxyMethod("getPendingJob")
     class GetPendingJob : MethodHook() {
         override fun hook(userSpace: FInvocationHandler.UserSpace, method: Method, os: Array<Any?>?, callBack: HookCallback): Any? {
-            val jobId = os!![0] as Int
+            val jobId = os!![os.size - 1] as Int
             val jobSchedulerHolder = JobSchedulerHolder.instance
             synchronized(jobSchedulerHolder.jobs) {
                 val key = JobKey(jobId, userSpace.packageName, userSpace.userId)

@@ -1,0 +1,73 @@
+package unnamed
+
+import android.app.ActivityThread
+import android.os.IBinder
+import android.os.IInterface
+import android.os.Process
+import com.zenvolix.lib.common.AppConfig
+
+/** The engine's handle on a slot process's activity thread, as ProcessRecord keeps it. */
+typealias AppThreadProxy = IFActivityThread
+
+/**
+ * The box app's side of a slot process: ProxyContentProvider's "_init_" binds it to the app's
+ * AppConfig and hands this binder to the engine.
+ */
+object FActivityThread : IFActivityThread.Stub() {
+    lateinit var mAppConfig: AppConfig
+
+    @JvmStatic
+    val instance: FActivityThread
+        get() = this
+
+    val isAppConfigInitialized: Boolean
+        get() = this::mAppConfig.isInitialized
+
+    var appConfig: AppConfig
+        get() = mAppConfig
+        set(value) {
+            mAppConfig = value
+        }
+
+    val packageName: String?
+        get() = mAppConfig.packageName
+
+    val processName: String?
+        get() = mAppConfig.processName
+
+    val userId: Int
+        get() = mAppConfig.userId
+
+    /** The box app's uid in the box. */
+    val uid: Int
+        get() = mAppConfig.fuid
+
+    val currentActivityThread: ActivityThread?
+        get() = ActivityThread.currentActivityThread()
+
+    @JvmStatic
+    fun hasAppConfig(): Boolean = isAppConfigInitialized
+
+    /** Whether this slot process already serves a box app. */
+    @JvmStatic
+    fun isBound(): Boolean = isAppConfigInitialized
+
+    /** EMUI caches API answers per process (HwApiCacheManagerEx); the cache must not outlive the app's hooks. */
+    @JvmStatic
+    fun clearHuaWeiCache() {
+        runCatching {
+            val manager = Class.forName("android.app.HwApiCacheManagerEx")
+            val instance = manager.getDeclaredMethod("getDefault").invoke(null)
+            manager.getDeclaredMethod("disableCache").invoke(instance)
+        }
+    }
+
+    override fun getApplicationThread(): IBinder? = currentActivityThread?.let {
+        // ApplicationThread is private to ActivityThread: reached as the IInterface it is.
+        (ActivityThread::class.java.getMethod("getApplicationThread").invoke(it) as IInterface).asBinder()
+    }
+
+    override fun scheduleExit(code: Int) {
+        Process.killProcess(Process.myPid())
+    }
+}
