@@ -26,7 +26,7 @@ open class ProxyBinder(val pid: Int = 0) : Binder() {
 			  userSpace.fuid = activityThread.uid
 			}
 		  } else {
-			val appProcessSvc = ProcessManagerService.get()
+			val appProcessSvc = ProcessManagerService.instance
 			val processRecord = appProcessSvc.getProcessRecordByPid(callingPid)
 
 			if (processRecord != null) {

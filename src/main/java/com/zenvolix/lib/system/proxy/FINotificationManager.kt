@@ -44,7 +44,7 @@ class FINotificationManager : BinderProxy() {
             val userId = userSpace.userId
             val notificationStore = NotificationStore.instance
             // get from 'channels'
-            val processRecord = ProcessManagerService.getService().getProcessRecordByPid(Binder.getCallingPid()) ?: return null
+            val processRecord = ProcessManagerService.instance.getProcessRecordByPid(Binder.getCallingPid()) ?: return null
             val state = notificationStore.getUserState(processRecord.packageName, userId)
             synchronized(state.channels){
                 return state.channels[id]
@@ -106,7 +106,7 @@ class FINotificationManager : BinderProxy() {
             val tag = args!![getTagIndex()] as String?
             val id = args[getIdIndex()] as Int
             val userId = userSpace.userId
-            val processRecord = ProcessManagerService.getService().getProcessRecordByPid(Binder.getCallingPid()) ?: return Unit
+            val processRecord = ProcessManagerService.instance.getProcessRecordByPid(Binder.getCallingPid()) ?: return Unit
             // The posted id mixes package name, user id and app id, so two packages or users
             // posting the same app id map to different host notifications; enqueue builds the same
             // key, so cancel must match it exactly.
@@ -144,7 +144,7 @@ class FINotificationManager : BinderProxy() {
             ) as Notification
             val userId = userSpace.userId
             val processRecord =
-                ProcessManagerService.getService().getProcessRecordByPid(Binder.getCallingPid())
+                ProcessManagerService.instance.getProcessRecordByPid(Binder.getCallingPid())
                     ?: return Unit
             // Same key as cancel: for example package "p", user 0 and id 5 give the hash of "p05".
             val virtualId = (processRecord.packageName + userId + id).hashCode()
@@ -210,7 +210,7 @@ class FINotificationManager : BinderProxy() {
             val channelId = args!![1] ?: return 0
             channelId as String
             val userId = userSpace.userId
-            val processRecord = ProcessManagerService.getService().getProcessRecordByPid(Binder.getCallingPid()) ?: return 0
+            val processRecord = ProcessManagerService.instance.getProcessRecordByPid(Binder.getCallingPid()) ?: return 0
             val state = NotificationStore.instance.getUserState(processRecord.packageName, userId)
             synchronized(state.channels) {
                 val channel = state.channels.remove(channelId)
@@ -240,7 +240,7 @@ class FINotificationManager : BinderProxy() {
                 val userId = userSpace.userId
                 // A caller with no process record skips just this group; the remaining groups are
                 // still handled.
-                val processRecord = ProcessManagerService.getService().getProcessRecordByPid(Binder.getCallingPid()) ?: return@forEach
+                val processRecord = ProcessManagerService.instance.getProcessRecordByPid(Binder.getCallingPid()) ?: return@forEach
                 val channelGroupContext =
                     BlackReflection.create(NotificationChannelGroupContext::class.java, group)
                 val groupId = channelGroupContext.mId()
@@ -292,7 +292,7 @@ class FINotificationManager : BinderProxy() {
             args!![1] ?: return 0
             val groupId = args[1] as String
             val userId = userSpace.userId
-            val processRecord = ProcessManagerService.getService().getProcessRecordByPid(Binder.getCallingPid()) ?: return 0
+            val processRecord = ProcessManagerService.instance.getProcessRecordByPid(Binder.getCallingPid()) ?: return 0
             val state = NotificationStore.instance.getUserState(processRecord.packageName, userId)
             synchronized(state.groups) {
                 // Only groups this package created through the hook are removed from the host.
