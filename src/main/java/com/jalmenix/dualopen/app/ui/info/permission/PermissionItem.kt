@@ -8,7 +8,8 @@ import com.jalmenix.dualopen.data.bean.box.BoxPermissionBean
 import com.jalmenix.dualopen.databinding.ItemPermissionManagerBinding
 
 class PermissionItem : AbstractBindingItem<ItemPermissionManagerBinding>() {
-    override fun e(): Int = R.id.tvPermission
+    override val type: Int
+        get() = R.id.tvPermission
 
     var bean: BoxPermissionBean? = null
 
@@ -17,7 +18,7 @@ class PermissionItem : AbstractBindingItem<ItemPermissionManagerBinding>() {
         // With no bean, the row's views are left untouched, so a recycled row keeps its previous
         // text and icon. Call withBean before the item is bound.
         bean?.run {
-            binding.nameText.text = this.name
+            binding.tvName.text = this.name
             binding.permissionText.text = this.permission
             binding.iconImage.setImageResource(this.drawable)
         }
@@ -32,7 +33,7 @@ class PermissionItem : AbstractBindingItem<ItemPermissionManagerBinding>() {
 
     fun withBean(bean: BoxPermissionBean): PermissionItem {
         this.bean = bean
-        s(bean.permission.hashCode())
+        identifier = bean.permission.hashCode().toLong()
         return this
     }
 
