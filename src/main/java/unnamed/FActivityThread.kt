@@ -1,6 +1,8 @@
 package unnamed
 
 import android.app.ActivityThread
+import android.app.Service
+import android.content.Intent
 import android.os.IBinder
 import android.os.IInterface
 import android.os.Process
@@ -65,6 +67,27 @@ object FActivityThread : IFActivityThread.Stub() {
     override fun getApplicationThread(): IBinder? = currentActivityThread?.let {
         // ApplicationThread is private to ActivityThread: reached as the IInterface it is.
         (ActivityThread::class.java.getMethod("getApplicationThread").invoke(it) as IInterface).asBinder()
+    }
+
+    /**
+     * Runs a service the engine hands over (ServiceRegistry.ServiceRecord): creates it in the app,
+     * delivers the pending starts and answers the record's connections with its binder.
+     */
+    override fun handleServiceRecord(record: IBinder) {
+        val serviceRecord = record as? ServiceRegistry.ServiceRecord ?: return
+        val info = serviceRecord.serviceInfo ?: return
+        val thread = currentActivityThread ?: return
+        val app = thread.application ?: return
+        val service = app.classLoader.loadClass(info.name).getDeclaredConstructor().newInstance() as Service
+        service.attach(app, thread, info.name, serviceRecord, app, null)
+        service.onCreate()
+        serviceRecord.startCount.incrementAndGet()
+        serviceRecord.pendingStarts.values.forEach { service.onStartCommand(it.intent, 0, it.startId) }
+        if (serviceRecord.connectionList.isNotEmpty()) {
+            serviceRecord.binder = service.onBind(Intent().setComponent(serviceRecord.componentName))
+            serviceRecord.bound = true
+            serviceRecord.connectionList.forEach { it.connected(serviceRecord.componentName, serviceRecord.binder, false) }
+        }
     }
 
     override fun scheduleExit(code: Int) {

@@ -41,7 +41,7 @@ class NotificationStore private constructor() {
         channel.group?.let { groupField.set(channel, encodeGroupId(it, userId)) }
         notificationManager.createNotificationChannel(channel)
         decodeChannel(channel)
-        val packageName = ProxyBinder.createUserSpace(Binder.getCallingPid()).packageName
+        val packageName = ProcessManagerService.instance.callingPackageName
         val state = getUserState(packageName, userId)
         synchronized(state.channels) {
             state.channels[id] = channel

@@ -13,7 +13,7 @@ import java.util.Map;
 import unnamed.HookCallback;
 import unnamed.IFActivityThread;
 import unnamed.MethodHook;
-import unnamed.ProxyBinder;
+import unnamed.UserSpaceFactory;
 
 /**
  * Invocation handler of a hooked interface: a call whose method has a MethodHook goes to the hook,
@@ -71,7 +71,7 @@ public class FInvocationHandler implements InvocationHandler, HookCallback {
         }
         IN_HOOK.set(true);
         try {
-            return hook.hook(ProxyBinder.createUserSpace(Binder.getCallingPid()), method, args, this);
+            return hook.hook(UserSpaceFactory.createUserSpace(Binder.getCallingPid()), method, args, this);
         } finally {
             IN_HOOK.remove();
         }
