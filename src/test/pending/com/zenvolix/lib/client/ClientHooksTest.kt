@@ -1,0 +1,105 @@
+package com.zenvolix.lib.client
+
+import android.app.Application
+import android.app.INotificationManager
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.job.IJobScheduler
+import android.app.job.JobInfo
+import android.app.job.JobScheduler
+import android.content.ComponentName
+import android.content.pm.ParceledListSlice
+import android.location.ILocationManager
+import android.location.LastLocationRequest
+import android.os.Bundle
+import android.os.ServiceManager
+import com.zenvolix.lib.FCore
+import com.zenvolix.lib.client.proxy.ProxyContentProvider
+import com.zenvolix.lib.client.proxy.ProxyJobService
+import com.zenvolix.lib.common.AppConfig
+import com.zenvolix.lib.common.job.JobKey
+import com.zenvolix.lib.common.location.FLocation
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowApplication
+import unnamed.FActivityThread
+import unnamed.JobSchedulerHolder
+import unnamed.LocationManagerHolder
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ClientHooksTest {
+    private val pkg = "com.example.box"
+    private lateinit var app: Application
+
+    /** A slot process as the engine starts it: "_init_" binds the box app and installs the client's hooks. */
+    private fun startSlot(userId: Int) {
+        app = RuntimeEnvironment.getApplication()
+        ShadowApplication.setProcessName("${app.packageName}:sc0")
+        FCore.get().init(app, true)
+        val config = AppConfig().apply {
+            packageName = pkg
+            processName = pkg
+            this.userId = userId
+        }
+        val reply = ProxyContentProvider.P0().call("_init_", null, Bundle().apply { putParcelable("_client_config_", config) })
+        assertSame(FActivityThread, reply!!.getBinder("_client_"))
+    }
+
+    @Test
+    fun jobOfABoxAppIsRecordedUnderItsUserAndPackage() {
+        startSlot(3)
+        val scheduler = IJobScheduler.Stub.asInterface(ServiceManager.getService("jobscheduler"))
+        val job = JobInfo.Builder(42, ComponentName(pkg, "$pkg.SyncJob")).setMinimumLatency(60_000).build()
+        scheduler.schedule(null, job)
+
+        val record = JobSchedulerHolder.instance.jobs[JobKey(42, pkg, 3)]!!
+        // The host runs it as ProxyJobService under the virtual id.
+        val pending = app.getSystemService(JobScheduler::class.java).allPendingJobs.single()
+        assertEquals(record.virtualJobId, pending.id)
+        assertEquals(ProxyJobService::class.java.name, pending.service.className)
+
+        // The app cancels by its own id; another user's id 42 is not its job.
+        scheduler.cancel(null, 42)
+        assertNull(JobSchedulerHolder.instance.jobs[JobKey(42, pkg, 3)])
+        assertEquals(0, app.getSystemService(JobScheduler::class.java).allPendingJobs.size)
+    }
+
+    @Test
+    fun notificationChannelIdIsEncodedPerUserAndDecodedBack() {
+        startSlot(2)
+        val manager = INotificationManager.Stub.asInterface(ServiceManager.getService("notification"))
+        val channel = NotificationChannel("news", "News", NotificationManager.IMPORTANCE_DEFAULT)
+        manager.createNotificationChannels(pkg, ParceledListSlice(listOf(channel)))
+
+        val host = app.getSystemService(NotificationManager::class.java)
+        assertNotNull(host.getNotificationChannel("news@f-channel-2"))
+        assertNull(host.getNotificationChannel("news"))
+        val channels = manager.getNotificationChannels(pkg, pkg, 0).list
+        assertEquals(listOf("news"), channels.map { (it as NotificationChannel).id })
+    }
+
+    @Test
+    fun locationQueryAnswersTheAppsLocationFromTheEngine() {
+        startSlot(1)
+        val engine = LocationManagerHolder.service
+        engine.setPattern(1, pkg, 1)
+        engine.setLocation(1, pkg, FLocation(31.23, 121.47))
+        val manager = ILocationManager.Stub.asInterface(ServiceManager.getService("location"))
+
+        val location = manager.getLastLocation("gps", LastLocationRequest.Builder().build(), pkg, null)
+        assertEquals(31.23, location.latitude, 1e-9)
+        assertEquals(121.47, location.longitude, 1e-9)
+        // Without a location set for the app the box reports gps and network, as the system would.
+        engine.setPattern(1, pkg, 0)
+        assertFalse(manager.allProviders.size == 1)
+    }
+}
