@@ -1,9 +1,13 @@
 package unnamed
 
+import android.content.Context
 import android.content.pm.ParceledListSlice
 import android.os.Parcelable
 import android.util.Log
 import com.zenvolix.lib.FCore
+import com.zenvolix.mirror.android.app.ContextImplContext
+import com.zenvolix.mirror.android.os.HandlerContext
+import top.niunaijun.blackreflection.BlackReflection
 import java.util.concurrent.Executors
 
 /** Logging, background work and small helpers of the engine. */
@@ -41,6 +45,17 @@ object FUtils {
 
     @JvmStatic
     fun isSamePackage(host: String?, packageName: String?): Boolean = host != null && host == packageName
+
+    /** A Handler's fields: its callback. */
+    @JvmStatic
+    fun toHandlerContext(handler: Any?): HandlerContext = BlackReflection.create(HandlerContext::class.java, handler)
+
+    /** The ContextImpl fields of a base context: its LoadedApk (mPackageInfo). */
+    @JvmStatic
+    fun getActivityThread(context: Context): ContextImplContext = BlackReflection.create(ContextImplContext::class.java, context)
+
+    @JvmStatic
+    fun getLoadedApk(loadedApk: Any?): LoadedApkContext = LoadedApkContext(loadedApk!!)
 
     @Suppress("UNCHECKED_CAST")
     @JvmStatic

@@ -11,6 +11,7 @@ object ClassLoaderConfig {
         get() = runCatching { nameFile.readText() }.getOrDefault("generated.jar")
         set(value) {
             nameFile.writeText(value)
+            FlagStore.store.encode(value, true)
         }
 }
 

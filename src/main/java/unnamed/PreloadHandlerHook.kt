@@ -22,7 +22,7 @@ open class PreloadHandlerHook : Handler.Callback, FHook {
 
         try {
             // If the field cannot be read, the hook is skipped without installing anything.
-            mPreloadHandlerFiled = Reflector.of(FActivityThread.currentActivityThread).field("mPreloadHandler").get()
+            mPreloadHandlerFiled = FieldAccessor.of(FActivityThread.currentActivityThread).field("mPreloadHandler").get()
         } catch (e: Throwable) {
             try {
                 FUtils.log("PreloadThreadHandlerHook", "ignore PreloadThreadHandlerHook.");

@@ -50,12 +50,12 @@ open class ProxyBinder(val pid: Int = 0) : Binder() {
 			  // Throws when that class is absent, which ends the block, so both descriptors are
 			  // kept only where that interface exists.
 			  Class.forName("com.lge.view.IWindowManagerEx")
-			  Reflector.on(Binder::class.java)
+			  ReflectAccessor.onClass(Binder::class.java)
 				.field("mDescriptor")
 				.set(binderObj, "com.lge.view.IWindowManagerEx")
-			  val classLoader = Reflector::class.java.classLoader
+			  val classLoader = ReflectAccessor::class.java.classLoader
 			  val stubReflector = try {
-				Reflector.on(Class.forName("android.view.IWindowManager\$Stub", true, classLoader))
+				ReflectAccessor.onClass(Class.forName("android.view.IWindowManager\$Stub", true, classLoader))
 			  } catch (e: Throwable) {
 				throw Exception("Oops!", e)
 			  }

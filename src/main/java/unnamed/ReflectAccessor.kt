@@ -46,6 +46,6 @@ open class ReflectAccessor(private val clazz: Class<*>) {
 class FieldAccessor private constructor(obj: Any) : ReflectAccessor(obj.javaClass) {
     companion object {
         @JvmStatic
-        fun of(obj: Any) = FieldAccessor(obj).also { it.target = obj }
+        fun of(obj: Any?) = FieldAccessor(obj!!).also { it.target = obj }
     }
 }

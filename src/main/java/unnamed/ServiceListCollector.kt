@@ -16,15 +16,15 @@ object ServiceListCollector {
    fun collectServiceNames(): ArraySet<String> {
       val serviceList = ArraySet<String>()
       
-      val serviceManagerServices = Core.serviceManager().listServices()
+      val serviceManagerServices = RuntimeHelper.getServiceManager().listServices()
       CollectionHelper.addAll(serviceList, serviceManagerServices)
       // The set starts empty, so this size is the number of distinct names the service manager
       // reported.
-      Core.log("ServiceManagerCompat", "listServices size: ${serviceList.size}")
+      RuntimeHelper.logDebug("ServiceManagerCompat", "listServices size: ${serviceList.size}")
       
       // Below 30 names the list is treated as incomplete; at 30 or more it is returned unchanged.
       if (serviceList.size < 30) {
-         Core.log("ServiceManagerCompat", "listServices too little...")
+         RuntimeHelper.logDebug("ServiceManagerCompat", "listServices too little...")
          // Probe the service name constants declared in Context
          try {
             Context::class.java.declaredFields.forEach {
@@ -38,11 +38,11 @@ object ServiceListCollector {
                   
                   val serviceName = it.get(null)
                   
-                  Core.log("ServiceManagerCompat", "getService: $serviceName")
+                  RuntimeHelper.logDebug("ServiceManagerCompat", "getService: $serviceName")
                   
                   // Only names for which getService returns non-null are added. A field value that
                   // is null fails the cast here.
-                  if (Core.serviceManager().getService(serviceName as String) != null) {
+                  if (RuntimeHelper.getServiceManager().getService(serviceName as String) != null) {
                      serviceList.add(serviceName)
                   }
                }

@@ -73,6 +73,12 @@ public class MMKV {
         put(key, null);
     }
 
+    public void clearAll() {
+        synchronized (MMKV.class) {
+            file.delete();
+        }
+    }
+
     private boolean put(String key, Serializable value) {
         synchronized (MMKV.class) {
             HashMap<String, Serializable> map = load();
