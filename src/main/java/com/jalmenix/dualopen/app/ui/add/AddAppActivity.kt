@@ -34,7 +34,7 @@ class AddAppActivity : BaseActivity() {
     private lateinit var douyinButton: Button
 
     fun openLocalApps(view: View) {
-        val intent = Intent(this, LocalAppActivity::class.java)
+        val intent = Intent(this, LocalAppActivity::class.java).putExtra("userID", currentUserID())
         startActivity(intent)
     }
 
