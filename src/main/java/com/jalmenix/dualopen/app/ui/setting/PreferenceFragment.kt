@@ -167,7 +167,7 @@ abstract class PreferenceFragment : PreferenceFragmentCompat() {
     }
 
     fun loadData() {
-        lifecycleScope.launch(Dispatchers.Default) {
+        lifecycleScope.launch(Dispatchers.Main) {
             // An empty data store stops the framework from persisting values itself; all storage
             // goes through the delegates.
             preferenceManager.preferenceDataStore = EmptyPreferenceDataStore
