@@ -56,10 +56,10 @@ class AppSettingsPageTest {
         }
     }
 
-    private fun Fragment.all(): List<Fragment> = childFragmentManager.fragments.flatMap { listOf(it) + it.all() }
+    private fun all(f: List<Fragment> = info.supportFragmentManager.fragments): List<Fragment> =
+        f.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
 
-    private inline fun <reified T : Fragment> find(): T? =
-        info.supportFragmentManager.fragments.flatMap { listOf(it) + it.all() }.filterIsInstance<T>().firstOrNull()
+    private inline fun <reified T : Fragment> find() = all().filterIsInstance<T>().firstOrNull()
 
     /** Taps an entry of a settings list once it is shown, and returns the page it opens. */
     private inline fun <reified T : Fragment> tap(title: Int, crossinline page: () -> PreferenceFragment?): T {

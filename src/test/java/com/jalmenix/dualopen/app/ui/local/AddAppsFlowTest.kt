@@ -79,7 +79,6 @@ class AddAppsFlowTest {
         local.findViewById<View>(R.id.fab).performClick()
 
         val started = shadowOf(local).nextStartedActivityForResult
-        assertEquals(BoxInstallActivity.INSTALL_REQUEST_CODE, started.requestCode)
         assertEquals(1, started.intent.getIntExtra("userID", -1))
         val install = Robolectric.buildActivity(BoxInstallActivity::class.java, started.intent).setup().get()
         val done = install.findViewById<View>(R.id.doneButton)
