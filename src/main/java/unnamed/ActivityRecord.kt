@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Binder
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * A box app's activity that the engine started, in its task; [component] is the proxy activity
@@ -17,6 +18,8 @@ class ActivityRecord(
 ) : Binder() {
     var component: ComponentName? = null
     var index = 0
+    /** The activity that started this one for a result. */
+    var caller: ActivityRecord? = null
 
     fun intent() = intent
 
@@ -29,6 +32,7 @@ class ActivityRecord(
 
     /** The activities of one task of a box app, top last. */
     class TaskStack(val taskAffinity: String, val userId: Int) {
+        val taskId = nextTaskId.incrementAndGet()
         val records = ArrayList<ActivityRecord>()
         var counter = 0
         private var nextIndex = 0
@@ -47,5 +51,9 @@ class ActivityRecord(
         fun findLeastUsedIndex(): Int = (0 until 4).minByOrNull { i -> records.count { it.index == i } } ?: 0
 
         fun allocateIndex(): Int = nextIndex.also { nextIndex = (nextIndex + 1) % 4 }
+
+        private companion object {
+            val nextTaskId = AtomicInteger()
+        }
     }
 }

@@ -2,11 +2,15 @@ package unnamed
 
 import android.app.ActivityThread
 import android.app.Service
+import android.content.BroadcastReceiver
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.ProviderInfo
 import android.os.IBinder
 import android.os.IInterface
 import android.os.Process
 import com.zenvolix.lib.common.AppConfig
+import com.zenvolix.lib.common.am.ReceiverData
 
 /** The engine's handle on a slot process's activity thread, as ProcessRecord keeps it. */
 typealias AppThreadProxy = IFActivityThread
@@ -80,6 +84,7 @@ object FActivityThread : IFActivityThread.Stub() {
         val app = thread.application ?: return
         val service = app.classLoader.loadClass(info.name).getDeclaredConstructor().newInstance() as Service
         service.attach(app, thread, info.name, serviceRecord, app, null)
+        synchronized(services) { services[record] = service }
         service.onCreate()
         serviceRecord.startCount.incrementAndGet()
         serviceRecord.pendingStarts.values.forEach { service.onStartCommand(it.intent, 0, it.startId) }
@@ -87,6 +92,34 @@ object FActivityThread : IFActivityThread.Stub() {
             serviceRecord.binder = service.onBind(Intent().setComponent(serviceRecord.componentName))
             serviceRecord.bound = true
             serviceRecord.connectionList.forEach { it.connected(serviceRecord.componentName, serviceRecord.binder, false) }
+        }
+    }
+
+    /** The services handleServiceRecord created, by record. */
+    private val services = HashMap<IBinder, Service>()
+    private val providers = HashMap<String, IBinder>()
+
+    override fun stopServiceRecord(record: IBinder) {
+        synchronized(services) { services.remove(record) }?.onDestroy()
+    }
+
+    override fun scheduleReceiver(data: ReceiverData) {
+        val info = data.activityInfo ?: return
+        val app = currentActivityThread?.application ?: return
+        val receiver = app.classLoader.loadClass(info.name).getDeclaredConstructor().newInstance() as BroadcastReceiver
+        receiver.setPendingResult(data.data?.build())
+        data.intent?.setExtrasClassLoader(app.classLoader)
+        receiver.onReceive(app, data.intent)
+        // a receiver that called goAsync finishes the result itself
+        receiver.pendingResult?.finish()
+    }
+
+    override fun acquireProvider(info: ProviderInfo): IBinder? = synchronized(providers) {
+        providers.getOrPut(info.authority) {
+            val app = currentActivityThread?.application ?: return null
+            val provider = app.classLoader.loadClass(info.name).getDeclaredConstructor().newInstance() as ContentProvider
+            provider.attachInfo(app, info)
+            provider.iContentProvider.asBinder()
         }
     }
 

@@ -7,6 +7,7 @@ import android.content.pm.ComponentInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.content.pm.PackageParser
+import android.content.pm.ProviderInfo
 import android.content.pm.ResolveInfo
 import android.os.Binder
 import android.os.IBinder
@@ -30,6 +31,12 @@ object FServiceHolder {
 
     @JvmStatic
     fun getInstance(): FPackageManagerService = impl
+
+    /** The holder itself, as the hooks reach the package manager: holder.packageManager(). */
+    @JvmStatic
+    val holder: FServiceHolder get() = this
+
+    fun packageManager(): FPackageManagerService = impl
 }
 
 /**
@@ -186,6 +193,61 @@ class FPackageManagerService : Binder(), IInterface, ISystemService, ISystemServ
         val info = getPackageInfo(component.packageName, flags or PackageManager.GET_SERVICES, userId) ?: return null
         val service = info.services?.firstOrNull { it.name == component.className } ?: return null
         return ResolveInfo().apply { serviceInfo = service }
+    }
+
+    /** A user's activities that take [intent]: the one an explicit intent names, else those whose filters match. */
+    fun queryIntent(intent: Intent, flags: Int, resolvedType: String?, userId: Int): List<ResolveInfo>? =
+        if (intent.component != null) listOfNotNull(resolveActivity(intent, flags, resolvedType, userId))
+        else queryComponents(intent, resolvedType, userId, false)
+
+    /** The first of a user's activities that take [intent]; null when none of the box does. */
+    fun resolveIntentActivity(intent: Intent, flags: Int, resolvedType: String?, userId: Int): ResolveInfo? =
+        queryIntent(intent, flags, resolvedType, userId)?.firstOrNull()
+
+    /** A user's receivers that take [intent]: the one an explicit intent names, else those whose filters match. */
+    fun queryBroadcastReceivers(intent: Intent, resolvedType: String?, userId: Int): List<ResolveInfo> {
+        val component = intent.component ?: return queryComponents(intent, resolvedType, userId, true)
+        return getPackageInfo(component.packageName, PackageManager.GET_RECEIVERS, userId)?.receivers
+            ?.filter { it.name == component.className }.orEmpty().map { ResolveInfo().apply { activityInfo = it } }
+    }
+
+    /**
+     * Matches an implicit intent against the filters of the user's packages (of the intent's package
+     * only, when it names one): a device package's filters come from the device's package manager,
+     * an APK's from its manifest.
+     */
+    private fun queryComponents(intent: Intent, resolvedType: String?, userId: Int, receivers: Boolean): List<ResolveInfo> {
+        val pm = FCore.getContext().packageManager
+        val installed = synchronized(packages) {
+            packages.values.filter { userId in it.userIds && (intent.`package` == null || it.pkg!!.packageName == intent.`package`) }
+        }
+        return installed.flatMap { ps ->
+            val name = ps.pkg!!.packageName
+            val matching: List<String> = if (ps.installOption.isFlag(InstallOption.FLAG_SYSTEM)) {
+                val query = Intent(intent).setPackage(name)
+                (if (receivers) pm.queryBroadcastReceivers(query, 0) else pm.queryIntentActivities(query, 0)).map { it.activityInfo.name }
+            } else runCatching {
+                @Suppress("DEPRECATION")
+                val parsed = PackageParser().parsePackage(File(ps.pkg!!.applicationInfo!!.sourceDir), 0)
+                (if (receivers) parsed.receivers else parsed.activities).filter { component ->
+                    component.intents.any { it.match(intent.action, resolvedType ?: intent.type, intent.scheme, intent.data, intent.categories, TAG) >= 0 }
+                }.map { it.className }
+            }.getOrDefault(emptyList())
+            val info = getPackageInfo(name, PackageManager.GET_ACTIVITIES or PackageManager.GET_RECEIVERS, userId)
+            (if (receivers) info?.receivers else info?.activities).orEmpty()
+                .filter { it.name in matching }.map { ResolveInfo().apply { activityInfo = it } }
+        }
+    }
+
+    /** The provider of a user's packages that serves [authority]. */
+    fun resolveContentProvider(authority: String, flags: Int, userId: Int): ProviderInfo? =
+        getInstalledPackages(flags or PackageManager.GET_PROVIDERS, userId).asSequence()
+            .flatMap { it.providers.orEmpty().asSequence() }
+            .firstOrNull { provider -> provider.authority?.split(';')?.contains(authority) == true }
+
+    /** The user's packages that run under the box uid [uid] (the app id). */
+    fun getPackagesForUid(uid: Int, userId: Int): Array<String> = synchronized(packages) {
+        packages.values.filter { it.appId == uid % 100000 && userId in it.userIds }.map { it.pkg!!.packageName }.toTypedArray()
     }
 
     override fun removeUserId(userId: Int) {

@@ -1,10 +1,12 @@
 package unnamed;
 
+import android.content.pm.ProviderInfo;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import com.zenvolix.lib.common.am.ReceiverData;
 
 /** A slot process's side of the engine (FActivityThread), in the form aidl generates. */
 public interface IFActivityThread extends IInterface {
@@ -17,10 +19,22 @@ public interface IFActivityThread extends IInterface {
     /** Runs a service of the box app in this process: the record (ServiceRegistry.ServiceRecord) to start or bind. */
     void handleServiceRecord(IBinder record) throws RemoteException;
 
+    /** Stops and destroys a service of the box app that handleServiceRecord ran here. */
+    void stopServiceRecord(IBinder record) throws RemoteException;
+
+    /** Runs a box app's receiver in this process on a broadcast; the receiver finishes its pending result. */
+    void scheduleReceiver(ReceiverData data) throws RemoteException;
+
+    /** The binder of a box app's content provider, created in this process on first use. */
+    IBinder acquireProvider(ProviderInfo info) throws RemoteException;
+
     abstract class Stub extends Binder implements IFActivityThread {
         static final int TRANSACTION_getApplicationThread = FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_scheduleExit = FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_handleServiceRecord = FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_stopServiceRecord = FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_scheduleReceiver = FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_acquireProvider = FIRST_CALL_TRANSACTION + 5;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -54,6 +68,23 @@ public interface IFActivityThread extends IInterface {
                     handleServiceRecord(data.readStrongBinder());
                     reply.writeNoException();
                     return true;
+                case TRANSACTION_stopServiceRecord:
+                    data.enforceInterface(DESCRIPTOR);
+                    stopServiceRecord(data.readStrongBinder());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_scheduleReceiver:
+                    data.enforceInterface(DESCRIPTOR);
+                    scheduleReceiver(data.readParcelable(ReceiverData.class.getClassLoader()));
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_acquireProvider: {
+                    data.enforceInterface(DESCRIPTOR);
+                    IBinder result = acquireProvider(data.readParcelable(ProviderInfo.class.getClassLoader()));
+                    reply.writeNoException();
+                    reply.writeStrongBinder(result);
+                    return true;
+                }
             }
             return super.onTransact(code, data, reply, flags);
         }
@@ -109,6 +140,52 @@ public interface IFActivityThread extends IInterface {
                     data.writeStrongBinder(record);
                     remote.transact(TRANSACTION_handleServiceRecord, data, reply, 0);
                     reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void stopServiceRecord(IBinder record) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongBinder(record);
+                    remote.transact(TRANSACTION_stopServiceRecord, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void scheduleReceiver(ReceiverData receiverData) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeParcelable(receiverData, 0);
+                    remote.transact(TRANSACTION_scheduleReceiver, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public IBinder acquireProvider(ProviderInfo info) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeParcelable(info, 0);
+                    remote.transact(TRANSACTION_acquireProvider, data, reply, 0);
+                    reply.readException();
+                    return reply.readStrongBinder();
                 } finally {
                     reply.recycle();
                     data.recycle();

@@ -22,6 +22,8 @@ class ServiceRegistry {
     private val services: MutableMap<ComponentName, ServiceRecord> = HashMap()
     private val bindingRecords: MutableMap<IBinder, ServiceRecord.Binding> = HashMap()
     private val connections: MutableMap<IBinder, MutableList<IServiceConnection>> = HashMap()
+    /** Records handed to their process (started or bound), by component, until the service stops. */
+    private val running: MutableMap<ComponentName, ServiceRecord> = HashMap()
 
     /**
      * 启动 Service
@@ -50,6 +52,7 @@ class ServiceRegistry {
                 try {
                     val fActivityThread = processRecord.fActivityThread!!
                     fActivityThread.handleServiceRecord(serviceRecord)
+                    synchronized(running) { running[serviceRecord.componentName!!] = serviceRecord }
                     // Once the record is handed to the process it leaves services, so findRecord
                     // returns null and startService returns 0 until getOrCreateRecord adds it
                     // again.
@@ -81,6 +84,7 @@ class ServiceRegistry {
                 connection.connected(serviceRecord.componentName, serviceRecord.binder, false)
             } else {
                 processRecord.fActivityThread?.handleServiceRecord(serviceRecord) ?: return false
+                synchronized(running) { running[serviceRecord.componentName!!] = serviceRecord }
             }
         }
         return true
@@ -94,6 +98,45 @@ class ServiceRegistry {
         }
         return true
     }
+
+    /** Stops a running service in its process: 1 when it ran, 0 when it was not running. */
+    fun stopService(intent: Intent, resolvedType: String?, userId: Int): Int {
+        val info = resolveService(intent, resolvedType, userId)?.serviceInfo ?: return 0
+        val record = synchronized(running) {
+            running.remove(ComponentName.createRelative(info.packageName, info.name))
+        } ?: return 0
+        stop(record, userId)
+        return 1
+    }
+
+    /**
+     * A service's stopSelf([startId]): [token] is its record; the service stops unless a later start
+     * came in (startId below 0 stops it regardless).
+     */
+    fun stopServiceToken(component: ComponentName, token: IBinder, startId: Int, userId: Int): Boolean {
+        val record = synchronized(running) {
+            running[component]?.takeIf { it === token }?.takeIf { startId < 0 || startId >= (it.pendingStarts.keys.maxOrNull() ?: 0) }
+                ?.also { running.remove(component) }
+        } ?: return false
+        stop(record, userId)
+        return true
+    }
+
+    private fun stop(record: ServiceRecord, userId: Int) {
+        val info = record.serviceInfo!!
+        ProcessManagerService.instance.getProcessRecord(info.packageName, info.processName, userId)
+            ?.fActivityThread?.stopServiceRecord(record)
+    }
+
+    /** The binder of a bound, running service; null when it is not bound. */
+    fun peekService(intent: Intent, resolvedType: String?, userId: Int): IBinder? {
+        val info = resolveService(intent, resolvedType, userId)?.serviceInfo ?: return null
+        return synchronized(running) { running[ComponentName.createRelative(info.packageName, info.name)]?.binder }
+    }
+
+    /** The running services of a package. */
+    fun getRunningServices(packageName: String?): List<ServiceRecord> =
+        synchronized(running) { running.values.filter { it.serviceInfo?.packageName == packageName } }
 
     /**
      * * 查询 Service 信息

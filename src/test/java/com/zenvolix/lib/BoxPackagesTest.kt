@@ -1,5 +1,6 @@
 package com.zenvolix.lib
 
+import android.app.ActivityManager
 import android.app.Application
 import android.content.ComponentName
 import android.content.ContentProvider
@@ -14,6 +15,11 @@ import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import android.content.pm.ProviderInfo
+import android.os.Looper
+import com.zenvolix.lib.client.proxy.record.ProxyBroadcastRecord
+import com.zenvolix.lib.client.proxy.record.ProxyPendingRecord
+import com.zenvolix.lib.common.am.ReceiverData
 import com.zenvolix.lib.client.proxy.record.ProxyActivityRecord
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -149,6 +155,12 @@ class BoxPackagesTest {
         val started = slot.services.poll(5, TimeUnit.SECONDS) as ServiceRegistry.ServiceRecord
         assertEquals(ComponentName(tiny, "$tiny.Sync"), started.componentName)
         assertSame(sync, started.pendingStarts.values.single().intent)
+        // stopService stops the started service in its process, once
+        var stops = 0
+        for (i in 0 until 50) if (stops == 0) stops = am.stopService(sync, null, 0).also { Thread.sleep(20) }
+        assertEquals(1, stops)
+        assertSame(started, slot.stopped.poll(1, TimeUnit.SECONDS))
+        assertEquals(0, am.stopService(sync, null, 0))
 
         // the engine binds a box app's service itself (no intent for the framework), in its process
         val connection = object : IServiceConnection.Stub() {
@@ -168,10 +180,57 @@ class BoxPackagesTest {
         assertNull(slot.services.poll(200, TimeUnit.MILLISECONDS))
     }
 
+    @Test
+    fun broadcastOfABoxAppGoesThroughTheProxyReceiverToItsReceiver() {
+        val device = "com.example.device"
+        putDevicePackage(device)
+        val ping = ComponentName(device, "$device.Ping")
+        shadowOf(app.packageManager).addReceiverIfNotPresent(ping)
+        shadowOf(app.packageManager).addIntentFilterForReceiver(ping, IntentFilter("$device.PING"))
+        assertTrue(core.installPackageAsUser(device, 0).isSuccess)
+        val slot = Robolectric.buildContentProvider(SlotProvider::class.java)
+            .create("${app.packageName}.proxy_content_provider_0").get()
+        val am = ActivityManagerHolder.get()
+
+        assertNull(am.getProxyBroadcastIntent(Intent("$device.OTHER"), null, 0))
+        val original = Intent("$device.PING").putExtra("n", 7)
+        val proxy = am.getProxyBroadcastIntent(original, null, 0)!!
+        ProxyBroadcastRecord.saveStub(proxy, original, 0)
+        app.sendBroadcast(proxy)
+        shadowOf(Looper.getMainLooper()).idle()
+        val delivered = slot.receivers.poll(5, TimeUnit.SECONDS)!!
+        assertEquals(ping.className, delivered.activityInfo!!.name)
+        assertEquals(ping, delivered.intent!!.component)
+        assertEquals(7, delivered.intent!!.getIntExtra("n", 0))
+        assertNotNull(delivered.data)
+    }
+
+    @Test
+    fun pendingIntentOfABoxAppAnswersItsPackageAndStartsItsTarget() {
+        val tiny = "com.example.tiny"
+        assertTrue(core.installPackageAsUser(tinyApk(), 0).isSuccess)
+        Robolectric.buildContentProvider(SlotProvider::class.java).create("${app.packageName}.proxy_content_provider_0")
+        val am = ActivityManagerHolder.get()
+        val target = Intent().setComponent(ComponentName(tiny, "$tiny.Settings"))
+        val proxy = Intent().also { ProxyPendingRecord.saveStub(it, target, 0) }
+        val sender = Binder()
+        am.saveIntentSenderRecord(sender, tiny, ActivityManager.INTENT_SENDER_ACTIVITY, arrayOf(proxy), 10001, 0)
+        assertEquals(tiny, am.getPackageForIntentSender(sender, 0))
+        assertEquals(10001, am.getUidForIntentSender(sender, 0))
+        assertNull(am.getPackageForIntentSender(Binder(), 0))
+        assertEquals(-1, am.getUidForIntentSender(Binder(), 0))
+
+        am.sendIntentSender(sender, 0)
+        val started = ProxyActivityRecord.create(shadowOf(app).nextStartedActivity)
+        assertEquals(target.component, started.mTarget!!.component)
+    }
+
     /** The slot process's side of "_init_": answers with its activity thread. */
     class SlotProvider : ContentProvider() {
         val exits = ArrayList<Int>()
         val services = LinkedBlockingQueue<IBinder>()
+        val stopped = LinkedBlockingQueue<IBinder>()
+        val receivers = LinkedBlockingQueue<ReceiverData>()
         private val thread = object : IFActivityThread.Stub() {
             override fun getApplicationThread(): IBinder = Binder()
             override fun scheduleExit(code: Int) {
@@ -181,6 +240,16 @@ class BoxPackagesTest {
             override fun handleServiceRecord(record: IBinder) {
                 services += record
             }
+
+            override fun stopServiceRecord(record: IBinder) {
+                stopped += record
+            }
+
+            override fun scheduleReceiver(data: ReceiverData) {
+                receivers += data
+            }
+
+            override fun acquireProvider(info: ProviderInfo): IBinder? = null
         }
 
         override fun call(method: String, arg: String?, extras: Bundle?): Bundle? =

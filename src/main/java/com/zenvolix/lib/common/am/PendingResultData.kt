@@ -36,6 +36,12 @@ class PendingResultData : Parcelable {
         token = parcel.readStrongBinder()
     }
 
+    /** The pending result as the receiving side finishes it: finish() answers the host's broadcast. */
+    fun build() = BroadcastReceiver.PendingResult(
+        resultCode, resultData, resultExtras, BroadcastReceiver.PendingResult.TYPE_COMPONENT,
+        false, false, token, sendingUser, 0
+    )
+
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(resultCode)
         dest.writeString(resultData)

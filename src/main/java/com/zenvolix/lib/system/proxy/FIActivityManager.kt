@@ -180,7 +180,7 @@ import unnamed.sliceContext
 
       val resolvedType = args[2] as String?
 
-      FServiceHolder.get().findService(
+      FServiceHolder.get().resolveService(
         intent,
         0,
         resolvedType,
