@@ -185,8 +185,11 @@ class BoxPackagesTest {
         val device = "com.example.device"
         putDevicePackage(device)
         val ping = ComponentName(device, "$device.Ping")
-        shadowOf(app.packageManager).addReceiverIfNotPresent(ping)
-        shadowOf(app.packageManager).addIntentFilterForReceiver(ping, IntentFilter("$device.PING"))
+        val pong = ComponentName(device, "$device.Pong")
+        for ((receiver, action) in listOf(ping to "PING", pong to "PONG")) {
+            shadowOf(app.packageManager).addReceiverIfNotPresent(receiver)
+            shadowOf(app.packageManager).addIntentFilterForReceiver(receiver, IntentFilter("$device.$action"))
+        }
         assertTrue(core.installPackageAsUser(device, 0).isSuccess)
         val slot = Robolectric.buildContentProvider(SlotProvider::class.java)
             .create("${app.packageName}.proxy_content_provider_0").get()
@@ -203,6 +206,7 @@ class BoxPackagesTest {
         assertEquals(ping, delivered.intent!!.component)
         assertEquals(7, delivered.intent!!.getIntExtra("n", 0))
         assertNotNull(delivered.data)
+        assertNull(slot.receivers.poll(200, TimeUnit.MILLISECONDS))
     }
 
     @Test
