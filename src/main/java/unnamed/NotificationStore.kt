@@ -41,7 +41,7 @@ class NotificationStore private constructor() {
         channel.group?.let { groupField.set(channel, encodeGroupId(it, userId)) }
         notificationManager.createNotificationChannel(channel)
         decodeChannel(channel)
-        val packageName = ProcessManagerService.instance.callingPackageName
+        val packageName = FActivityThread.packageName
         val state = getUserState(packageName, userId)
         synchronized(state.channels) {
             state.channels[id] = channel

@@ -1,6 +1,7 @@
 package com.zenvolix.lib.client
 
 import android.app.Application
+import android.app.IActivityTaskManager
 import android.app.INotificationManager
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -8,13 +9,16 @@ import android.app.job.IJobScheduler
 import android.app.job.JobInfo
 import android.app.job.JobScheduler
 import android.content.ComponentName
+import android.content.Intent
 import android.content.pm.ParceledListSlice
 import android.location.ILocationManager
 import android.location.LastLocationRequest
 import android.os.Bundle
 import android.os.ServiceManager
 import com.zenvolix.lib.FCore
+import com.zenvolix.lib.client.proxy.ProxyActivity
 import com.zenvolix.lib.client.proxy.ProxyContentProvider
+import com.zenvolix.lib.client.proxy.record.ProxyActivityRecord
 import com.zenvolix.lib.client.proxy.ProxyJobService
 import com.zenvolix.lib.common.AppConfig
 import com.zenvolix.lib.common.job.JobKey
@@ -24,15 +28,20 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowServiceManager
+import org.robolectric.util.ReflectionHelpers
 import unnamed.FActivityThread
 import unnamed.JobSchedulerHolder
 import unnamed.LocationManagerHolder
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -41,8 +50,11 @@ class ClientHooksTest {
     private lateinit var app: Application
 
     /** A slot process as the engine starts it: "_init_" binds the box app and installs the client's hooks. */
-    private fun startSlot(userId: Int) {
+    private fun startSlot(userId: Int, pkg: String = this.pkg) {
         app = RuntimeEnvironment.getApplication()
+        // The engine's system side boots in the host's process first, as the launch of a box app needs it.
+        FCore.get().init(app, true)
+        FCore.get().getService("user_manager")
         ShadowApplication.setProcessName("${app.packageName}:sc0")
         FCore.get().init(app, true)
         val config = AppConfig().apply {
@@ -52,6 +64,28 @@ class ClientHooksTest {
         }
         val reply = ProxyContentProvider.P0().call("_init_", null, Bundle().apply { putParcelable("_client_config_", config) })
         assertSame(FActivityThread, reply!!.getBinder("_client_"))
+    }
+
+    @Test
+    fun activityStartOfABoxAppIsRedirectedToAProxyActivitySlot() {
+        app = RuntimeEnvironment.getApplication()
+        FCore.get().init(app, true)
+        val tiny = "com.example.tiny"
+        val apk = File(app.cacheDir, "tiny.apk")
+        javaClass.getResourceAsStream("/apk/tiny.apk")!!.use { input -> apk.outputStream().use { input.copyTo(it) } }
+        assertTrue(FCore.get().installPackageAsUser(apk, 0).isSuccess)
+        // The device's activity task manager, which Robolectric doesn't register
+        ShadowServiceManager.addBinderService("activity_task", IActivityTaskManager::class.java,
+            ReflectionHelpers.createDeepProxy(IActivityTaskManager::class.java))
+        startSlot(0, tiny)
+        val tasks = IActivityTaskManager.Stub.asInterface(ServiceManager.getService("activity_task"))
+        val target = Intent().setClassName(tiny, "$tiny.Settings")
+        assertEquals(0, tasks.startActivity(null, tiny, null, target, null, null, null, 0, 0, null, null))
+
+        val started = shadowOf(app).nextStartedActivity
+        assertTrue(started.component!!.className.startsWith(ProxyActivity::class.java.name))
+        assertEquals(ComponentName(tiny, "$tiny.Settings"), ProxyActivityRecord.create(started).mTarget!!.component)
+        FCore.get().uninstallPackageAsUser(tiny, 0)
     }
 
     @Test
@@ -91,7 +125,7 @@ class ClientHooksTest {
     fun locationQueryAnswersTheAppsLocationFromTheEngine() {
         startSlot(1)
         val engine = LocationManagerHolder.service
-        engine.setPattern(1, pkg, 1)
+        engine.setPattern(1, pkg, 2)
         engine.setLocation(1, pkg, FLocation(31.23, 121.47))
         val manager = ILocationManager.Stub.asInterface(ServiceManager.getService("location"))
 
