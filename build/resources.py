@@ -79,9 +79,12 @@ def slot_components():
                                  % (PROXY, landscape, family, i, j, process, mode, orientation))
         lines.append('<activity android:name="%sProxyActivity$SingleInstanceP%d" android:process="%s"'
                      ' android:launchMode="singleInstance" android:exported="false"/>' % (PROXY, i, process))
+        lines.append('<activity android:name="%sProxyPendingActivity$P%d" android:process="%s"'
+                     ' android:exported="false"/>' % (PROXY, i, process))
         lines.append('<provider android:name="%sProxyContentProvider$P%d" android:process="%s"'
                      ' android:authorities="${applicationId}.proxy_content_provider_%d" android:exported="false"/>'
                      % (PROXY, i, process, i))
+    lines.append('<service android:name="%sProxyPendingService" android:exported="false"/>' % PROXY)
     return "\n        ".join(lines)
 
 

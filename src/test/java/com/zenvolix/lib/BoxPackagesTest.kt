@@ -21,6 +21,8 @@ import com.zenvolix.lib.client.proxy.record.ProxyBroadcastRecord
 import com.zenvolix.lib.client.proxy.record.ProxyPendingRecord
 import com.zenvolix.lib.common.am.ReceiverData
 import com.zenvolix.lib.client.proxy.record.ProxyActivityRecord
+import com.zenvolix.lib.client.proxy.FManifest
+import com.zenvolix.lib.client.proxy.ProxyPendingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -227,6 +229,10 @@ class BoxPackagesTest {
         am.sendIntentSender(sender, 0)
         val started = ProxyActivityRecord.create(shadowOf(app).nextStartedActivity)
         assertEquals(target.component, started.mTarget!!.component)
+        // the host fires the pending intent at the proxy the hook put in its place
+        proxy.setClassName(app, FManifest.getProxyPendingActivity(0))
+        Robolectric.buildActivity(ProxyPendingActivity.P0::class.java, proxy).create()
+        assertEquals(target.component, ProxyActivityRecord.create(shadowOf(app).nextStartedActivity).mTarget!!.component)
     }
 
     /** The slot process's side of "_init_": answers with its activity thread. */
