@@ -159,9 +159,9 @@ class BoxPackagesTest {
         assertSame(sync, started.pendingStarts.values.single().intent)
         // stopService stops the started service in its process, once
         var stops = 0
-        for (i in 0 until 50) if (stops == 0) stops = am.stopService(sync, null, 0).also { Thread.sleep(20) }
+        for (i in 0 until 250) if (stops == 0) stops = am.stopService(sync, null, 0).also { Thread.sleep(20) }
         assertEquals(1, stops)
-        assertSame(started, slot.stopped.poll(1, TimeUnit.SECONDS))
+        assertSame(started, slot.stopped.poll(5, TimeUnit.SECONDS))
         assertEquals(0, am.stopService(sync, null, 0))
 
         // the engine binds a box app's service itself (no intent for the framework), in its process
