@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 import com.zenvolix.lib.common.am.ReceiverData;
 
@@ -101,95 +102,56 @@ public interface IFActivityThread extends IInterface {
                 return remote;
             }
 
-            @Override
-            public IBinder getApplicationThread() throws RemoteException {
+            /** Sends one call with its argument (a binder, an int or a parcelable, or none); gives the binder of the reply when asked. */
+            private IBinder call(int code, Object arg, boolean answers) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_getApplicationThread, data, reply, 0);
+                    if (arg instanceof IBinder) {
+                        data.writeStrongBinder((IBinder) arg);
+                    } else if (arg instanceof Integer) {
+                        data.writeInt((Integer) arg);
+                    } else if (arg instanceof Parcelable) {
+                        data.writeParcelable((Parcelable) arg, 0);
+                    }
+                    remote.transact(code, data, reply, 0);
                     reply.readException();
-                    return reply.readStrongBinder();
+                    return answers ? reply.readStrongBinder() : null;
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
+            }
+
+            @Override
+            public IBinder getApplicationThread() throws RemoteException {
+                return call(TRANSACTION_getApplicationThread, null, true);
             }
 
             @Override
             public void scheduleExit(int code) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(code);
-                    remote.transact(TRANSACTION_scheduleExit, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                call(TRANSACTION_scheduleExit, code, false);
             }
 
             @Override
             public void handleServiceRecord(IBinder record) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeStrongBinder(record);
-                    remote.transact(TRANSACTION_handleServiceRecord, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                call(TRANSACTION_handleServiceRecord, record, false);
             }
 
             @Override
             public void stopServiceRecord(IBinder record) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeStrongBinder(record);
-                    remote.transact(TRANSACTION_stopServiceRecord, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                call(TRANSACTION_stopServiceRecord, record, false);
             }
 
             @Override
             public void scheduleReceiver(ReceiverData receiverData) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeParcelable(receiverData, 0);
-                    remote.transact(TRANSACTION_scheduleReceiver, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                call(TRANSACTION_scheduleReceiver, receiverData, false);
             }
 
             @Override
             public IBinder acquireProvider(ProviderInfo info) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeParcelable(info, 0);
-                    remote.transact(TRANSACTION_acquireProvider, data, reply, 0);
-                    reply.readException();
-                    return reply.readStrongBinder();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                return call(TRANSACTION_acquireProvider, info, true);
             }
         }
     }
