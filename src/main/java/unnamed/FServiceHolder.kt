@@ -48,6 +48,7 @@ class FPackageManagerService : Binder(), IInterface, ISystemService, ISystemServ
     private val packages = HashMap<String, FPackageSettings>()
     private val accountCleaner: PackageCleaner = AccountCleaner()
     private val dataCleaner: PackageCleaner = PackageDataCleaner()
+    private val parsedApks = HashMap<String, Pair<Long, PackageParser.Package>>()
 
     init {
         attachInterface(this, "com.zenvolix.lib.system.server.pm.IFPackageManagerService")
@@ -95,12 +96,16 @@ class FPackageManagerService : Binder(), IInterface, ISystemService, ISystemServ
     }
 
     /** The launcher activity of an APK file from its manifest; null when it has none. */
-    private fun findLauncherActivity(apk: File): String? = runCatching {
-        @Suppress("DEPRECATION")
-        PackageParser().parsePackage(apk, 0).activities.firstOrNull { activity ->
-            activity.intents.any { it.hasAction(Intent.ACTION_MAIN) && it.hasCategory(Intent.CATEGORY_LAUNCHER) }
-        }?.className
-    }.getOrNull()
+    private fun findLauncherActivity(apk: File): String? = parseApk(apk)?.activities?.firstOrNull { activity ->
+        activity.intents.any { it.hasAction(Intent.ACTION_MAIN) && it.hasCategory(Intent.CATEGORY_LAUNCHER) }
+    }?.className
+
+    /** An APK's manifest as PackageParser reads it, read again only when the file changes; null when unreadable. */
+    @Suppress("DEPRECATION")
+    private fun parseApk(apk: File): PackageParser.Package? = synchronized(parsedApks) {
+        parsedApks[apk.path]?.takeIf { it.first == apk.lastModified() }?.second
+            ?: runCatching { PackageParser().parsePackage(apk, 0) }.getOrNull()?.also { parsedApks[apk.path] = apk.lastModified() to it }
+    }
 
     fun uninstallPackageAsUser(packageName: String, userId: Int) {
         val ps = synchronized(packages) { packages[packageName] } ?: return
@@ -226,13 +231,12 @@ class FPackageManagerService : Binder(), IInterface, ISystemService, ISystemServ
             val matching: List<String> = if (ps.installOption.isFlag(InstallOption.FLAG_SYSTEM)) {
                 val query = Intent(intent).setPackage(name)
                 (if (receivers) pm.queryBroadcastReceivers(query, 0) else pm.queryIntentActivities(query, 0)).map { it.activityInfo.name }
-            } else runCatching {
-                @Suppress("DEPRECATION")
-                val parsed = PackageParser().parsePackage(File(ps.pkg!!.applicationInfo!!.sourceDir), 0)
-                (if (receivers) parsed.receivers else parsed.activities).filter { component ->
+            } else {
+                val parsed = parseApk(File(ps.pkg!!.applicationInfo!!.sourceDir))
+                (if (receivers) parsed?.receivers else parsed?.activities).orEmpty().filter { component ->
                     component.intents.any { it.match(intent.action, resolvedType ?: intent.type, intent.scheme, intent.data, intent.categories, TAG) >= 0 }
                 }.map { it.className }
-            }.getOrDefault(emptyList())
+            }
             val info = getPackageInfo(name, PackageManager.GET_ACTIVITIES or PackageManager.GET_RECEIVERS, userId)
             (if (receivers) info?.receivers else info?.activities).orEmpty()
                 .filter { it.name in matching }.map { ResolveInfo().apply { activityInfo = it } }
