@@ -63,9 +63,7 @@ class BoxPackagesTest {
         assertNotNull(core.getService("package_manager"))
     }
 
-    private fun tinyApk(): File = File(app.cacheDir, "tiny.apk").also { file ->
-        javaClass.getResourceAsStream("/apk/tiny.apk")!!.use { input -> file.outputStream().use { input.copyTo(it) } }
-    }
+    private fun tinyApk(): File = tinyApk(app)
 
     private fun putDevicePackage(packageName: String) {
         val main = ComponentName(packageName, "$packageName.Home")
@@ -306,4 +304,9 @@ class BoxPackagesTest {
         val badZip = File(app.cacheDir, "bad.zip").apply { writeText("not a zip") }
         assertEquals(app.getString(R.string.parse_data_error), core.importAppData(0, badZip).msg)
     }
+}
+
+/** The test data's small APK (com.example.tiny), copied where the engine installs it from. */
+internal fun tinyApk(app: Application): File = File(app.cacheDir, "tiny.apk").also { file ->
+    BoxPackagesTest::class.java.getResourceAsStream("/apk/tiny.apk")!!.use { input -> file.outputStream().use { input.copyTo(it) } }
 }

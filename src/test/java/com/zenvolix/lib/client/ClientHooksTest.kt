@@ -23,6 +23,7 @@ import com.zenvolix.lib.client.proxy.ProxyJobService
 import com.zenvolix.lib.common.AppConfig
 import com.zenvolix.lib.common.job.JobKey
 import com.zenvolix.lib.common.location.FLocation
+import com.zenvolix.lib.tinyApk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -41,7 +42,6 @@ import org.robolectric.util.ReflectionHelpers
 import unnamed.FActivityThread
 import unnamed.JobSchedulerHolder
 import unnamed.LocationManagerHolder
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -71,9 +71,7 @@ class ClientHooksTest {
         app = RuntimeEnvironment.getApplication()
         FCore.get().init(app, true)
         val tiny = "com.example.tiny"
-        val apk = File(app.cacheDir, "tiny.apk")
-        javaClass.getResourceAsStream("/apk/tiny.apk")!!.use { input -> apk.outputStream().use { input.copyTo(it) } }
-        assertTrue(FCore.get().installPackageAsUser(apk, 0).isSuccess)
+        assertTrue(FCore.get().installPackageAsUser(tinyApk(app), 0).isSuccess)
         // The device's activity task manager, which Robolectric doesn't register
         ShadowServiceManager.addBinderService("activity_task", IActivityTaskManager::class.java,
             ReflectionHelpers.createDeepProxy(IActivityTaskManager::class.java))
