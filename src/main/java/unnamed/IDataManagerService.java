@@ -67,18 +67,14 @@ public interface IDataManagerService extends IInterface {
             }
 
             private FMessageResult call(int code, int userId, String... args) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
+                Object[] all = new Object[args.length + 1];
+                all[0] = userId;
+                System.arraycopy(args, 0, all, 1, args.length);
+                Parcel reply = BinderCalls.call(remote, DESCRIPTOR, code, all);
                 try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(userId);
-                    for (String arg : args) data.writeString(arg);
-                    remote.transact(code, data, reply, 0);
-                    reply.readException();
                     return reply.readTypedObject(FMessageResult.CREATOR);
                 } finally {
                     reply.recycle();
-                    data.recycle();
                 }
             }
 

@@ -5,7 +5,6 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
-import android.os.Parcelable;
 import android.os.RemoteException;
 import com.zenvolix.lib.common.am.ReceiverData;
 
@@ -102,56 +101,44 @@ public interface IFActivityThread extends IInterface {
                 return remote;
             }
 
-            /** Sends one call with its argument (a binder, an int or a parcelable, or none); gives the binder of the reply when asked. */
-            private IBinder call(int code, Object arg, boolean answers) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
+            /** Sends one call; gives the binder of the reply when asked. */
+            private IBinder call(int code, boolean answers, Object... args) throws RemoteException {
+                Parcel reply = BinderCalls.call(remote, DESCRIPTOR, code, args);
                 try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    if (arg instanceof IBinder) {
-                        data.writeStrongBinder((IBinder) arg);
-                    } else if (arg instanceof Integer) {
-                        data.writeInt((Integer) arg);
-                    } else if (arg instanceof Parcelable) {
-                        data.writeParcelable((Parcelable) arg, 0);
-                    }
-                    remote.transact(code, data, reply, 0);
-                    reply.readException();
                     return answers ? reply.readStrongBinder() : null;
                 } finally {
                     reply.recycle();
-                    data.recycle();
                 }
             }
 
             @Override
             public IBinder getApplicationThread() throws RemoteException {
-                return call(TRANSACTION_getApplicationThread, null, true);
+                return call(TRANSACTION_getApplicationThread, true);
             }
 
             @Override
             public void scheduleExit(int code) throws RemoteException {
-                call(TRANSACTION_scheduleExit, code, false);
+                call(TRANSACTION_scheduleExit, false, code);
             }
 
             @Override
             public void handleServiceRecord(IBinder record) throws RemoteException {
-                call(TRANSACTION_handleServiceRecord, record, false);
+                call(TRANSACTION_handleServiceRecord, false, record);
             }
 
             @Override
             public void stopServiceRecord(IBinder record) throws RemoteException {
-                call(TRANSACTION_stopServiceRecord, record, false);
+                call(TRANSACTION_stopServiceRecord, false, record);
             }
 
             @Override
             public void scheduleReceiver(ReceiverData receiverData) throws RemoteException {
-                call(TRANSACTION_scheduleReceiver, receiverData, false);
+                call(TRANSACTION_scheduleReceiver, false, receiverData);
             }
 
             @Override
             public IBinder acquireProvider(ProviderInfo info) throws RemoteException {
-                return call(TRANSACTION_acquireProvider, info, true);
+                return call(TRANSACTION_acquireProvider, true, info);
             }
         }
     }

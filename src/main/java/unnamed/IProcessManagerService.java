@@ -138,24 +138,7 @@ public interface IProcessManagerService extends IInterface {
 
             /** Writes the arguments in order and returns the reply, which the caller recycles. */
             private Parcel call(int code, Object... args) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    for (Object arg : args) {
-                        if (arg instanceof Integer) data.writeInt((Integer) arg);
-                        else if (arg instanceof IBinder) data.writeStrongBinder((IBinder) arg);
-                        else data.writeString((String) arg);
-                    }
-                    remote.transact(code, data, reply, 0);
-                    reply.readException();
-                    return reply;
-                } catch (RuntimeException | RemoteException e) {
-                    reply.recycle();
-                    throw e;
-                } finally {
-                    data.recycle();
-                }
+                return BinderCalls.call(remote, DESCRIPTOR, code, args);
             }
 
             private ProcessRecord record(Parcel reply) {

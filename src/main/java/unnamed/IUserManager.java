@@ -98,20 +98,7 @@ public interface IUserManager extends IInterface {
             }
 
             private Parcel call(int code, Integer arg) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    if (arg != null) data.writeInt(arg);
-                    remote.transact(code, data, reply, 0);
-                    reply.readException();
-                    return reply;
-                } catch (RuntimeException | RemoteException e) {
-                    reply.recycle();
-                    throw e;
-                } finally {
-                    data.recycle();
-                }
+                return arg == null ? BinderCalls.call(remote, DESCRIPTOR, code) : BinderCalls.call(remote, DESCRIPTOR, code, arg);
             }
 
             @Override
