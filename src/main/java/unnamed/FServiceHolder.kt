@@ -109,9 +109,7 @@ class FPackageManagerService : Binder(), IInterface, ISystemService, ISystemServ
 
     fun uninstallPackageAsUser(packageName: String, userId: Int) {
         val ps = synchronized(packages) { packages[packageName] } ?: return
-        ProcessManagerService.instance.killPackageProcesses(packageName, userId)
-        AcceptAllFilter.delete(AppDirectories.privateDir(packageName, userId))
-        AcceptAllFilter.delete(AppDirectories.externalDir(packageName, userId))
+        stopAndDeleteData(packageName, userId)
         synchronized(packages) {
             ps.userIds.remove(userId)
             accountCleaner.removePackage(ps, ps.installOption, userId)
@@ -125,10 +123,15 @@ class FPackageManagerService : Binder(), IInterface, ISystemService, ISystemServ
 
     fun clearPackage(packageName: String, userId: Int) {
         if (!isAppInstalled(packageName, userId)) return
+        stopAndDeleteData(packageName, userId)
+        AppDirectories.privateDir(packageName, userId).mkdirs()
+    }
+
+    /** Kills the user's processes of the package and deletes its private and external folders. */
+    private fun stopAndDeleteData(packageName: String, userId: Int) {
         ProcessManagerService.instance.killPackageProcesses(packageName, userId)
         AcceptAllFilter.delete(AppDirectories.privateDir(packageName, userId))
         AcceptAllFilter.delete(AppDirectories.externalDir(packageName, userId))
-        AppDirectories.privateDir(packageName, userId).mkdirs()
     }
 
     fun isAppInstalled(packageName: String?, userId: Int): Boolean =
