@@ -45,6 +45,10 @@ class FActivityManagerService : Binder(), IInterface, ISystemService {
 
     private fun services(userId: Int) = synchronized(serviceRegistries) { serviceRegistries.getOrPut(userId) { ServiceRegistry() } }
 
+    /** The box app's process, started in a free slot if need be, for the calling process. */
+    private fun startProcess(packageName: String, processName: String, userId: Int) =
+        ProcessManagerService.instance.startProcessLocked(packageName, processName, userId, -1, Binder.getCallingPid())
+
     init {
         attachInterface(this, "com.zenvolix.lib.system.server.am.IFActivityManagerService")
     }
@@ -73,9 +77,7 @@ class FActivityManagerService : Binder(), IInterface, ISystemService {
 
     private fun startActivity(intent: Intent, userId: Int, caller: ActivityRecord?): Int {
         val activityInfo = FServiceHolder.get().resolveActivity(intent, 0, null, userId)?.activityInfo ?: return -1
-        val process = ProcessManagerService.instance.startProcessLocked(
-            activityInfo.packageName, activityInfo.processName, userId, -1, Binder.getCallingPid()
-        ) ?: return -1
+        val process = startProcess(activityInfo.packageName, activityInfo.processName, userId) ?: return -1
         val target = Intent(intent).setComponent(ComponentName(activityInfo.packageName, activityInfo.name))
         val affinity = activityInfo.taskAffinity ?: activityInfo.packageName
         val stack = synchronized(tasks) {
@@ -100,7 +102,7 @@ class FActivityManagerService : Binder(), IInterface, ISystemService {
     fun startService(intent: Intent, resolvedType: String?, userId: Int): Int {
         val registry = services(userId)
         val info = registry.resolveService(intent, resolvedType, userId)?.serviceInfo ?: return 0
-        ProcessManagerService.instance.startProcessLocked(info.packageName, info.processName, userId, -1, Binder.getCallingPid()) ?: return 0
+        startProcess(info.packageName, info.processName, userId) ?: return 0
         with(registry.getOrCreateRecord(info)) {
             val startId = pendingStarts.size + 1
             pendingStarts[startId] = ServiceRegistry.ServiceRecord.PendingStart(startId, intent).also { it.startId = startId }
@@ -121,14 +123,12 @@ class FActivityManagerService : Binder(), IInterface, ISystemService {
 
     /** Starts a box app's process for a proxy activity that finds its process not bound. */
     fun initProcess(packageName: String, processName: String, userId: Int) {
-        ProcessManagerService.instance.startProcessLocked(packageName, processName, userId, -1, Binder.getCallingPid())
+        startProcess(packageName, processName, userId)
     }
 
     fun preloadApplication(packageName: String?, processName: String?, userId: Int) {
         val info = FServiceHolder.get().getApplicationInfo(packageName, 0, userId) ?: return
-        ProcessManagerService.instance.startProcessLocked(
-            info.packageName, processName ?: info.processName, userId, -1, Binder.getCallingPid()
-        )
+        startProcess(info.packageName, processName ?: info.processName, userId)
     }
 
     /** Drops the tasks of a package whose process starts anew. */
@@ -182,7 +182,7 @@ class FActivityManagerService : Binder(), IInterface, ISystemService {
 
     /** The box app's process for [processName], started if need be, as the process sees its config. */
     fun getAppConfig(packageName: String, processName: String, userId: Int): AppConfig? =
-        ProcessManagerService.instance.startProcessLocked(packageName, processName, userId, -1, Binder.getCallingPid())?.getClientConfig()
+        startProcess(packageName, processName, userId)?.getClientConfig()
 
     /** The binder of a box app's provider, from its process (the calling user's). */
     fun getProviderBinder(info: ProviderInfo): IBinder? {
@@ -232,7 +232,7 @@ class FActivityManagerService : Binder(), IInterface, ISystemService {
     fun scheduleBroadcast(intent: Intent, result: PendingResultData, userId: Int) {
         val receivers = FServiceHolder.get().queryBroadcastReceivers(intent, null, userId).mapNotNull { resolve ->
             val info = resolve.activityInfo
-            ProcessManagerService.instance.startProcessLocked(info.packageName, info.processName, userId, -1, Binder.getCallingPid())
+            startProcess(info.packageName, info.processName, userId)
                 ?.fActivityThread?.let { info to it }
         }
         if (receivers.isEmpty()) return result.build().finish()
