@@ -118,12 +118,12 @@ class DataLayerTest {
         assertEquals(3, FCore.get().createUser(3)!!.id)
         vm.loadUsers()
         vm.users.await { users -> users.any { it.userId2 == 3 } }
-        File(BoxConfig.getUserDirectory(3)).mkdirs()
+        File(BoxConfig.rootDirectory, BoxConfig.getUserDirectory(3)).mkdirs()
 
         vm.deleteUser(3)
         vm.state.await { it is BoxActionState.Success }
         vm.users.await { users -> users.none { it.userId2 == 3 } }
-        assertTrue(!File(BoxConfig.getUserDirectory(3)).exists())
+        assertTrue(!File(BoxConfig.rootDirectory, BoxConfig.getUserDirectory(3)).exists())
     }
 
     @Test

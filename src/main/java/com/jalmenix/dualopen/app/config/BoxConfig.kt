@@ -12,13 +12,13 @@ object BoxConfig {
     val rootDirectory: File
         get() = File(ContextHolder.instance.context.filesDir, "box_config")
 
-    fun getUserDirectory(userID: Int): String = File(rootDirectory, userID.toString()).path
+    fun getUserDirectory(userID: Int): String = userID.toString()
 
     /**
      * Removes the user's directory and every rule of the user's apps.
      */
     fun clearConfig(userID: Int) {
-        File(getUserDirectory(userID)).deleteRecursively()
+        File(rootDirectory, getUserDirectory(userID)).deleteRecursively()
         BoxDatabase.instance.ruleDao().deleteUser(userID)
     }
 }

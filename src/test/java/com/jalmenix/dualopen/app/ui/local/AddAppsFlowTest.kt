@@ -40,7 +40,7 @@ class AddAppsFlowTest {
     @After
     fun leaveBoxAsFound() {
         apps.keys.forEach { FCore.get().uninstallPackageAsUser(it, 1) }
-        FCore.get().deleteUser(1)
+        listOf(0, 1).forEach { FCore.get().deleteUser(it) }
     }
 
     private fun Activity.next() = shadowOf(this).nextStartedActivity!!
@@ -70,8 +70,12 @@ class AddAppsFlowTest {
 
     @Test
     fun twoAppsFoundBySearchAndSelectedAreInstalledIntoTheShownBoxAndListedThere() {
-        FCore.get().createUser(1) // a second box, made behind the signature check
+        listOf(0, 1).forEach { FCore.get().createUser(it) } // two boxes, made behind the signature check
         val (screen, local) = openLocalApps(1)
+        // Each box's tab shows its short name, and the tapped one alone is selected.
+        val tabs = screen.get().findViewById<RecyclerView>(R.id.userRecyclerView).rows()
+        assertEquals(mapOf("0" to false, "1" to true),
+            tabs.associate { it.findViewById<TextView>(R.id.userNameText).text.toString() to it.isSelected })
         local.findViewById<View>(R.id.fab).performClick() // selection mode
         local.search("chat", 2)
         local.list.rows().forEach { it.performClick() }

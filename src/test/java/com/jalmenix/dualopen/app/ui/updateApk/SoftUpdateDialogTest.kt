@@ -97,7 +97,7 @@ class SoftUpdateDialogTest {
         assertEquals(2, offer.getIntExtra("jsonverCode", 0))
 
         val dialog = Robolectric.buildActivity(SoftUpdateDialog::class.java, Intent(offer)).setup().get()
-        assertEquals("新版本：1.2", dialog.findViewById<TextView>(R.id.app_update_version_name)!!.text.toString())
+        assertEquals("New version: 1.2", dialog.findViewById<TextView>(R.id.app_update_version_name)!!.text.toString())
         assertEquals(0, dialog.progressButton.progress)
 
         tap(dialog.progressButton)
