@@ -24,8 +24,9 @@ class AccountsResponseCallback(
     }
 
     /**
-     * Errors are ignored, so handleAccountsResult is never called on failure.
+     * Errors go to the waiting response; handleAccountsResult is not called on failure.
      */
     override fun onError(errorCode: Int, errorMessage: String) {
+        response.onError(errorCode, errorMessage)
     }
 }

@@ -6,6 +6,7 @@ import android.accounts.IAccountManagerResponse
 import android.app.Application
 import android.os.Bundle
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +17,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class AccountsAndServiceNamesTest {
     @Test
-    fun accountsFoundGoToTheCallerAndErrorsAreDropped() {
+    fun accountsFoundAndErrorsGoToTheCaller() {
         val answers = ArrayList<Bundle?>()
         val caller = object : IAccountManagerResponse.Stub() {
             override fun onResult(value: Bundle?) { answers += value }
@@ -26,7 +27,8 @@ class AccountsAndServiceNamesTest {
         val callback = AccountsResponseCallback(AccountManagerService.get(), caller, "com.example", 1)
         callback.onResult(Bundle().apply { putParcelableArray(AccountManager.KEY_ACCOUNTS, found) })
         callback.onError(AccountManager.ERROR_CODE_REMOTE_EXCEPTION, "gone")
-        assertArrayEquals(found, answers.single()!!.getParcelableArray(AccountManager.KEY_ACCOUNTS))
+        assertArrayEquals(found, answers[0]!!.getParcelableArray(AccountManager.KEY_ACCOUNTS))
+        assertEquals(listOf(null), answers.drop(1))
     }
 
     @Test
