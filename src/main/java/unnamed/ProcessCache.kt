@@ -134,8 +134,8 @@ object ProcessCache {
 
     fun getRecords(): List<ProcessRecord> {
         synchronized(records) {
-            // The lock covers only the return; the caller gets the live list.
-            return records
+            // The caller gets a copy, taken under the lock.
+            return ArrayList(records)
         }
     }
 

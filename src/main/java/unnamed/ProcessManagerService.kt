@@ -374,7 +374,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
                 val record: ProcessRecord = iterator.next() as ProcessRecord
                 // Compares app ids only, so processes of this package are killed for every user.
                 if (pUid == (record.fuid % 100000)) {
-                    ProcessCache.clearProcessMap(record.fuid)
+                    ProcessCache.clearProcessMap(record.userId * 100000 + record.fuid % 100000)
                     targetRecords.add(record)
                     record.kill()
                 }
@@ -569,7 +569,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
                     pm = i as IProcessManagerService?
                 }
                 sService = pm
-                return instance
+                return pm!!
             }
 
         /**

@@ -272,6 +272,18 @@ class BoxPackagesTest {
     }
 
     @Test
+    fun killingAPackageDropsItsProcessesOfAnotherUser() {
+        assertTrue(core.installPackageAsUser(tinyApk(), 1).isSuccess)
+        Robolectric.buildContentProvider(SlotProvider::class.java).create("${app.packageName}.proxy_content_provider_0")
+        assertTrue(core.launchApk("com.example.tiny", 1))
+        val pm = ProcessManagerService.instance
+        assertEquals(1, pm.getProcessRecords("com.example.tiny", 1).size)
+        pm.killProcessesByPackage("com.example.tiny")
+        assertTrue(pm.getProcessRecords("com.example.tiny", 1).isEmpty())
+        core.uninstallPackageAsUser("com.example.tiny", 1)
+    }
+
+    @Test
     fun deletingAUserTakesItsAppsAndFolders() {
         assertEquals(5, core.createUser(5)!!.id)
         assertTrue(core.installPackageAsUser(tinyApk(), 5).isSuccess)
