@@ -14,6 +14,8 @@ import android.content.pm.ParceledListSlice
 import android.location.ILocationManager
 import android.location.LastLocationRequest
 import android.os.Bundle
+import android.os.IBinder
+import android.os.Parcel
 import android.os.ServiceManager
 import com.zenvolix.lib.FCore
 import com.zenvolix.lib.client.proxy.ProxyActivity
@@ -39,9 +41,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.util.ReflectionHelpers
+import unnamed.BaseProviderBinder
 import unnamed.FActivityThread
+import unnamed.HookException
 import unnamed.JobSchedulerHolder
 import unnamed.LocationManagerHolder
+import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -84,6 +89,17 @@ class ClientHooksTest {
         assertTrue(started.component!!.className.startsWith(ProxyActivity::class.java.name))
         assertEquals(ComponentName(tiny, "$tiny.Settings"), ProxyActivityRecord.create(started).mTarget!!.component)
         FCore.get().uninstallPackageAsUser(tiny, 0)
+    }
+
+    @Test
+    fun hookedCallOfABooleanAnswersFalse() {
+        val base = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IBinder::class.java)) { _, method, _ ->
+            if (method.name == "transact") throw HookException(Boolean::class.javaPrimitiveType!!) else null
+        } as IBinder
+        val reply = Parcel.obtain()
+        BaseProviderBinder(base, null, null).transact(1, Parcel.obtain(), reply, 0)
+        reply.readException()
+        assertEquals(0, reply.readInt())
     }
 
     @Test
