@@ -47,9 +47,8 @@ internal class DataManagerService : IDataManagerService.Stub() {
             logDebug(TAG, "appData $appData")
             appData.writeToParcel(parcel, 0)
             parcel.setDataPosition(0)
-            FileOutputStream(appDataFile).apply {
-                write(parcel.marshall())
-                close()
+            FileOutputStream(appDataFile).use {
+                it.write(parcel.marshall())
             }
 
             zipEntries.add(ZipEntry(appDataFile.absolutePath))
@@ -73,9 +72,10 @@ internal class DataManagerService : IDataManagerService.Stub() {
         var result: FMessageResult? = null
         try {
             logDebug(TAG, "importAppData userId: $userId, file: $inFile")
-            val zipFile = ZipFile(inFile)
-            val entry = zipFile.getEntry("app.data")
-            val bytes = zipFile.getInputStream(entry).readBytes()
+            val bytes = ZipFile(inFile).use { zipFile ->
+                val entry = zipFile.getEntry("app.data")
+                zipFile.getInputStream(entry).use { it.readBytes() }
+            }
             val fileManager = AcceptAllFilter
             val appDataParcel = Parcel.obtain()
             appDataParcel.unmarshall(bytes, 0, bytes.size)
@@ -157,7 +157,7 @@ internal class DataManagerService : IDataManagerService.Stub() {
                 }
                 proxyService
             }
-            return getService()
+            return cachedService!!
         }
     }
 }

@@ -41,8 +41,8 @@ class UserManagerService : IUserManager.Stub(), ISystemService {
                 }
             }
 
-            // The recursion returns the new proxy only after it passes the pingBinder check above.
-            return getInstance()
+            // The looked-up proxy is returned as it is; a missing one throws here.
+            return managerProxy!!
         }
     }
 
@@ -112,8 +112,8 @@ class UserManagerService : IUserManager.Stub(), ISystemService {
                 FUserInfo().apply {
                     id = userId
                     status = UserStatus.ENABLE
-                    users[userId] = this
                     synchronized(users) {
+                        users[userId] = this
                         // saveUsers iterates users.values, so it runs under the users monitor.
                         saveUsers()
                     }
