@@ -178,15 +178,17 @@ interface LocationManagerService : IInterface {
                     val _arg0 = data.readInt()
                     val _arg1 = data.readString()!!
                     val registry = this as BinderRegistry
-                    val config: FLocationConfig = registry.getOrCreateConfig(_arg0, _arg1)
                     var _result: List<FCell>? = null
-                    // pattern 1 takes the shared configuration's cells, pattern 2 the package's own; others none
-                    when (config.pattern) {
-                        1 -> {
-                            _result = registry.sharedConfig.allCell
-                        }
-                        2 -> {
-                            _result = config.allCell
+                    synchronized(registry.lock) {
+                        val config: FLocationConfig = registry.getOrCreateConfig(_arg0, _arg1)
+                        // pattern 1 takes the shared configuration's cells, pattern 2 the package's own; others none
+                        when (config.pattern) {
+                            1 -> {
+                                _result = registry.sharedConfig.allCell
+                            }
+                            2 -> {
+                                _result = config.allCell
+                            }
                         }
                     }
                     reply!!.writeNoException()
@@ -252,13 +254,14 @@ interface LocationManagerService : IInterface {
                     val _arg2 = data.readInt()
                     val binder = this as BinderRegistry
                     if (_arg0 != null && _arg0.pingBinder() && !binder.bindings.containsKey(_arg0)) {
+                        val listener = BinderDeathListener(_arg0, binder)
                         _arg0.linkToDeath(
-                            BinderDeathListener(_arg0, binder),
+                            listener,
                             0
                         )
                         binder.bindings.put(
                             _arg0,
-                            PackageBinding(_arg1, _arg2)
+                            PackageBinding(_arg1, _arg2, listener)
                         )
                     }
                     reply!!.writeNoException()
@@ -269,7 +272,7 @@ interface LocationManagerService : IInterface {
                     val _arg0 = data.readStrongBinder()
                     val binder = this as BinderRegistry
                     if (_arg0 != null && _arg0.pingBinder()) {
-                        binder.bindings.remove(_arg0)
+                        binder.bindings.remove(_arg0)?.let { _arg0.unlinkToDeath(it.deathListener, 0) }
                     }
                     reply!!.writeNoException()
                     return true

@@ -1,3 +1,5 @@
 package unnamed
 
-class PackageBinding(packageName: String, userId: Int)
+import android.os.IBinder
+
+class PackageBinding(packageName: String, userId: Int, val deathListener: IBinder.DeathRecipient)
