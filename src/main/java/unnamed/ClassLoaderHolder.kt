@@ -36,7 +36,6 @@ object ClassLoaderHolder {
      */
     fun generateClassLoader(holder: ClassLoaderHolder): ClassLoader {
         val output = File(AppDirectories.baseDir, "Classes")
-        val file = File(holder.cacheDir, ClassLoaderConfig.classLoaderName)
         val maker = DexMaker()
         val whiteListClass = mutableListOf<String>()
         whiteListClass.add("android.app.ActivityThread")
@@ -106,7 +105,7 @@ object ClassLoaderHolder {
         /**
          * A failed copy is ignored and does not affect the returned loader.
          */
-        kotlin.runCatching { file.copyTo(File(AppDirectories.baseDir, "patch.jar"), true) }
+        kotlin.runCatching { File(holder.cacheDir, ClassLoaderConfig.classLoaderName).copyTo(File(AppDirectories.baseDir, "patch.jar"), true) }
         return loader
     }
 

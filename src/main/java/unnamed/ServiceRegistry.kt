@@ -45,8 +45,8 @@ class ServiceRegistry {
         val processRecord = ProcessManagerService.instance
             .getProcessRecord(serviceInfo.packageName, serviceInfo.processName, userId)
             ?: return 0
-        // The start runs off the calling thread under the record's lock. An exception is swallowed
-        // and skips removeRecord, leaving the record registered.
+        // The start runs off the calling thread under the record's lock. An exception is logged
+        // and skips removeRecord, leaving the record registered for a later start.
         doAsync {
             synchronized(serviceRecord.lock) {
                 try {
@@ -57,7 +57,7 @@ class ServiceRegistry {
                     // returns null and startService returns 0 until getOrCreateRecord adds it
                     // again.
                     removeRecord(serviceRecord)
-                } catch (e: Throwable) { }
+                } catch (e: Throwable) { logError("ServiceRegistry", "startService", e) }
             }
         }
         return 0
