@@ -11,9 +11,13 @@ import android.app.job.JobScheduler
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ParceledListSlice
+import android.location.ILocationListener
 import android.location.ILocationManager
 import android.location.LastLocationRequest
+import android.location.Location
+import android.location.LocationRequest
 import android.os.Bundle
+import android.os.IRemoteCallback
 import android.os.ServiceManager
 import com.zenvolix.lib.FCore
 import com.zenvolix.lib.client.proxy.ProxyActivity
@@ -23,7 +27,10 @@ import com.zenvolix.lib.client.proxy.ProxyJobService
 import com.zenvolix.lib.common.AppConfig
 import com.zenvolix.lib.common.job.JobKey
 import com.zenvolix.lib.common.location.FLocation
+import com.zenvolix.lib.system.binder.FInvocationHandler
+import com.zenvolix.lib.system.proxy.FILocationManager
 import com.zenvolix.lib.tinyApk
+import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -40,6 +47,7 @@ import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.util.ReflectionHelpers
 import unnamed.FActivityThread
+import unnamed.HookCallback
 import unnamed.JobSchedulerHolder
 import unnamed.LocationManagerHolder
 
@@ -133,5 +141,29 @@ class ClientHooksTest {
         // Without a location set for the app the box reports gps and network, as the system would.
         engine.setPattern(1, pkg, 0)
         assertFalse(manager.allProviders.size == 1)
+        // Where the platform has no listener class of that name, the registration goes on to the system.
+        manager.registerLocationListener("gps", LocationRequest.Builder(1000).build(),
+            ReflectionHelpers.createNullProxy(ILocationListener::class.java), pkg, null, "l")
+    }
+
+    @Test
+    fun removeUpdatesTakesOffTheWrapperThatWasRegistered() {
+        startSlot(1)
+        LocationManagerHolder.service.setPattern(1, pkg, 2)
+        val space = FInvocationHandler.UserSpace().also { it.packageName = pkg; it.userId = 1 }
+        val sent = ArrayList<Array<Any?>>()
+        val system = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(HookCallback::class.java)) { _, _, a ->
+            sent += (a[2] as Array<Any?>).clone(); null
+        } as HookCallback
+        val listener = object : ILocationListener.Stub() {
+            override fun onLocationChanged(locations: List<Location>?, callback: IRemoteCallback?) {}
+            override fun onProviderEnabledChanged(provider: String?, enabled: Boolean) {}
+            override fun onFlushComplete(requestCode: Int) {}
+        }
+        val method = Any::class.java.getMethod("toString")
+        // The calls before S: requestLocationUpdates(request, listener, intent, package), removeUpdates(listener, intent, package)
+        FILocationManager.RequestLocationUpdates().hook(space, method, arrayOf(null, listener, null, pkg), system)
+        FILocationManager.RemoveUpdates().hook(space, method, arrayOf(listener, null, pkg), system)
+        assertSame(sent[0][1], sent[1][0])
     }
 }
