@@ -106,11 +106,27 @@ class ClientHooksTest {
         val pending = app.getSystemService(JobScheduler::class.java).allPendingJobs.single()
         assertEquals(record.virtualJobId, pending.id)
         assertEquals(ProxyJobService::class.java.name, pending.service.className)
+        // The app sees its job under its own id and service.
+        val own = scheduler.getPendingJob(null, 42)
+        assertEquals(42, own.id)
+        assertEquals(ComponentName(pkg, "$pkg.SyncJob"), own.service)
 
         // The app cancels by its own id; another user's id 42 is not its job.
         scheduler.cancel(null, 42)
         assertNull(JobSchedulerHolder.instance.jobs[JobKey(42, pkg, 3)])
         assertEquals(0, app.getSystemService(JobScheduler::class.java).allPendingJobs.size)
+    }
+
+    @Test
+    fun pendingJobsOfABoxAppAreItsOwnOnly() {
+        startSlot(3)
+        val scheduler = IJobScheduler.Stub.asInterface(ServiceManager.getService("jobscheduler"))
+        scheduler.schedule(null, JobInfo.Builder(7, ComponentName(pkg, "$pkg.SyncJob")).setMinimumLatency(60_000).build())
+        // A job of another app on the shared service
+        app.getSystemService(JobScheduler::class.java)
+            .schedule(JobInfo.Builder(999, JobSchedulerHolder.instance.serviceComponent).setMinimumLatency(60_000).build())
+        assertEquals(listOf(7), scheduler.getAllPendingJobsInNamespace(null).list.map { it.id })
+        scheduler.cancel(null, 7)
     }
 
     @Test

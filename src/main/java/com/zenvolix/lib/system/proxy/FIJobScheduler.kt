@@ -149,7 +149,7 @@ class FIJobScheduler : BinderProxy() {
     }
 
     @ProxyMethod("getAllPendingJobs")
-    class GetAllPendingJobs : MethodHook() {
+    open class GetAllPendingJobs : MethodHook() {
         override fun hook(userSpace: FInvocationHandler.UserSpace, method: Method, os: Array<Any?>?, callBack: HookCallback): Any {
             val jobSchedulerHolder = JobSchedulerHolder.instance
             val jobs = jobSchedulerHolder.mJobScheduler.allPendingJobs
@@ -169,14 +169,15 @@ class FIJobScheduler : BinderProxy() {
                     // findRecord is looked up by the virtual id read from the system job.
                     val stubJob = jobSchedulerHolder.findRecord(jobId)
                     // Only records owned by the caller get their real id and service restored.
-                    // Shared-component jobs owned by other apps stay in the list with their
-                    // virtual values.
+                    // Shared-component jobs owned by other apps or users are removed from the list.
                     if (stubJob != null &&
                         stubJob.packageName == userSpace.packageName &&
                         stubJob.userId == userSpace.userId
                     ) {
                         jobInfoContext._set_jobId(stubJob.jobId)
                         jobInfoContext._set_service(stubJob.service)
+                    } else {
+                        iterator.remove()
                     }
                 }
             }
@@ -201,6 +202,10 @@ class FIJobScheduler : BinderProxy() {
         }
     }
 
+    /** On U and later the app's JobScheduler lists its pending jobs through this call. */
+    @ProxyMethod("getAllPendingJobsInNamespace")
+    class GetAllPendingJobsInNamespace : GetAllPendingJobs()
+
     @RequiresApi(Build.VERSION_CODES.N)
     @ProxyMethod("getPendingJob")
     class GetPendingJob : MethodHook() {
@@ -210,9 +215,12 @@ class FIJobScheduler : BinderProxy() {
             synchronized(jobSchedulerHolder.jobs) {
                 val key = JobKey(jobId, userSpace.packageName, userSpace.userId)
                 // This returns null when the caller never registered this id; otherwise it asks
-                // for the mapped virtual id.
+                // for the mapped virtual id and gives the job back the app's own id and service.
                 val record = jobSchedulerHolder.jobs[key] ?: return null
-                return jobSchedulerHolder.mJobScheduler.getPendingJob(record.virtualJobId)
+                return jobSchedulerHolder.mJobScheduler.getPendingJob(record.virtualJobId)?.also {
+                    it.jobInfoContext._set_jobId(record.jobId)
+                    it.jobInfoContext._set_service(record.service)
+                }
             }
         }
     }
