@@ -16,9 +16,11 @@ import android.location.ILocationManager
 import android.location.LastLocationRequest
 import android.location.Location
 import android.location.LocationRequest
+import android.net.Uri
 import android.os.Bundle
 import android.os.IRemoteCallback
 import android.os.ServiceManager
+import android.provider.MediaStore
 import com.zenvolix.lib.FCore
 import com.zenvolix.lib.client.proxy.ProxyActivity
 import com.zenvolix.lib.client.proxy.ProxyContentProvider
@@ -46,6 +48,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.util.ReflectionHelpers
+import unnamed.AppConfig2
 import unnamed.FActivityThread
 import unnamed.HookCallback
 import unnamed.JobSchedulerHolder
@@ -92,6 +95,25 @@ class ClientHooksTest {
         assertTrue(started.component!!.className.startsWith(ProxyActivity::class.java.name))
         assertEquals(ComponentName(tiny, "$tiny.Settings"), ProxyActivityRecord.create(started).mTarget!!.component)
         FCore.get().uninstallPackageAsUser(tiny, 0)
+    }
+
+    @Test
+    fun startsThatLeaveTheBoxKeepTheAppsOutputAndReachHiddenTargets() {
+        // The device's activity task manager answers 3 to every call.
+        ShadowServiceManager.addBinderService("activity_task", IActivityTaskManager::class.java,
+            Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IActivityTaskManager::class.java)) { _, _, _ -> 3 } as IActivityTaskManager)
+        startSlot(0)
+        val tasks = IActivityTaskManager.Stub.asInterface(ServiceManager.getService("activity_task"))
+        // The app's own content URI names no file, and the camera is still to write there.
+        val output = Uri.parse("content://$pkg.files/photo.jpg")
+        val capture = Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)
+        assertEquals(3, tasks.startActivity(null, pkg, null, capture, null, null, null, 0, 0, null, null))
+        assertEquals(output, capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java))
+        // Without system interaction a component of a hidden package, given without a package, still starts.
+        AppConfig2.allowSystemInteraction = false
+        val hidden = Intent().setClassName(app.packageName, "${app.packageName}.Settings")
+        assertEquals(3, tasks.startActivity(null, pkg, null, hidden, null, null, null, 0, 0, null, null))
+        AppConfig2.allowSystemInteraction = true
     }
 
     @Test

@@ -72,8 +72,8 @@ class FActivityCommon {
                             // Patch URI perms. Make the URI point to the Host application.
                             val uri = getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
                             // On N and above the path is wrapped in the host file provider URI;
-                            // below N a plain file URI is used. When toLocalPath returns null, a
-                            // null output is written back.
+                            // below N a plain file URI is used. When toLocalPath returns null, the
+                            // app's own output URI is kept.
                             val newUri = space.appThread.toLocalPath(uri)?.run {
                                 if (BuildCompat.isN()) {
                                     FileProvider.a(FCore.get().context, FManifest.proxyFileProvider)
@@ -82,7 +82,7 @@ class FActivityCommon {
                                     Uri.fromFile(File(this))
                                 }
                             }
-                            putExtra(MediaStore.EXTRA_OUTPUT, newUri)
+                            putExtra(MediaStore.EXTRA_OUTPUT, newUri ?: uri)
 
                             // Multiple output
                             val clipData: ClipData? = clipData
@@ -238,7 +238,7 @@ class FActivityCommon {
 
                 val isHiddenPackage = HiddenPackageFilter.isPackageHidden(
                     space.userId,
-                    ignoredPkg.toString()
+                    ignoredPkg ?: copyIntent.component?.packageName
                 )
 
                 return if (allowSystemInteraction || isHiddenPackage) {
