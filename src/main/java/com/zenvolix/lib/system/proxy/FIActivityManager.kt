@@ -191,7 +191,7 @@ import unnamed.sliceContext
         ActivityManagerHolder.get().startService(intent, resolvedType, userSpace.userId)
       }
 
-      return null
+      return intent.component
 
     }
   }
