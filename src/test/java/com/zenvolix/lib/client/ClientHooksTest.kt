@@ -11,12 +11,18 @@ import android.app.job.JobScheduler
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ParceledListSlice
+import android.location.ILocationListener
 import android.location.ILocationManager
 import android.location.LastLocationRequest
+import android.location.Location
+import android.location.LocationRequest
+import android.net.Uri
 import android.os.Bundle
 import android.os.IBinder
+import android.os.IRemoteCallback
 import android.os.Parcel
 import android.os.ServiceManager
+import android.provider.MediaStore
 import com.zenvolix.lib.FCore
 import com.zenvolix.lib.client.proxy.ProxyActivity
 import com.zenvolix.lib.client.proxy.ProxyContentProvider
@@ -25,7 +31,10 @@ import com.zenvolix.lib.client.proxy.ProxyJobService
 import com.zenvolix.lib.common.AppConfig
 import com.zenvolix.lib.common.job.JobKey
 import com.zenvolix.lib.common.location.FLocation
+import com.zenvolix.lib.system.binder.FInvocationHandler
+import com.zenvolix.lib.system.proxy.FILocationManager
 import com.zenvolix.lib.tinyApk
+import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -41,12 +50,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.util.ReflectionHelpers
+import unnamed.AppConfig2
 import unnamed.BaseProviderBinder
 import unnamed.FActivityThread
+import unnamed.HookCallback
 import unnamed.HookException
 import unnamed.JobSchedulerHolder
 import unnamed.LocationManagerHolder
-import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -103,6 +113,25 @@ class ClientHooksTest {
     }
 
     @Test
+    fun startsThatLeaveTheBoxKeepTheAppsOutputAndReachHiddenTargets() {
+        // The device's activity task manager answers 3 to every call.
+        ShadowServiceManager.addBinderService("activity_task", IActivityTaskManager::class.java,
+            Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IActivityTaskManager::class.java)) { _, _, _ -> 3 } as IActivityTaskManager)
+        startSlot(0)
+        val tasks = IActivityTaskManager.Stub.asInterface(ServiceManager.getService("activity_task"))
+        // The app's own content URI names no file, and the camera is still to write there.
+        val output = Uri.parse("content://$pkg.files/photo.jpg")
+        val capture = Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)
+        assertEquals(3, tasks.startActivity(null, pkg, null, capture, null, null, null, 0, 0, null, null))
+        assertEquals(output, capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java))
+        // Without system interaction a component of a hidden package, given without a package, still starts.
+        AppConfig2.allowSystemInteraction = false
+        val hidden = Intent().setClassName(app.packageName, "${app.packageName}.Settings")
+        assertEquals(3, tasks.startActivity(null, pkg, null, hidden, null, null, null, 0, 0, null, null))
+        AppConfig2.allowSystemInteraction = true
+    }
+
+    @Test
     fun jobOfABoxAppIsRecordedUnderItsUserAndPackage() {
         startSlot(3)
         val scheduler = IJobScheduler.Stub.asInterface(ServiceManager.getService("jobscheduler"))
@@ -114,11 +143,27 @@ class ClientHooksTest {
         val pending = app.getSystemService(JobScheduler::class.java).allPendingJobs.single()
         assertEquals(record.virtualJobId, pending.id)
         assertEquals(ProxyJobService::class.java.name, pending.service.className)
+        // The app sees its job under its own id and service.
+        val own = scheduler.getPendingJob(null, 42)
+        assertEquals(42, own.id)
+        assertEquals(ComponentName(pkg, "$pkg.SyncJob"), own.service)
 
         // The app cancels by its own id; another user's id 42 is not its job.
         scheduler.cancel(null, 42)
         assertNull(JobSchedulerHolder.instance.jobs[JobKey(42, pkg, 3)])
         assertEquals(0, app.getSystemService(JobScheduler::class.java).allPendingJobs.size)
+    }
+
+    @Test
+    fun pendingJobsOfABoxAppAreItsOwnOnly() {
+        startSlot(3)
+        val scheduler = IJobScheduler.Stub.asInterface(ServiceManager.getService("jobscheduler"))
+        scheduler.schedule(null, JobInfo.Builder(7, ComponentName(pkg, "$pkg.SyncJob")).setMinimumLatency(60_000).build())
+        // A job of another app on the shared service
+        app.getSystemService(JobScheduler::class.java)
+            .schedule(JobInfo.Builder(999, JobSchedulerHolder.instance.serviceComponent).setMinimumLatency(60_000).build())
+        assertEquals(listOf(7), scheduler.getAllPendingJobsInNamespace(null).list.map { it.id })
+        scheduler.cancel(null, 7)
     }
 
     @Test
@@ -149,5 +194,29 @@ class ClientHooksTest {
         // Without a location set for the app the box reports gps and network, as the system would.
         engine.setPattern(1, pkg, 0)
         assertFalse(manager.allProviders.size == 1)
+        // Where the platform has no listener class of that name, the registration goes on to the system.
+        manager.registerLocationListener("gps", LocationRequest.Builder(1000).build(),
+            ReflectionHelpers.createNullProxy(ILocationListener::class.java), pkg, null, "l")
+    }
+
+    @Test
+    fun removeUpdatesTakesOffTheWrapperThatWasRegistered() {
+        startSlot(1)
+        LocationManagerHolder.service.setPattern(1, pkg, 2)
+        val space = FInvocationHandler.UserSpace().also { it.packageName = pkg; it.userId = 1 }
+        val sent = ArrayList<Array<Any?>>()
+        val system = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(HookCallback::class.java)) { _, _, a ->
+            sent += (a[2] as Array<Any?>).clone(); null
+        } as HookCallback
+        val listener = object : ILocationListener.Stub() {
+            override fun onLocationChanged(locations: List<Location>?, callback: IRemoteCallback?) {}
+            override fun onProviderEnabledChanged(provider: String?, enabled: Boolean) {}
+            override fun onFlushComplete(requestCode: Int) {}
+        }
+        val method = Any::class.java.getMethod("toString")
+        // The calls before S: requestLocationUpdates(request, listener, intent, package), removeUpdates(listener, intent, package)
+        FILocationManager.RequestLocationUpdates().hook(space, method, arrayOf(null, listener, null, pkg), system)
+        FILocationManager.RemoveUpdates().hook(space, method, arrayOf(listener, null, pkg), system)
+        assertSame(sent[0][1], sent[1][0])
     }
 }
