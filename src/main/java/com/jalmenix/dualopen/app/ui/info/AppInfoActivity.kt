@@ -46,7 +46,9 @@ class AppInfoActivity : BaseActivity() {
     lateinit var appBean: BoxAppBean
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // No fragment is restored: AppInfoFragment reads appBean, which loadAppInfo assigns again
+        // before it shows a new one.
+        super.onCreate(null)
         // The layout must be set before setUpToolbar, because binding looks up the root view of
         // the already-inflated content.
         setContentView(R.layout.activity_app_info)

@@ -31,13 +31,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import unnamed.PermissionManagerHolder
 
 /** The settings page of a box app, from its info screen: components, permissions and features. */
 @RunWith(RobolectricTestRunner::class)
 class AppSettingsPageTest {
     private val pkg = "com.example.notes"
-    private lateinit var info: AppInfoActivity
+    private lateinit var screen: ActivityController<AppInfoActivity>
+    private val info get() = screen.get()
 
     @Before
     fun openInfo() {
@@ -45,7 +47,7 @@ class AppSettingsPageTest {
         assertTrue(FCore.get().installPackageAsUser(pkg, 0).isSuccess)
         val intent = Intent(RuntimeEnvironment.getApplication(), AppInfoActivity::class.java)
             .putExtra("userID", 0).putExtra(AppInfoActivity.PKG_KEY, pkg)
-        info = Robolectric.buildActivity(AppInfoActivity::class.java, intent).setup().get()
+        screen = Robolectric.buildActivity(AppInfoActivity::class.java, intent).setup()
     }
 
     @After
@@ -72,6 +74,14 @@ class AppSettingsPageTest {
     }
 
     private fun Fragment.list() = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+
+    @Test
+    fun aRotatedInfoScreenShowsOneInfoPage() {
+        until { find<AppInfoPreferenceFragment>()?.view?.isShown == true }
+        screen.recreate()
+        until { find<AppInfoPreferenceFragment>()?.view?.isShown == true }
+        assertEquals(1, all().filterIsInstance<AppInfoFragment>().size)
+    }
 
     @Test
     fun disablingAnActivityStoresItsRule() {
