@@ -68,13 +68,10 @@ class AppInfoFragment : BaseFragment(R.layout.fragment_app_info) {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // Calls super.onCreate rather than super.onCreateView; the layout is inflated here instead
-        // of by the BaseFragment constructor's layout id.
-        super.onCreate(savedInstanceState)
-        // Inflate the layout with the FvBoxs theme applied
+        // The base class inflates the BaseFragment constructor's layout id, with the FvBoxs theme
+        // applied.
         val contextThemeWrapper: Context = ContextThemeWrapper(activity, R.style.FvBoxs)
-        // Null parent means the root's layout params from XML are not applied.
-        return layoutInflater.cloneInContext(contextThemeWrapper).inflate(R.layout.fragment_app_info, null)
+        return super.onCreateView(layoutInflater.cloneInContext(contextThemeWrapper), container, savedInstanceState)
     }
 
     /**
