@@ -95,7 +95,8 @@ object RuleRepository {
         userID: Int, pkg: String, type: Int
     ): List<BoxComponentBean> = FCore.get().getPackageInfo(
         pkg,
-        PackageManager.GET_SERVICES or
+        PackageManager.GET_ACTIVITIES or
+                PackageManager.GET_SERVICES or
                 PackageManager.GET_RECEIVERS or
                 PackageManager.GET_PROVIDERS,
         userID

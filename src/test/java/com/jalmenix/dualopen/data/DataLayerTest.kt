@@ -160,6 +160,13 @@ class DataLayerTest {
     }
 
     @Test
+    fun theProcessOfAnActivityIsListed() {
+        val pkg = "com.example.process"
+        install(BoxAppViewModel(), pkg)
+        assertEquals(listOf(pkg), runBlocking(Dispatchers.IO) { RuleRepository.getComponentList(0, pkg, 112) }.map { it.name })
+    }
+
+    @Test
     fun grantAndRevokeAPermission() {
         val pkg = "com.example.camera"
         install(BoxAppViewModel(), pkg)
