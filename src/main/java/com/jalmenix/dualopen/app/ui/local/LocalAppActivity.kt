@@ -59,7 +59,7 @@ class LocalAppActivity : BaseActivity() {
 
     /**
      * This is kept in step with the selection listener below. It is reset to 0 on entering
-     * selection mode, and the fab stays hidden while it is 0.
+     * selection mode, and the fab stays hidden there while it is 0.
      */
     private val selectedCount: AtomicInteger = AtomicInteger(0)
 
@@ -232,6 +232,8 @@ class LocalAppActivity : BaseActivity() {
         selectExtension.deselect()
         toolbar.setTitle(R.string.install_app)
         binding.fab.setImageResource(R.drawable.ic_menu_light)
+        // Deselecting hid the fab; it enters selection mode again.
+        binding.fab.updateVisibility(true)
     }
 
     private fun setupSearchView() {

@@ -103,6 +103,15 @@ class AddAppsFlowTest {
     }
 
     @Test
+    fun backFromSelectionModeShowsTheFabAgain() {
+        val local = openLocalApps().second
+        val fab = local.findViewById<View>(R.id.fab)
+        fab.performClick() // selection mode, where it hides until an app is picked
+        local.onBackPressed()
+        assertEquals(View.VISIBLE, fab.visibility)
+    }
+
+    @Test
     fun aSearchWithNoMatchShowsNoRowsAndBackBringsThemAllBack() {
         val (_, local) = openLocalApps()
         local.search("weather", 0)
