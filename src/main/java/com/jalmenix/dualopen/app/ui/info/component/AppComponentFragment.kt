@@ -100,6 +100,8 @@ class AppComponentFragment : BaseFragment(R.layout.fragment_app_component) {
                 }
 
                 is BoxActionState.Fail -> {
+                    dismissLoadingDialog()
+                    showToast(state.msg)
                 }
 
                 is BoxActionState.Success -> {
