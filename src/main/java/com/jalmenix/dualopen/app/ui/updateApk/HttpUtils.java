@@ -66,15 +66,14 @@ public class HttpUtils {
         // Returns null for a null stream, for non-gzip data and for any read error, so callers
         // cannot tell these cases apart.
         if (in == null) return null;
-        try {
+        try (InputStream input = in; GZIPInputStream gzipInputStream = new GZIPInputStream(input)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            GZIPInputStream gzipInputStream = new GZIPInputStream(in);
             byte[] buffer = new byte[256];
             int n = 0;
             while ((n = gzipInputStream.read(buffer)) >= 0) {
                 out.write(buffer, 0, n);
             }
-            // Decodes with the platform default charset, and neither stream is closed here.
+            // Decodes with the platform default charset; both streams are closed on leaving.
             return out.toString();
         } catch (IOException e) {
         }
