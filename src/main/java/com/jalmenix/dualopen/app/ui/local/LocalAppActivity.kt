@@ -232,7 +232,7 @@ class LocalAppActivity : BaseActivity() {
         selectExtension.deselect()
         toolbar.setTitle(R.string.install_app)
         binding.fab.setImageResource(R.drawable.ic_menu_light)
-        // Deselecting hid the fab; it enters selection mode again.
+        // Deselecting can hide the fab (the count reaches 0); it enters selection mode again.
         binding.fab.updateVisibility(true)
     }
 

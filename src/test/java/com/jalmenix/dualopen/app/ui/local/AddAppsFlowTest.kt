@@ -106,8 +106,9 @@ class AddAppsFlowTest {
     fun backFromSelectionModeShowsTheFabAgain() {
         val local = openLocalApps().second
         val fab = local.findViewById<View>(R.id.fab)
-        fab.performClick() // selection mode, where it hides until an app is picked
-        local.onBackPressed()
+        fab.performClick() // selection mode
+        local.list.rows().forEach { it.performClick() } // all three picked
+        local.onBackPressed() // three deselections count down to 0
         assertEquals(View.VISIBLE, fab.visibility)
     }
 
