@@ -103,6 +103,16 @@ class AddAppsFlowTest {
     }
 
     @Test
+    fun backFromSelectionModeShowsTheFabAgain() {
+        val local = openLocalApps().second
+        val fab = local.findViewById<View>(R.id.fab)
+        fab.performClick() // selection mode
+        local.list.rows().forEach { it.performClick() } // all three picked
+        local.onBackPressed() // three deselections count down to 0
+        assertEquals(View.VISIBLE, fab.visibility)
+    }
+
+    @Test
     fun aSearchWithNoMatchShowsNoRowsAndBackBringsThemAllBack() {
         val (_, local) = openLocalApps()
         local.search("weather", 0)
