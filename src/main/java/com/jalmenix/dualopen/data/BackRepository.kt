@@ -1,10 +1,10 @@
 package com.jalmenix.dualopen.data
 
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import com.zenvolix.lib.FCore
 import com.jalmenix.dualopen.util.ContextHolder
 import java.io.File
-import java.io.FileOutputStream
 
 object BackRepository {
 
@@ -22,7 +22,7 @@ object BackRepository {
             } else {
                 val descriptor = ContextHolder.Companion.instance.context.contentResolver
                     .openFileDescriptor(uri, "w") ?: return null
-                FileOutputStream(descriptor.fileDescriptor).use { fos ->
+                ParcelFileDescriptor.AutoCloseOutputStream(descriptor).use { fos ->
                     fos.channel.truncate(0)
                     cacheFile.inputStream().use { stream ->
                         stream.copyTo(fos)
