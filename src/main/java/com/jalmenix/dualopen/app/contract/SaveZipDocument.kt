@@ -18,7 +18,7 @@ class SaveZipDocument : ActivityResultContract<BoxAppBean, SaveZipDocument.SaveZ
     override fun createIntent(context: Context, input: BoxAppBean): Intent {
         // For example "Notes-" plus the currentDate() text plus ".zip". The user can still rename
         // it in the save dialog.
-        val fileName = input.appName2 + "-" + currentDate() + ".zip"
+        val fileName = input.appName + "-" + currentDate() + ".zip"
         userId = input.userId
         packageName = input.packageName
         return Intent(Intent.ACTION_CREATE_DOCUMENT).setType("*/*").putExtra(Intent.EXTRA_TITLE, fileName)

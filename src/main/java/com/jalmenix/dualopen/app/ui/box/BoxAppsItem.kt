@@ -33,8 +33,8 @@ class BoxAppsItem : AbstractBindingItem<ItemBoxAppsBinding>() {
     override fun bindView(binding: ItemBoxAppsBinding, payloads: List<Any>) {
         super.bindView(binding, payloads)
         appBean?.let {
-            binding.appName.text = it.appName2
-            binding.icon.setImageDrawable(it.icon2)
+            binding.appName.text = it.appName
+            binding.icon.setImageDrawable(it.icon)
         }
 
     }

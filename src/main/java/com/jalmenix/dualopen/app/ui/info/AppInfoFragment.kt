@@ -54,8 +54,8 @@ class AppInfoFragment : BaseFragment(R.layout.fragment_app_info) {
             baseActivity().setResult(120)
             baseActivity().finish()
         }
-        binding.ivIcon.setImageDrawable(appBean.icon2)
-        binding.tvAppName.setText(appBean.appName2)
+        binding.ivIcon.setImageDrawable(appBean.icon)
+        binding.tvAppName.setText(appBean.appName)
     }
 
     companion object {

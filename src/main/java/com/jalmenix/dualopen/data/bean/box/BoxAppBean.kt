@@ -8,6 +8,6 @@ import android.graphics.drawable.Drawable
 data class BoxAppBean(
     var userId: Int,
     var packageName: String,
-    var appName2: String,
-    var icon2: Drawable,
+    var appName: String,
+    var icon: Drawable,
 )
