@@ -108,21 +108,21 @@ class DataLayerTest {
         // The build's certificate, which is not the maker's key
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0102"))
         val vm = UserSelectViewModel()
-        val before = vm.users.await { true }.map { it.userId2 }
+        val before = vm.users.await { true }.map { it.userId }
         vm.addUser()
         Thread.sleep(200)
         vm.loadUsers()
-        assertEquals(before, vm.users.await { true }.map { it.userId2 })
+        assertEquals(before, vm.users.await { true }.map { it.userId })
 
         // the call behind the check, on its own
         assertEquals(3, FCore.get().createUser(3)!!.id)
         vm.loadUsers()
-        vm.users.await { users -> users.any { it.userId2 == 3 } }
+        vm.users.await { users -> users.any { it.userId == 3 } }
         File(BoxConfig.rootDirectory, BoxConfig.getUserDirectory(3)).mkdirs()
 
         vm.deleteUser(3)
         vm.state.await { it is BoxActionState.Success }
-        vm.users.await { users -> users.none { it.userId2 == 3 } }
+        vm.users.await { users -> users.none { it.userId == 3 } }
         assertTrue(!File(BoxConfig.rootDirectory, BoxConfig.getUserDirectory(3)).exists())
     }
 

@@ -35,7 +35,7 @@ class BaseEmptyActivity: AppCompatActivity() {
 
     private fun onShuangkaiClick(view: View) {
         // A null user info or user id still starts the screen; the extra then holds no Int.
-        start(this,viewModel.userInfo().value?.userId2)
+        start(this,viewModel.userInfo().value?.userId)
     }
 
     /**
@@ -75,9 +75,9 @@ class BaseEmptyActivity: AppCompatActivity() {
     }
 
     /**
-     * Same as the first button: uses the current user's userId2 from the view model.
+     * Same as the first button: uses the current user's userId from the view model.
      */
     fun startWithCurrentUser() {
-        start(this, viewModel.userInfo().value?.userId2)
+        start(this, viewModel.userInfo().value?.userId)
     }
 }

@@ -57,7 +57,7 @@ class MainActivity : BaseActivity() {
     private val userAdapter: FastItemAdapter<UserInfoItem> by lazy { FastItemAdapter() }
     private val appAdapter: FastItemAdapter<BoxAppsItem> by lazy { FastItemAdapter() }
 
-    private fun currentUser() = mainViewModel.userInfo().value?.userId2 ?: currentUserID()
+    private fun currentUser() = mainViewModel.userInfo().value?.userId ?: currentUserID()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,19 +96,19 @@ class MainActivity : BaseActivity() {
             item.userInfo?.let { user ->
                 AlertDialog.Builder(this).setMessage(R.string.delete_user)
                     .setNegativeButton(R.string.cancel, null)
-                    .setPositiveButton(R.string.done) { _, _ -> userViewModel.deleteUser(user.userId2) }
+                    .setPositiveButton(R.string.done) { _, _ -> userViewModel.deleteUser(user.userId) }
                     .show()
             }
             true
         }
         userViewModel.state.observe(this, boxActionStateObserver)
         userViewModel.users.observe(this) { users ->
-            userAdapter.set(users.map { UserInfoItem().withUserInfo(it).withIdentifier(it.userId2) })
+            userAdapter.set(users.map { UserInfoItem().withUserInfo(it).withIdentifier(it.userId) })
             // The shown user stays when it still exists, otherwise the first one is shown.
-            val user = users.firstOrNull { it.userId2 == currentUser() } ?: users.firstOrNull()
+            val user = users.firstOrNull { it.userId == currentUser() } ?: users.firstOrNull()
             user?.let {
                 select.deselect()
-                select.select(userAdapter.getAdapterPosition(it.userId2.toLong()))
+                select.select(userAdapter.getAdapterPosition(it.userId.toLong()))
                 selectUser(it)
             }
         }
@@ -117,7 +117,7 @@ class MainActivity : BaseActivity() {
     private fun selectUser(user: BoxUserInfo) {
         if (mainViewModel.userInfo().value == user) return
         mainViewModel.userInfo().value = user
-        appViewModel.refreshApps(user.userId2)
+        appViewModel.refreshApps(user.userId)
     }
 
     private fun setupApps() {

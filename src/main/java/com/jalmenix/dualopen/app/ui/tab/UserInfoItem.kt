@@ -28,14 +28,14 @@ class UserInfoItem : AbstractBindingItem<ItemUserSelectBinding>() {
         // name and preview.
         userInfo?.let { userInfo ->
             binding.userNameText.text = userInfo.userDirectory
-            // A capture file for this user's userId2 selects the preview path; without one, a
+            // A capture file for this user's userId selects the preview path; without one, a
             // placeholder is shown instead.
-            if (CaptureUtil.captureFile(userInfo.userId2).exists()) {
+            if (CaptureUtil.captureFile(userInfo.userId).exists()) {
                 // FIT_XY is set before loading, so a recycled view still holding CENTER_INSIDE
                 // from the placeholder path does not distort the transformed bitmap.
                 binding.userPreview
                     .also { it.scaleType = ImageView.ScaleType.FIT_XY }
-                    .load(CaptureUtil.captureFile(userInfo.userId2)) {
+                    .load(CaptureUtil.captureFile(userInfo.userId)) {
                         transformations(
                             TopCropTransformation(),
                             RoundedCornersTransformation(
