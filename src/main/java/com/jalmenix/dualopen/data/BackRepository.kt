@@ -12,7 +12,7 @@ object BackRepository {
      * Returns null on success, or an error message; a null descriptor also returns null, so that
      * case cannot be told from success.
      */
-    fun exportAppData2(userID: Int, pkg: String, uri: Uri): String? {
+    fun exportAppData(userID: Int, pkg: String, uri: Uri): String? {
         val cacheFile =
             File(ContextHolder.Companion.instance.context.externalCacheDir, "${System.currentTimeMillis()}.zip")
         return try {
@@ -42,7 +42,7 @@ object BackRepository {
      * Returns null on success, else the failure message; a null input stream leaves an empty cache
      * file for the import.
      */
-    fun importAppData2(userID: Int, uri: Uri): String? {
+    fun importAppData(userID: Int, uri: Uri): String? {
         val cacheFile =
             File(ContextHolder.Companion.instance.context.externalCacheDir, "${System.currentTimeMillis()}.zip")
         return try {

@@ -188,7 +188,7 @@ class DataLayerTest {
         vm.exportApp(0, pkg, Uri.fromFile(zip))
         assertEquals(BoxActionState.Success(app.getString(R.string.export_success)), vm.state.await { it !is BoxActionState.Loading })
         assertTrue(zip.length() > 0)
-        assertEquals(null, BackRepository.importAppData2(0, Uri.fromFile(zip)))
+        assertEquals(null, BackRepository.importAppData(0, Uri.fromFile(zip)))
 
         // no app: the engine's message is shown
         vm.mutableState.value = null
@@ -196,7 +196,7 @@ class DataLayerTest {
         assertTrue(vm.state.await { it !is BoxActionState.Loading } is BoxActionState.Fail)
         // a file that is no zip
         val bad = File(app.cacheDir, "bad.zip").apply { writeText("not a zip") }
-        assertNotNull(BackRepository.importAppData2(0, Uri.fromFile(bad)))
+        assertNotNull(BackRepository.importAppData(0, Uri.fromFile(bad)))
     }
 
     @Test

@@ -144,7 +144,7 @@ class BoxAppViewModel : BaseViewModel() {
         launch {
             mutableState.postValue(BoxActionState.Loading)
             val error = withContext(Dispatchers.IO) {
-                BackRepository.exportAppData2(userId, packageName, uri)
+                BackRepository.exportAppData(userId, packageName, uri)
             }
             // A null or empty error string from the export counts as success; any other text is
             // shown as the failure message.
