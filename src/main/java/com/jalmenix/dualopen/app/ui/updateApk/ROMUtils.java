@@ -9,32 +9,32 @@ import android.os.SystemProperties;
 public class ROMUtils {
 
     // MIUI (Xiaomi)
-    public static boolean isXtType1() {
+    public static boolean isMiui() {
         return has("ro.miui.ui.version.name");
     }
 
     // EMUI (Huawei)
-    public static boolean isXtType2() {
+    public static boolean isEmui() {
         return has("ro.build.version.emui");
     }
 
     // Flyme (Meizu)
-    public static boolean isXtType3() {
+    public static boolean isFlyme() {
         return Build.DISPLAY.toLowerCase().contains("flyme");
     }
 
     // ColorOS (OPPO)
-    public static boolean isXtType4() {
+    public static boolean isColorOs() {
         return has("ro.build.version.opporom");
     }
 
     // Funtouch OS (vivo)
-    public static boolean isXtType5() {
+    public static boolean isFuntouchOs() {
         return has("ro.vivo.os.version");
     }
 
     // 360 OS
-    public static boolean isXtType6() {
+    public static boolean is360Os() {
         String maker = Build.MANUFACTURER.toLowerCase();
         return maker.contains("qiku") || maker.contains("360");
     }

@@ -114,17 +114,17 @@ public class SoftUpdateDialog extends AppCompatActivity implements View.OnClickL
         // the "xt" parameter reports the detected ROM type
         try {
 
-            if (ROMUtils.isXtType1()) {
+            if (ROMUtils.isMiui()) {
                 jsonUrl = jsonUrl + "&xt=1";
-            } else if (ROMUtils.isXtType2()) {
+            } else if (ROMUtils.isEmui()) {
                 jsonUrl = jsonUrl + "&xt=2";
-            } else if (ROMUtils.isXtType3()) {
+            } else if (ROMUtils.isFlyme()) {
                 jsonUrl = jsonUrl + "&xt=3";
-            } else if (ROMUtils.isXtType4()) {
+            } else if (ROMUtils.isColorOs()) {
                 jsonUrl = jsonUrl + "&xt=4";
-            } else if (ROMUtils.isXtType5()) {
+            } else if (ROMUtils.isFuntouchOs()) {
                 jsonUrl = jsonUrl + "&xt=5";
-            } else if (ROMUtils.isXtType6()) {
+            } else if (ROMUtils.is360Os()) {
                 jsonUrl = jsonUrl + "&xt=6";
             } else {
                 jsonUrl = jsonUrl + "&xt=7";
