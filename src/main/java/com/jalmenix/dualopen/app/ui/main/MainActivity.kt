@@ -68,7 +68,7 @@ class MainActivity : BaseActivity() {
         binding.fab.setOnClickListener { AddAppActivity.start(this, currentUser()) }
         binding.stateView.setOnClickListener { BaseEmptyActivity.launch(this) }
         handleShortcut(intent)
-        SoftUpdateDialog.Load_block_Modle(this)
+        SoftUpdateDialog.checkForUpdate(this)
     }
 
     override fun onNewIntent(intent: Intent?) {

@@ -60,12 +60,12 @@ public class SoftUpdateDialog extends AppCompatActivity implements View.OnClickL
     public static int currentVersionCode = 0;
 
 
-    public static void Load_block_Modle(final Context context)
+    public static void checkForUpdate(final Context context)
     {
         try {
             if (canCheckNow())
             {
-                getjson_http_url(context);
+                requestUpdateInfo(context);
             }
         }
         catch (Exception e)
@@ -107,7 +107,7 @@ public class SoftUpdateDialog extends AppCompatActivity implements View.OnClickL
         return System.getProperty("dualopen.update.host", "https://apprun.updates.example:9100");
     }
 
-    public static void getjson_http_url(final Context context)
+    public static void requestUpdateInfo(final Context context)
     {
         String jsonUrl = updateHost() + "/http-update-url-one-zero-zero-zero/?v=" + new Long(currentVersionCode).toString();
 

@@ -90,7 +90,7 @@ class SoftUpdateDialogTest {
         val host = startServer(2)
         // The check is started from a screen: the offer is started from that activity.
         val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
-        SoftUpdateDialog.Load_block_Modle(screen)
+        SoftUpdateDialog.checkForUpdate(screen)
         waitFor { shadowOf(screen).peekNextStartedActivity() != null }
         val offer = shadowOf(screen).nextStartedActivity
         assertEquals(SoftUpdateDialog::class.java.name, offer.component!!.className)
@@ -119,7 +119,7 @@ class SoftUpdateDialogTest {
         startServer(2)
         SoftUpdateDialog.currentVersionCode = 2
         val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
-        SoftUpdateDialog.Load_block_Modle(screen)
+        SoftUpdateDialog.checkForUpdate(screen)
         checkAnswered()
         assertNull(shadowOf(screen).nextStartedActivity)
     }
@@ -130,7 +130,7 @@ class SoftUpdateDialogTest {
         server!!.stop(0)
         server = null
         val now = System.currentTimeMillis() / 1000
-        SoftUpdateDialog.Load_block_Modle(app)
+        SoftUpdateDialog.checkForUpdate(app)
         checkAnswered()
         // The failed check moves the last check time back, so the next check comes sooner.
         assertTrue(SoftUpdateDialog.lastCheckTime in now - 1700..now - 1699)
