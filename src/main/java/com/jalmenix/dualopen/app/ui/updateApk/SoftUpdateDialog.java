@@ -167,21 +167,21 @@ public class SoftUpdateDialog extends AppCompatActivity implements View.OnClickL
                         SharedPreferences.Editor editor = PreferenceManager
                                 .getDefaultSharedPreferences(context).edit();
                         int verCode2 = 0;
-                        int qzgx2    = 0;
+                        int forceLevel = 0;
 
                         if (versionCode != null && versionCode.length() >0) {
                             verCode2 = Integer.parseInt(versionCode);
                         }
 
                         if (qzgx != null && qzgx.length() > 0) {
-                            qzgx2 = Integer.parseInt(qzgx);
+                            forceLevel = Integer.parseInt(qzgx);
                         }
 
                         if (currentVersionCode < verCode2 ) {
-                            if (qzgx2 > 0) {
+                            if (forceLevel > 0) {
 
                                 final int versionCodeCopy = verCode2;
-                                final int qzgxCopy = qzgx2;
+                                final int forceLevelCopy = forceLevel;
 
                                 AppContextProvider.INSTANCE.runOnMainThreadDelayed(new Runnable() {
                                     @Override
@@ -189,7 +189,7 @@ public class SoftUpdateDialog extends AppCompatActivity implements View.OnClickL
                                         Intent intent = new Intent(AppContextProvider.INSTANCE.getAppContext(), SoftUpdateDialog.class)
                                                 .putExtra("version", version)
                                                 .putExtra("jsonverCode", versionCodeCopy)
-                                                .putExtra("qzgx", qzgxCopy);
+                                                .putExtra("qzgx", forceLevelCopy);
 
                                         context.startActivity(intent);
                                     }
