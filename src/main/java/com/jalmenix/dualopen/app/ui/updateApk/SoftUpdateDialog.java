@@ -382,8 +382,8 @@ public class SoftUpdateDialog extends AppCompatActivity implements View.OnClickL
         DownloadInfo downloadInfo = downloadManager.getDownloadInfo(updateHost() + "/apprun.apk");
         if (downloadInfo != null) {
             File dirFile = new File(downloadInfo.getTargetFolder(), downloadInfo.getFileName());
-            int oldDwloadState = (downloadInfo.getState());
-            if (oldDwloadState == 4 && dirFile.exists()) {
+            int oldDownloadState = downloadInfo.getState();
+            if (oldDownloadState == DownloadManager.FINISH && dirFile.exists()) {
                 double sizeOld = dirFile.length();
                 double sizeTotle = 1024 * 1024;
                 double weanOldVal = sizeOld / sizeTotle;
@@ -401,11 +401,11 @@ public class SoftUpdateDialog extends AppCompatActivity implements View.OnClickL
                 } catch (Exception e) {
                 }
                 downloadManager.removeAllTasks();
-            } else if (oldDwloadState == 4) {
+            } else if (oldDownloadState == DownloadManager.FINISH) {
                 downloadManager.removeAllTasks();
             } else if (!dirFile.exists()) {
                 downloadManager.removeAllTasks();
-            } else if (downloadInfo.getState() == 5) {
+            } else if (downloadInfo.getState() == DownloadManager.ERROR) {
 
                 downloadManager.removeAllTasks();
             }
