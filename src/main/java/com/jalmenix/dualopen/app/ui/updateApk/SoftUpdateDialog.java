@@ -225,16 +225,16 @@ public class SoftUpdateDialog extends AppCompatActivity implements View.OnClickL
 
         jsonVersionCode =  getIntent().getIntExtra("jsonverCode", 0);
         forceUpdateLevel = getIntent().getIntExtra("qzgx", 0);
-        appLogo = (ImageView)findViewById(R.id.app_logo);
-        appNameView = (TextView)findViewById(R.id.app_name);
-        progressButton = (MyProgressButton) findViewById(R.id.progress);
+        appLogo = findViewById(R.id.app_logo);
+        appNameView = findViewById(R.id.app_name);
+        progressButton = findViewById(R.id.progress);
         progressButton.setOnProgressButtonClickListener(new MyProgressButton.OnProgressButtonClickListener() {
             @Override
             public void onClick() {
                 startUpdate();
             }
         });
-        closeButton = (ImageView)findViewById(R.id.app_close);
+        closeButton = findViewById(R.id.app_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -251,7 +251,7 @@ public class SoftUpdateDialog extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        TextView v = (TextView) findViewById(R.id.app_update_version_name);
+        TextView v = findViewById(R.id.app_update_version_name);
         v.setText(getResources().getString(R.string.soft_update_version) + versionName);
         setFinishOnTouchOutside(false);
     }
