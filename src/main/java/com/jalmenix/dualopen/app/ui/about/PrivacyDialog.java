@@ -42,8 +42,8 @@ public  class  PrivacyDialog {
         View view = LayoutInflater.from(contecx).inflate(R.layout.activity_privacy_exit, null);
         builder.setView(view);
 
-        TextView tv_cancel= (TextView) view.findViewById(R.id.tv_cancel);
-        TextView tv_ok= (TextView) view.findViewById(R.id.tv_ok);
+        TextView tv_cancel= view.findViewById(R.id.tv_cancel);
+        TextView tv_ok= view.findViewById(R.id.tv_ok);
 
         // Not cancelable, so the user must pick one of the two buttons.
         builder.setCancelable(false);
@@ -105,9 +105,9 @@ public  class  PrivacyDialog {
         View view = LayoutInflater.from(contecx).inflate(R.layout.activity_privacy, null);
         builder.setView(view);
 
-        TextView tv_cancel= (TextView) view.findViewById(R.id.tv_cancel);
-        TextView tv_content= (TextView) view.findViewById(R.id.tv_content);
-        TextView tv_ok= (TextView) view.findViewById(R.id.tv_ok);
+        TextView tv_cancel= view.findViewById(R.id.tv_cancel);
+        TextView tv_content= view.findViewById(R.id.tv_content);
+        TextView tv_ok= view.findViewById(R.id.tv_ok);
         View.OnClickListener lisuseragreement = new View.OnClickListener(){
             public void onClick(View v) {
                 openUrl(contecx,"https://portal.example/qt/user_agreement.html");
