@@ -24,22 +24,22 @@ public  class  PrivacyDialog {
     /**
      * Always shows the exit dialog; there is no condition checked here.
      */
-    public static void showExitDialogIfNeeded(final Context contecx){
-        showExitDialog(contecx);
+    public static void showExitDialogIfNeeded(final Context context){
+        showExitDialog(context);
     }
-    public static void openUrl(Context contecx,String url){
+    public static void openUrl(Context context,String url){
         // With no app able to open the URL, the tap is silently ignored.
         try {
             Intent t_intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            contecx.startActivity(t_intent);
+            context.startActivity(t_intent);
         } catch (ActivityNotFoundException e) {
         }
     }
 
-    public static void showExitDialog(final Context contecx) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(contecx);
+    public static void showExitDialog(final Context context) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        View view = LayoutInflater.from(contecx).inflate(R.layout.activity_privacy_exit, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.activity_privacy_exit, null);
         builder.setView(view);
 
         TextView tv_cancel= view.findViewById(R.id.tv_cancel);
@@ -66,7 +66,7 @@ public  class  PrivacyDialog {
             public void onClick(View v) {
                 // Agreeing returns to the privacy dialog, which shows again because the stored
                 // flag is still 0.
-                showPrivacyDialog(contecx);
+                showPrivacyDialog(context);
                 dialog.dismiss();
             }
         });
@@ -75,9 +75,9 @@ public  class  PrivacyDialog {
     /**
      * 自定义对话框
      */
-    public static boolean  showPrivacyDialog(final Context contecx) {
+    public static boolean  showPrivacyDialog(final Context context) {
        boolean  t_is_china= false;
-        Resources resources=contecx.getResources();
+        Resources resources=context.getResources();
         Locale locale=resources.getConfiguration().locale;
         String lang=locale.toString();
 
@@ -90,7 +90,7 @@ public  class  PrivacyDialog {
             t_is_china=false;
             return t_is_china;
         }
-        SharedPreferences sp =contecx.getSharedPreferences("localstore", Context.MODE_PRIVATE);
+        SharedPreferences sp =context.getSharedPreferences("localstore", Context.MODE_PRIVATE);
         // A nonzero "showprivacydialog" means consent was already given, so the dialog is skipped
         // and false is returned.
         int showprivacydialog=sp.getInt("showprivacydialog",0);
@@ -100,9 +100,9 @@ public  class  PrivacyDialog {
         }
 
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(contecx);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        View view = LayoutInflater.from(contecx).inflate(R.layout.activity_privacy, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.activity_privacy, null);
         builder.setView(view);
 
         TextView tv_cancel= view.findViewById(R.id.tv_cancel);
@@ -110,12 +110,12 @@ public  class  PrivacyDialog {
         TextView tv_ok= view.findViewById(R.id.tv_ok);
         View.OnClickListener lisuseragreement = new View.OnClickListener(){
             public void onClick(View v) {
-                openUrl(contecx,"https://portal.example/qt/user_agreement.html");
+                openUrl(context,"https://portal.example/qt/user_agreement.html");
             }
         };
         View.OnClickListener lisprivacy= new View.OnClickListener(){
             public void onClick(View v) {
-                openUrl(contecx,"https://portal.example/qt/privacy_policy.html");
+                openUrl(context,"https://portal.example/qt/privacy_policy.html");
             }
         };
 
@@ -145,19 +145,19 @@ public  class  PrivacyDialog {
                 dialog.dismiss();
                 // Declining leads to the exit dialog, from which the user can agree and come back
                 // here.
-                showExitDialogIfNeeded(contecx);
+                showExitDialogIfNeeded(context);
             }
         });
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sp =contecx.getSharedPreferences("localstore", Context.MODE_PRIVATE);
+                SharedPreferences sp =context.getSharedPreferences("localstore", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putInt("showprivacydialog",1);
                 // commit writes synchronously, so the flag is stored before MainActivity starts.
                 editor.commit();
-                Intent main_intent = new Intent(contecx, MainActivity.class);
-                contecx.startActivity(main_intent);
+                Intent main_intent = new Intent(context, MainActivity.class);
+                context.startActivity(main_intent);
                 dialog.dismiss();
             }
         });
