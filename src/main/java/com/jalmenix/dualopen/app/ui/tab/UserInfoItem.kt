@@ -10,7 +10,7 @@ import com.jalmenix.dualopen.R
 import com.jalmenix.dualopen.data.bean.box.BoxUserInfo
 import com.jalmenix.dualopen.databinding.ItemUserSelectBinding
 import com.jalmenix.dualopen.util.CaptureUtil
-import com.jalmenix.dualopen.util.coli.TopCropTransformation
+import com.jalmenix.dualopen.util.coil.TopCropTransformation
 import com.jalmenix.dualopen.util.extension.dp
 
 class UserInfoItem : AbstractBindingItem<ItemUserSelectBinding>() {

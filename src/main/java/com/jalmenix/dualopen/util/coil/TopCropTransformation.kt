@@ -1,4 +1,4 @@
-package com.jalmenix.dualopen.util.coli
+package com.jalmenix.dualopen.util.coil
 
 import android.graphics.Bitmap
 import coil.bitmap.BitmapPool
