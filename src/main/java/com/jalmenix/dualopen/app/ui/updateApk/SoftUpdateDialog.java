@@ -21,9 +21,9 @@ import androidx.core.content.FileProvider;
 
 import com.jalmenix.dualopen.AppContextProvider;
 import com.jalmenix.dualopen.R;
-import com.jalmenix.dualopen.app.ui.updateApk.okhttp.okhttpsever.download.DownloadInfo;
-import com.jalmenix.dualopen.app.ui.updateApk.okhttp.okhttpsever.download.DownloadManager;
-import com.jalmenix.dualopen.app.ui.updateApk.okhttp.okhttpsever.listener.DownloadListener;
+import com.jalmenix.dualopen.app.ui.updateApk.okhttp.okhttpserver.download.DownloadInfo;
+import com.jalmenix.dualopen.app.ui.updateApk.okhttp.okhttpserver.download.DownloadManager;
+import com.jalmenix.dualopen.app.ui.updateApk.okhttp.okhttpserver.listener.DownloadListener;
 import com.jalmenix.dualopen.app.ui.updateApk.okhttp.okhttputils.OkHttpUtils;
 import com.jalmenix.dualopen.app.ui.updateApk.okhttp.okhttputils.request.GetRequest;
 

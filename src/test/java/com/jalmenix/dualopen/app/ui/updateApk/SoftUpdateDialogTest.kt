@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.widget.TextView
 import com.jalmenix.dualopen.AppContextProvider
 import com.jalmenix.dualopen.R
-import com.jalmenix.dualopen.app.ui.updateApk.okhttp.okhttpsever.download.DownloadManager
+import com.jalmenix.dualopen.app.ui.updateApk.okhttp.okhttpserver.download.DownloadManager
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals

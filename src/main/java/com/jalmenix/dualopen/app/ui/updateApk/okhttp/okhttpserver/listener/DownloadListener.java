@@ -1,6 +1,6 @@
-package com.jalmenix.dualopen.app.ui.updateApk.okhttp.okhttpsever.listener;
+package com.jalmenix.dualopen.app.ui.updateApk.okhttp.okhttpserver.listener;
 
-import com.jalmenix.dualopen.app.ui.updateApk.okhttp.okhttpsever.download.DownloadInfo;
+import com.jalmenix.dualopen.app.ui.updateApk.okhttp.okhttpserver.download.DownloadInfo;
 
 /**
  * 下载回调，都在主线程调用

@@ -1,4 +1,4 @@
-package com.jalmenix.dualopen.app.ui.updateApk.okhttp.okhttpsever.download;
+package com.jalmenix.dualopen.app.ui.updateApk.okhttp.okhttpserver.download;
 
 import okhttp3.Call;
 

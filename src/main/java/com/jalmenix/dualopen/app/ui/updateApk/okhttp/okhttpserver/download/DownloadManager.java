@@ -1,11 +1,11 @@
-package com.jalmenix.dualopen.app.ui.updateApk.okhttp.okhttpsever.download;
+package com.jalmenix.dualopen.app.ui.updateApk.okhttp.okhttpserver.download;
 
 import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.jalmenix.dualopen.app.ui.updateApk.okhttp.okhttpsever.listener.DownloadListener;
+import com.jalmenix.dualopen.app.ui.updateApk.okhttp.okhttpserver.listener.DownloadListener;
 import com.jalmenix.dualopen.app.ui.updateApk.okhttp.okhttputils.OkHttpUtils;
 import com.jalmenix.dualopen.app.ui.updateApk.okhttp.okhttputils.request.GetRequest;
 
