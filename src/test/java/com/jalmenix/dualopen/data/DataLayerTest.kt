@@ -148,14 +148,14 @@ class DataLayerTest {
 
         val features = FeatureViewModel()
         features.updateRule(0, pkg, 205, true)
-        features.state2.await { it is BoxConfigRuleState.Updated }
+        features.configRuleState.await { it is BoxConfigRuleState.Updated }
         features.loadRules(0, pkg)
-        var rules = features.state2.await { it is BoxConfigRuleState.Success } as BoxConfigRuleState.Success
+        var rules = features.configRuleState.await { it is BoxConfigRuleState.Success } as BoxConfigRuleState.Success
         assertEquals(setOf(97, 205), rules.list.map { it.ruleType }.toSet())
         features.updateRule(0, pkg, 205, false)
-        features.state2.await { it is BoxConfigRuleState.Updated }
+        features.configRuleState.await { it is BoxConfigRuleState.Updated }
         features.loadRules(0, pkg)
-        rules = features.state2.await { it is BoxConfigRuleState.Success } as BoxConfigRuleState.Success
+        rules = features.configRuleState.await { it is BoxConfigRuleState.Success } as BoxConfigRuleState.Success
         assertEquals(listOf(97), rules.list.map { it.ruleType })
     }
 

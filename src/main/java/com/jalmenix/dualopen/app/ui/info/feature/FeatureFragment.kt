@@ -83,7 +83,7 @@ class FeatureFragment : PreferenceFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.loadRules(appBean.userId, appBean.packageName)
-        viewModel.state2.observe(viewLifecycleOwner) { state ->
+        viewModel.configRuleState.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is BoxConfigRuleState.Loading -> {
                 }

@@ -11,8 +11,8 @@ import kotlinx.coroutines.withContext
 
 class FeatureViewModel:BaseViewModel() {
 
-    private val mutableState2: MutableLiveData<BoxConfigRuleState> = MutableLiveData()
-    val state2: LiveData<BoxConfigRuleState> = mutableState2
+    private val mutableConfigRuleState: MutableLiveData<BoxConfigRuleState> = MutableLiveData()
+    val configRuleState: LiveData<BoxConfigRuleState> = mutableConfigRuleState
 
     fun resetBoxConfig(){
         launch {
@@ -23,14 +23,14 @@ class FeatureViewModel:BaseViewModel() {
     fun loadRules(userID: Int, pkg: String){
         // Loading is posted before the coroutine starts, so observers see it even when the rule
         // list comes back immediately.
-        mutableState2.postValue(BoxConfigRuleState.Loading)
+        mutableConfigRuleState.postValue(BoxConfigRuleState.Loading)
         launch {
             val ruleList = withContext(Dispatchers.IO) {
                 RuleRepository.getRuleList(userID, pkg)
             }
             // postValue is used rather than setValue, which keeps this call valid whichever
             // dispatcher launch runs on.
-            mutableState2.postValue(BoxConfigRuleState.Success(ruleList))
+            mutableConfigRuleState.postValue(BoxConfigRuleState.Success(ruleList))
         }
     }
 
@@ -40,7 +40,7 @@ class FeatureViewModel:BaseViewModel() {
                 RuleRepository.setComponentTypeEnabled(userID, pkg, type, state)
                 // Updated is posted only after setComponentTypeEnabled returns; if it throws, no
                 // state is sent.
-                mutableState2.postValue(BoxConfigRuleState.Updated)
+                mutableConfigRuleState.postValue(BoxConfigRuleState.Updated)
             }
         }
     }
