@@ -49,7 +49,7 @@ class BaseEmptyActivity: AppCompatActivity() {
                 Intent(activity, LocalAppActivity::class.java).apply {
                     putExtra("userID", userID)
                 },
-                111
+                LocalAppActivity.requestCode
             )
 
         }

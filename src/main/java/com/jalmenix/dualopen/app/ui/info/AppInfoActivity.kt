@@ -1,6 +1,7 @@
 package com.jalmenix.dualopen.app.ui.info
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import androidx.activity.ComponentActivity
@@ -73,7 +74,7 @@ class AppInfoActivity : BaseActivity() {
 
         lifecycleScope.launch {
             val packageInfo = withContext(Dispatchers.IO) {
-                FCore.get().getPackageInfo(pkg, 128, currentUserID())
+                FCore.get().getPackageInfo(pkg, PackageManager.GET_META_DATA, currentUserID())
             }
             // Finishing here means appBean is never assigned and the fragment is never shown.
             if (packageInfo == null) {

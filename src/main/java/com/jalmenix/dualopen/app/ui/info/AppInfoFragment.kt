@@ -51,7 +51,7 @@ class AppInfoFragment : BaseFragment(R.layout.fragment_app_info) {
             viewModel.deleteApp(it)
             // Result code 120 tells the launching screen the app was removed, so it can refresh
             // before this activity closes.
-            baseActivity().setResult(120)
+            baseActivity().setResult(AppInfoActivity.REQUEST_CODE_ALT)
             baseActivity().finish()
         }
         binding.ivIcon.setImageDrawable(appBean.icon)

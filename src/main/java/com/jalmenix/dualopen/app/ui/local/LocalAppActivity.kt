@@ -289,7 +289,7 @@ class LocalAppActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a result for request code 113 whose extra is true closes this screen, passing
         // RESULT_OK back in turn. A missing extra or a null data is treated as false.
-        if (requestCode == 113 && data?.getBooleanExtra(
+        if (requestCode == BoxInstallActivity.INSTALL_REQUEST_CODE && data?.getBooleanExtra(
                 InstallProgressFragment.resultExtraKey(),
                 false
             ) == true
