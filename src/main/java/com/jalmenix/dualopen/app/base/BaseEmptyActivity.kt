@@ -49,7 +49,7 @@ class BaseEmptyActivity: AppCompatActivity() {
                 Intent(activity, LocalAppActivity::class.java).apply {
                     putExtra("userID", userID)
                 },
-                LocalAppActivity.requestCode
+                LocalAppActivity.REQUEST_CODE
             )
 
         }

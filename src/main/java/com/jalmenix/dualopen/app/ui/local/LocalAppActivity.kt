@@ -31,14 +31,14 @@ import java.util.concurrent.atomic.AtomicInteger
 class LocalAppActivity : BaseActivity() {
 
     companion object {
-        const val requestCode = 111
+        const val REQUEST_CODE = 111
         /**
          * userID may be null; it is stored as a nullable extra under the key "userID".
          */
         fun start(context: MainActivity, userID: Int?) {
             context.startActivityForResult(Intent(context, LocalAppActivity::class.java).apply {
                 putExtra("userID", userID)
-            }, requestCode)
+            }, REQUEST_CODE)
         }
 
     }
@@ -123,7 +123,7 @@ class LocalAppActivity : BaseActivity() {
             return
         }
         // The activity returns RESULT_OK with its own launching intent to the caller that used
-        // requestCode.
+        // REQUEST_CODE.
         setResult(RESULT_OK, intent)
         finish()
     }
