@@ -61,18 +61,16 @@ public class MyProgressButton extends View {
     public final void initAttributes(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyProgressButton);
 
-        // The indices assume the attribute order in R.styleable.MyProgressButton; reordering the
-        // declared attributes would mix up these values.
-        backgroundColor = array.getInteger(0, Color.parseColor("#ff0000"));
-        foregroundColor = array.getInteger(2, Color.parseColor("#3399fe"));
-        borderColor = array.getInteger(1, Color.parseColor("#ff0000"));
-        textColor = array.getInteger(7, 0xffffffff);
-        max = array.getInteger(3, 100);
+        backgroundColor = array.getInteger(R.styleable.MyProgressButton_progressBackgroundColor, Color.parseColor("#ff0000"));
+        foregroundColor = array.getInteger(R.styleable.MyProgressButton_progressForegroundColor, Color.parseColor("#3399fe"));
+        borderColor = array.getInteger(R.styleable.MyProgressButton_progressBorderColor, Color.parseColor("#ff0000"));
+        textColor = array.getInteger(R.styleable.MyProgressButton_progressTextTint, 0xffffffff);
+        max = array.getInteger(R.styleable.MyProgressButton_progressMax, 100);
 
-        progress = array.getInteger(4, 0);
-        text = array.getString(5);
+        progress = array.getInteger(R.styleable.MyProgressButton_progressPosition, 0);
+        text = array.getString(R.styleable.MyProgressButton_progressText);
         // The fallback of 30 is in pixels and replaces the 10 set in the constructor.
-        textSize = array.getDimension(6, 30);
+        textSize = array.getDimension(R.styleable.MyProgressButton_progressTextSize, 30);
 
         array.recycle();
 
