@@ -71,7 +71,7 @@ object AppContextProvider {
         }
     }
 
-    fun getResources2(): Resources {
+    fun getResources(): Resources {
         return getAppContext().resources
     }
 

@@ -19,7 +19,7 @@ class AppContextProviderTest {
     fun attachedProviderRunsTasksAndReadsTheAppResources() {
         val app = RuntimeEnvironment.getApplication()
         AppContextProvider.attach(app)
-        assertEquals("DualOpen", AppContextProvider.getResources2().getString(R.string.app_name))
+        assertEquals("DualOpen", AppContextProvider.getResources().getString(R.string.app_name))
 
         val ran = mutableListOf<String>()
         AppContextProvider.runOnMainThread { ran += "main" }
