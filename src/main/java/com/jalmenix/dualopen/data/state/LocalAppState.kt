@@ -10,5 +10,5 @@ sealed class LocalAppState {
 
     object Empty : LocalAppState()
 
-    data class Success(val appsValue: List<LocalAppBean>) : LocalAppState()
+    data class Success(val apps: List<LocalAppBean>) : LocalAppState()
 }

@@ -264,7 +264,7 @@ class LocalAppActivity : BaseActivity() {
                 when (it) {
                     is LocalAppState.Success -> {
                         binding.stateView.showContent()
-                        adapter.set(it.appsValue.map { LocalAppsItem().withAppBean(it) })
+                        adapter.set(it.apps.map { LocalAppsItem().withAppBean(it) })
                         // Re-applies the current query after each new list, so an active search
                         // survives a reload. A null query shows every item.
                         adapter.filter(searchQuery)

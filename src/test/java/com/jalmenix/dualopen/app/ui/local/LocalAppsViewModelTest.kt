@@ -62,7 +62,7 @@ class LocalAppsViewModelTest {
 
         val state = LocalAppsViewModel().loaded()
         assertTrue(state is LocalAppState.Success)
-        val apps = (state as LocalAppState.Success).appsValue
+        val apps = (state as LocalAppState.Success).apps
         assertEquals(listOf("Arcade", "notes"), apps.map { it.name })
         assertEquals(listOf("com.example.arcade", "com.example.notes"), apps.map { it.pkg })
         assertEquals(listOf(false, true), apps.map { it.isSupport })
