@@ -14,13 +14,13 @@ object BackRepository {
      */
     fun exportAppData(userID: Int, pkg: String, uri: Uri): String? {
         val cacheFile =
-            File(ContextHolder.Companion.instance.context.externalCacheDir, "${System.currentTimeMillis()}.zip")
+            File(ContextHolder.instance.context.externalCacheDir, "${System.currentTimeMillis()}.zip")
         return try {
             val result = FCore.get().exportAppData(userID, pkg, cacheFile)
             if (!result.isSuccess) {
                 result.msg
             } else {
-                val descriptor = ContextHolder.Companion.instance.context.contentResolver
+                val descriptor = ContextHolder.instance.context.contentResolver
                     .openFileDescriptor(uri, "w") ?: return null
                 ParcelFileDescriptor.AutoCloseOutputStream(descriptor).use { fos ->
                     fos.channel.truncate(0)
@@ -44,9 +44,9 @@ object BackRepository {
      */
     fun importAppData(userID: Int, uri: Uri): String? {
         val cacheFile =
-            File(ContextHolder.Companion.instance.context.externalCacheDir, "${System.currentTimeMillis()}.zip")
+            File(ContextHolder.instance.context.externalCacheDir, "${System.currentTimeMillis()}.zip")
         return try {
-            val input = ContextHolder.Companion.instance.context.contentResolver.openInputStream(uri)
+            val input = ContextHolder.instance.context.contentResolver.openInputStream(uri)
             input.use { stream -> cacheFile.outputStream().use { stream?.copyTo(it) } }
             val result = FCore.get().importAppData(userID, cacheFile)
             if (result.isSuccess) null else result.msg

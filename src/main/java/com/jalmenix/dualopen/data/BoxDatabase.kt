@@ -15,7 +15,7 @@ abstract class BoxDatabase : RoomDatabase() {
     companion object {
         @SuppressLint("StaticFieldLeak")
         val instance = Room.databaseBuilder(
-            ContextHolder.Companion.instance.context,
+            ContextHolder.instance.context,
             BoxDatabase::class.java,
             "boxConfig"
         ).build()

@@ -13,7 +13,7 @@ class WelcomeActivity : BaseActivity() {
      * return here.
      */
     public fun navigateToMain() {
-        MainActivity.Companion.start(this)
+        MainActivity.start(this)
         finish()
     }
 
