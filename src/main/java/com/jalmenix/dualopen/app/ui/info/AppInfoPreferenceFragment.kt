@@ -25,14 +25,11 @@ class AppInfoPreferenceFragment : PreferenceFragment() {
      * Lazy because requireActivity() throws before the fragment is attached. The cast fails if the
      * host is not AppInfoActivity.
      */
-    private val activityLazy = lazy { requireActivity() as AppInfoActivity }
-    private val appInfoActivity by activityLazy
+    private val appInfoActivity by lazy { requireActivity() as AppInfoActivity }
 
-    private val appBeanLazy: Lazy<BoxAppBean> = lazy { appInfoActivity.appBean }
-    private val appBean by appBeanLazy
+    private val appBean: BoxAppBean by lazy { appInfoActivity.appBean }
 
-    private val viewModelLazy = activityViewModels<BoxAppViewModel>()
-    private val viewModel by viewModelLazy
+    private val viewModel by activityViewModels<BoxAppViewModel>()
 
     /**
      * A null uri means the save was cancelled, so no export is started.
