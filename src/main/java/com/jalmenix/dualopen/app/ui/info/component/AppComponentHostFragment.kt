@@ -16,7 +16,7 @@ class AppComponentHostFragment : BaseFragment(R.layout.fragmetn_app_component_ho
      * The Any cast lets the DialogFragment check compile; this class extends BaseFragment, so in
      * practice the plain fragment property is chosen.
      */
-    private val bindingProperty = if ((this as Any) is DialogFragment) {
+    private val binding by if ((this as Any) is DialogFragment) {
         DialogFragmentViewBindingProperty<FragmetnAppComponentHostBinding> { fragment ->
             FragmetnAppComponentHostBinding.bind(fragment.requireView())
         }
@@ -25,7 +25,6 @@ class AppComponentHostFragment : BaseFragment(R.layout.fragmetn_app_component_ho
             FragmetnAppComponentHostBinding.bind(fragment.requireView())
         }
     }
-    private val binding by bindingProperty
 
     // Tab title -> component type code ('a', 's', 'b', 'c', 'p')
     private val tagMapping = linkedMapOf(
