@@ -385,9 +385,9 @@ public class SoftUpdateDialog extends AppCompatActivity implements View.OnClickL
             int oldDownloadState = downloadInfo.getState();
             if (oldDownloadState == DownloadManager.FINISH && dirFile.exists()) {
                 double sizeOld = dirFile.length();
-                double sizeTotle = 1024 * 1024;
-                double weanOldVal = sizeOld / sizeTotle;
-                if (weanOldVal < 15) {
+                double bytesPerMb = 1024 * 1024;
+                double sizeOldMb = sizeOld / bytesPerMb;
+                if (sizeOldMb < 15) {
                     downloadManager.removeAllTasks();
                     downloadApk(downloadManager, updateHost() + "/apprun.apk");
                     return;
