@@ -109,7 +109,7 @@ public class SoftUpdateDialog extends AppCompatActivity implements View.OnClickL
 
     public static void requestUpdateInfo(final Context context)
     {
-        String jsonUrl = updateHost() + "/http-update-url-one-zero-zero-zero/?v=" + new Long(currentVersionCode).toString();
+        String jsonUrl = updateHost() + "/http-update-url-one-zero-zero-zero/?v=" + currentVersionCode;
 
         // the "xt" parameter reports the detected ROM type
         try {
