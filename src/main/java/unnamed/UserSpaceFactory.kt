@@ -36,7 +36,7 @@ object UserSpaceFactory {
 		} else {
 		  // An unknown pid gets userId -1 and the host uid as fuid.
 		  userSpace.userId = -1
-		  userSpace.fuid = FCore.getHostUid1()
+		  userSpace.fuid = FCore.getHostUid()
 		}
 
 		// On the service side the pid is set whether or not a record is found; on the client

@@ -186,8 +186,8 @@ class FCore private constructor() {
 
         fun isDebug(): Boolean = instance.debug
 
-        fun getHostUid1(): Int = Process.myUid()
+        fun getHostUid(): Int = Process.myUid()
 
-        fun getHostUserId1(): Int = Process.myUid() / 100000
+        fun getHostUserId(): Int = Process.myUid() / 100000
     }
 }

@@ -127,7 +127,7 @@ import unnamed.sliceContext
         userSpace.userId
       ) ?: return null
       args[authIndex] = FManifest.getProxyAuthorities(appConfig.fpid)
-      args[userIndex] = FCore.getHostUserId1()
+      args[userIndex] = FCore.getHostUserId()
 
 
       val result = callBack.getResult(userSpace, method, args)
