@@ -76,8 +76,8 @@ class FActivityCommon {
                             // app's own output URI is kept.
                             val newUri = space.appThread.toLocalPath(uri)?.run {
                                 if (BuildCompat.isN()) {
-                                    FileProvider.a(FCore.get().context, FManifest.proxyFileProvider)
-                                        .b(File(this))
+                                    FileProvider.getPathStrategy(FCore.get().context, FManifest.proxyFileProvider)
+                                        .getUriForFile(File(this))
                                 } else {
                                     Uri.fromFile(File(this))
                                 }
@@ -98,8 +98,8 @@ class FActivityCommon {
                                         val uri = FieldAccessor.of(clipData.getItemAt(idx))
                                             .field("mUri")
                                         val newUriByM = if (BuildCompat.isN()) {
-                                            FileProvider.a(FCore.get().context, FManifest.proxyFileProvider)
-                                                .b(File(n))
+                                            FileProvider.getPathStrategy(FCore.get().context, FManifest.proxyFileProvider)
+                                                .getUriForFile(File(n))
                                         } else {
                                             Uri.fromFile(File(n))
                                         }
@@ -147,8 +147,8 @@ class FActivityCommon {
                 try {
                     val uri = when {
                         BuildCompat.isN() -> {
-                            FileProvider.a(FCore.get().context, FManifest.proxyFileProvider)
-                                .b(File(filePath))
+                            FileProvider.getPathStrategy(FCore.get().context, FManifest.proxyFileProvider)
+                                .getUriForFile(File(filePath))
                         }
                         else -> Uri.fromFile(File(filePath))
                     }
@@ -173,8 +173,8 @@ class FActivityCommon {
             ) {
                 val uri = when {
                     BuildCompat.isN() -> {
-                        FileProvider.a(FCore.get().context, FManifest.proxyFileProvider)
-                            .b(File(filePath))
+                        FileProvider.getPathStrategy(FCore.get().context, FManifest.proxyFileProvider)
+                            .getUriForFile(File(filePath))
                     }
                     else -> Uri.fromFile(File(filePath))
                 }

@@ -16,7 +16,7 @@ class FileProvider : ContentProvider() {
 
     /** Content URIs of one authority: the file's absolute path is the URI's path. */
     class PathStrategy(private val authority: String) {
-        fun b(file: File): Uri = Uri.Builder().scheme("content").authority(authority)
+        fun getUriForFile(file: File): Uri = Uri.Builder().scheme("content").authority(authority)
             .encodedPath(Uri.encode(file.absolutePath, "/")).build()
     }
 
@@ -45,6 +45,6 @@ class FileProvider : ContentProvider() {
 
     companion object {
         @JvmStatic
-        fun a(context: Context, authority: String) = PathStrategy(authority)
+        fun getPathStrategy(context: Context, authority: String) = PathStrategy(authority)
     }
 }
