@@ -47,7 +47,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
         }
 
         // reading the companion loads DaemonService
-        DaemonService.a
+        DaemonService.ACTION_START_FOREGROUND
 
         val intent = Intent()
         intent.setAction("sc.ACTION_START_FOREGROUND")

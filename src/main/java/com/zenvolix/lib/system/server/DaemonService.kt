@@ -11,6 +11,6 @@ class DaemonService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int = START_STICKY
 
     companion object {
-        const val a = "sc.ACTION_START_FOREGROUND"
+        const val ACTION_START_FOREGROUND = "sc.ACTION_START_FOREGROUND"
     }
 }
