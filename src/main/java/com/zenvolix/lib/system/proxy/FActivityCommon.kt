@@ -47,11 +47,11 @@ class FActivityCommon {
          */
         private fun getIntent(os: Array<Any?>?): Intent? {
             if (os == null) return null
-            val tmpIdx = if (BuildCompat.isR()) 3 else 2
+            val intentIndex = if (BuildCompat.isR()) 3 else 2
             // Checked only when that index holds an Intent; any other value falls back to a scan
             // of all arguments.
-            if (os[tmpIdx] is Intent) {
-                return os[tmpIdx] as Intent
+            if (os[intentIndex] is Intent) {
+                return os[intentIndex] as Intent
             } else {
                 for (i in os.indices) {
                     if (os[i] is Intent) {
@@ -93,17 +93,17 @@ class FActivityCommon {
                                 for (idx in 0 until clipData.itemCount) {
                                     val item = clipData.getItemAt(idx)
                                     val origin = item.uri
-                                    val n = space.appThread.toLocalPath(origin)
-                                    if (null != n) {
-                                        val uri = FieldAccessor.of(clipData.getItemAt(idx))
+                                    val localPath = space.appThread.toLocalPath(origin)
+                                    if (null != localPath) {
+                                        val uriField = FieldAccessor.of(clipData.getItemAt(idx))
                                             .field("mUri")
-                                        val newUriByM = if (BuildCompat.isN()) {
+                                        val newItemUri = if (BuildCompat.isN()) {
                                             FileProvider.getPathStrategy(FCore.get().context, FManifest.proxyFileProvider)
-                                                .getUriForFile(File(n))
+                                                .getUriForFile(File(localPath))
                                         } else {
-                                            Uri.fromFile(File(n))
+                                            Uri.fromFile(File(localPath))
                                         }
-                                        uri.setField(uri.target, newUriByM)
+                                        uriField.setField(uriField.target, newItemUri)
                                     }
                                 }
                             }
@@ -291,7 +291,7 @@ class FActivityCommon {
         /**
          * Index of the intents argument: 3 on R and above, 2 below.
          */
-        fun getIntents(): Int {
+        fun getIntentsIndex(): Int {
             // Index of the intents argument; the resolved types, result token and options follow
             // at the next three indexes.
             return if (BuildCompat.isR()) 3 else 2
@@ -305,11 +305,11 @@ class FActivityCommon {
         ): Any {
             // Requires a non-null argument array; a null one throws.
             val args = os!!
-            val indent = getIntents()
-            val intents = args[indent] as Array<Intent>?
-            val resolvedTypes = args[indent + 1] as Array<String>?
-            val resultTo = args[indent + 2] as IBinder?
-            val options = args[indent + 3] as Bundle?
+            val intentsIndex = getIntentsIndex()
+            val intents = args[intentsIndex] as Array<Intent>?
+            val resolvedTypes = args[intentsIndex + 1] as Array<String>?
+            val resultTo = args[intentsIndex + 2] as IBinder?
+            val options = args[intentsIndex + 3] as Bundle?
             return ActivityManagerHolder.holder.get().startActivities(
                 userSpace.userId,
                 intents, resolvedTypes, resultTo,
