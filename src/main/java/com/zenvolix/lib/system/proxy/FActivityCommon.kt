@@ -1,7 +1,6 @@
 package com.zenvolix.lib.system.proxy
 
 import android.app.ActivityManager
-import android.content.ClipData
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -85,7 +84,6 @@ class FActivityCommon {
                             putExtra(MediaStore.EXTRA_OUTPUT, newUri ?: uri)
 
                             // Multiple output
-                            val clipData: ClipData? = clipData
                             if (null != clipData) {
                                 // Each ClipData item holding a mapped path has its URI field
                                 // replaced in place, because an item's URI cannot be set through
