@@ -116,7 +116,7 @@ import unnamed.sliceContext
       }
 
       val resolveContentProvider =
-        FServiceHolder.get().resolveContentProvider(auth, 128, userSpace.userId)
+        FServiceHolder.get().resolveContentProvider(auth, PackageManager.GET_META_DATA, userSpace.userId)
           ?: return null
 
       if (isBlack(userSpace.userId, resolveContentProvider)) return null
