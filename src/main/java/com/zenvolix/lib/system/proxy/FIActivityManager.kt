@@ -329,7 +329,7 @@ import unnamed.sliceContext
 
     override fun hook(userSpace: UserSpace, method: Method, args: Array<Any?>?, callBack: HookCallback): Any? {
       val index = getIntentIndex(args!!)
-      val intents = args[index] as Intent
+      val intent = args[index] as Intent
       val resolvedType = args[index + 1] as String?
 
       // 发送广播,先让系统执行一次
@@ -341,11 +341,11 @@ import unnamed.sliceContext
       if (allow) callBack.getResult(userSpace, method, args)
 
       val broadcastIntent =
-        ActivityManagerHolder.get().getProxyBroadcastIntent(intents, resolvedType, userSpace.userId)
+        ActivityManagerHolder.get().getProxyBroadcastIntent(intent, resolvedType, userSpace.userId)
           ?: return 0
       ProxyBroadcastRecord.saveStub(
         broadcastIntent,
-        intents,
+        intent,
         userSpace.userId
       )
       args[index] = broadcastIntent
