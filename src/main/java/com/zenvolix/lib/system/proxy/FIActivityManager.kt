@@ -524,13 +524,11 @@ import unnamed.sliceContext
 
   @ProxyMethod("peekService") class PeekService : MethodHook() {
     override fun hook(userSpace: UserSpace, method: Method, args: Array<Any?>?, callBack: HookCallback): Any? {
-      val peekService = ActivityManagerHolder.get().peekService(
+      return ActivityManagerHolder.get().peekService(
         args!![0] as Intent,
         args[1] as String?,
         userSpace.userId
       )
-
-      return peekService
     }
   }
 
@@ -653,11 +651,9 @@ import unnamed.sliceContext
 
   @ProxyMethod("sendIntentSender") class SendIntentSender : MethodHook() {
     override fun hook(userSpace: UserSpace, method: Method, args: Array<Any?>?, callBack: HookCallback): Any {
-      val result = 0
-
-      val target = args!![0] as IInterface? ?: return result
+      val target = args!![0] as IInterface? ?: return 0
       ActivityManagerHolder.get().sendIntentSender(target.asBinder(), userSpace.userId)
-      return result
+      return 0
     }
   }
 
