@@ -297,8 +297,8 @@ class FINotificationManager : BinderProxy() {
             synchronized(state.groups) {
                 // Only groups this package created through the hook are removed from the host.
                 state.groups.remove(groupId)?.let { group ->
-                    val encodeChannelId = NotificationStore.instance.encodeGroupId(group.id, userId)
-                    NotificationStore.instance.notificationManager.deleteNotificationChannelGroup(encodeChannelId)
+                    val encodeGroupId = NotificationStore.instance.encodeGroupId(group.id, userId)
+                    NotificationStore.instance.notificationManager.deleteNotificationChannelGroup(encodeGroupId)
                 }
             }
             return 0
