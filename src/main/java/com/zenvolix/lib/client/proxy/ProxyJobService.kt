@@ -6,12 +6,12 @@ import android.os.IBinder
 import unnamed.JobEngine
 
 class ProxyJobService : Service() {
-  private var mEngineF: JobEngine? = null
+  private var mJobEngine: JobEngine? = null
   override fun onBind(intent: Intent?): IBinder {
     // The engine is made on first bind and reused for later binds to this service.
-    if (mEngineF == null) {
-      mEngineF = JobEngine()
+    if (mJobEngine == null) {
+      mJobEngine = JobEngine()
     }
-    return mEngineF!!.stub.asBinder()
+    return mJobEngine!!.stub.asBinder()
   }
 }
