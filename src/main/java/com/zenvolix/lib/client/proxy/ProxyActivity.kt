@@ -32,9 +32,6 @@ open class ProxyActivity : Activity() {
         // This must stay ahead of ProxyActivityRecord.create, because the record is built after
         // the hooks are in place.
         HookSetup.install()
-        // The intent is read once into a local so the same instance is handed to
-        // ProxyActivityRecord.create.
-        val intent = intent
         // All three values used below come from this one record: mTarget, mActivityInfo and
         // mUserId.
         val proxyActivityRecord = ProxyActivityRecord.create(intent)
