@@ -36,16 +36,16 @@ open class ProxyActivity : Activity() {
         // mUserId.
         val proxyActivityRecord = ProxyActivityRecord.create(intent)
         val target = proxyActivityRecord.mTarget
-        val mActivityInfo = proxyActivityRecord.mActivityInfo
+        val activityInfo = proxyActivityRecord.mActivityInfo
         // A null target means the intent had nothing to relaunch, and the stub ends having only
         // finished itself.
         if (target != null) {
             //重新启动
-            if(mActivityInfo!=null && !FActivityThread.isBound()){
+            if(activityInfo!=null && !FActivityThread.isBound()){
                 // The package name, the process name and the record's user id are passed together
                 // in this order.
-                ActivityManagerHolder.getService().initProcess(mActivityInfo.packageName,
-                    mActivityInfo.processName,proxyActivityRecord.mUserId)
+                ActivityManagerHolder.getService().initProcess(activityInfo.packageName,
+                    activityInfo.processName,proxyActivityRecord.mUserId)
             }
             // This runs whether or not initProcess was called, as long as a target exists.
             startActivity(target)
