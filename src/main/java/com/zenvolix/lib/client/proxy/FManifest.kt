@@ -61,7 +61,7 @@ object FManifest {
           var takenIndex = 0
           // Only stub indices 0 to 3 are probed; the first index already taken by this activity is
           // reused.
-          for (i in 0 until 4) {
+          for (i in 0 until ProxyActivity.SINGLE_TOP_INDEX) {
             if (appTaskStack.isTaken(activityInfo, i)) {
               hasRecord = true
               takenIndex = i
@@ -86,7 +86,7 @@ object FManifest {
           if ((intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
             var hasRecord = false
             var recordIndex = 0
-            for (i in 0 until 4) {
+            for (i in 0 until ProxyActivity.STANDARD_TOP_INDEX) {
               if (appTaskStack.hasRecord(activityInfo, i)) {
                 hasRecord = true
                 recordIndex = i
