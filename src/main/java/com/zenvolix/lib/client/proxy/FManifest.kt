@@ -145,8 +145,8 @@ object FManifest {
     if (isLandscape) {
       val intent = Intent()
       intent.component = ComponentName(FCore.getHostPkg(), stubName)
-      val isResolve = FCore.get().packageManager.resolveActivity(intent, 0) == null
-      if (isResolve) {
+      val isUnresolved = FCore.get().packageManager.resolveActivity(intent, 0) == null
+      if (isUnresolved) {
         return stubName.replace("LS_", "")
       }
     }
@@ -287,8 +287,8 @@ object FManifest {
     if (isLandscape) {
       val intent = Intent()
       intent.component = ComponentName(FCore.getHostPkg(), stubName)
-      val isResolve = FCore.get().packageManager.resolveActivity(intent, 0) == null
-      if (isResolve) {
+      val isUnresolved = FCore.get().packageManager.resolveActivity(intent, 0) == null
+      if (isUnresolved) {
         return stubName.replace("LS_", "")
       }
     }
