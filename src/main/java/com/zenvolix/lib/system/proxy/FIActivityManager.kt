@@ -550,7 +550,7 @@ import unnamed.sliceContext
       when (permissionName) {
         Manifest.permission.SEND_SMS, "com.google.android.providers.settings.permission.WRITE_GSETTINGS", Manifest.permission.WRITE_SECURE_SETTINGS, Manifest.permission.GET_ACCOUNTS, Manifest.permission.ACCOUNT_MANAGER, Manifest.permission.INTERACT_ACROSS_USERS, Manifest.permission.INTERACT_ACROSS_USERS_FULL, Manifest.permission.WRITE_SETTINGS -> return PackageManager.PERMISSION_GRANTED
       }
-      val permissionCache =
+      val permissionResult =
         PermissionManagerHolder.get().checkPermission(
           userSpace.userId,
           userSpace.packageName,
@@ -558,9 +558,9 @@ import unnamed.sliceContext
         )
       FUtils.log(
         "FIActivityManager",
-        "checkPermission: $permissionName => $permissionCache"
+        "checkPermission: $permissionName => $permissionResult"
       )
-      return permissionCache
+      return permissionResult
     }
   }
 
@@ -570,7 +570,7 @@ import unnamed.sliceContext
       when (permissionName) {
         Manifest.permission.SEND_SMS, "com.google.android.providers.settings.permission.WRITE_GSETTINGS", Manifest.permission.WRITE_SECURE_SETTINGS, Manifest.permission.GET_ACCOUNTS, Manifest.permission.ACCOUNT_MANAGER, Manifest.permission.INTERACT_ACROSS_USERS, Manifest.permission.INTERACT_ACROSS_USERS_FULL, Manifest.permission.WRITE_SETTINGS -> return PackageManager.PERMISSION_GRANTED
       }
-      val permissionCache =
+      val permissionResult =
         PermissionManagerHolder.get().checkPermission(
           userSpace.userId,
           userSpace.packageName,
@@ -578,9 +578,9 @@ import unnamed.sliceContext
         )
       FUtils.log(
         "FIActivityManager",
-        "checkPermissionWithToken: $permissionName => $permissionCache"
+        "checkPermissionWithToken: $permissionName => $permissionResult"
       )
-      return permissionCache
+      return permissionResult
     }
   }
 
