@@ -61,7 +61,7 @@ object FManifest {
           var takenIndex = 0
           // Only stub indices 0 to 3 are probed; the first index already taken by this activity is
           // reused.
-          for (i in 0 until 4) {
+          for (i in 0 until ProxyActivity.SINGLE_TOP_INDEX) {
             if (appTaskStack.isTaken(activityInfo, i)) {
               hasRecord = true
               takenIndex = i
@@ -86,7 +86,7 @@ object FManifest {
           if ((intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
             var hasRecord = false
             var recordIndex = 0
-            for (i in 0 until 4) {
+            for (i in 0 until ProxyActivity.STANDARD_TOP_INDEX) {
               if (appTaskStack.hasRecord(activityInfo, i)) {
                 hasRecord = true
                 recordIndex = i
@@ -145,8 +145,8 @@ object FManifest {
     if (isLandscape) {
       val intent = Intent()
       intent.component = ComponentName(FCore.getHostPkg(), stubName)
-      val isResolve = FCore.get().packageManager.resolveActivity(intent, 0) == null
-      if (isResolve) {
+      val isUnresolved = FCore.get().packageManager.resolveActivity(intent, 0) == null
+      if (isUnresolved) {
         return stubName.replace("LS_", "")
       }
     }
@@ -287,8 +287,8 @@ object FManifest {
     if (isLandscape) {
       val intent = Intent()
       intent.component = ComponentName(FCore.getHostPkg(), stubName)
-      val isResolve = FCore.get().packageManager.resolveActivity(intent, 0) == null
-      if (isResolve) {
+      val isUnresolved = FCore.get().packageManager.resolveActivity(intent, 0) == null
+      if (isUnresolved) {
         return stubName.replace("LS_", "")
       }
     }

@@ -1,7 +1,6 @@
 package com.zenvolix.lib.system.proxy
 
 import android.app.ActivityManager
-import android.content.ClipData
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -47,11 +46,11 @@ class FActivityCommon {
          */
         private fun getIntent(os: Array<Any?>?): Intent? {
             if (os == null) return null
-            val tmpIdx = if (BuildCompat.isR()) 3 else 2
+            val intentIndex = if (BuildCompat.isR()) 3 else 2
             // Checked only when that index holds an Intent; any other value falls back to a scan
             // of all arguments.
-            if (os[tmpIdx] is Intent) {
-                return os[tmpIdx] as Intent
+            if (os[intentIndex] is Intent) {
+                return os[intentIndex] as Intent
             } else {
                 for (i in os.indices) {
                     if (os[i] is Intent) {
@@ -76,8 +75,8 @@ class FActivityCommon {
                             // app's own output URI is kept.
                             val newUri = space.appThread.toLocalPath(uri)?.run {
                                 if (BuildCompat.isN()) {
-                                    FileProvider.a(FCore.get().context, FManifest.proxyFileProvider)
-                                        .b(File(this))
+                                    FileProvider.getPathStrategy(FCore.get().context, FManifest.proxyFileProvider)
+                                        .getUriForFile(File(this))
                                 } else {
                                     Uri.fromFile(File(this))
                                 }
@@ -85,7 +84,6 @@ class FActivityCommon {
                             putExtra(MediaStore.EXTRA_OUTPUT, newUri ?: uri)
 
                             // Multiple output
-                            val clipData: ClipData? = clipData
                             if (null != clipData) {
                                 // Each ClipData item holding a mapped path has its URI field
                                 // replaced in place, because an item's URI cannot be set through
@@ -93,17 +91,17 @@ class FActivityCommon {
                                 for (idx in 0 until clipData.itemCount) {
                                     val item = clipData.getItemAt(idx)
                                     val origin = item.uri
-                                    val n = space.appThread.toLocalPath(origin)
-                                    if (null != n) {
-                                        val uri = FieldAccessor.of(clipData.getItemAt(idx))
+                                    val localPath = space.appThread.toLocalPath(origin)
+                                    if (null != localPath) {
+                                        val uriField = FieldAccessor.of(clipData.getItemAt(idx))
                                             .field("mUri")
-                                        val newUriByM = if (BuildCompat.isN()) {
-                                            FileProvider.a(FCore.get().context, FManifest.proxyFileProvider)
-                                                .b(File(n))
+                                        val newItemUri = if (BuildCompat.isN()) {
+                                            FileProvider.getPathStrategy(FCore.get().context, FManifest.proxyFileProvider)
+                                                .getUriForFile(File(localPath))
                                         } else {
-                                            Uri.fromFile(File(n))
+                                            Uri.fromFile(File(localPath))
                                         }
-                                        uri.setField(uri.target, newUriByM)
+                                        uriField.setField(uriField.target, newItemUri)
                                     }
                                 }
                             }
@@ -147,8 +145,8 @@ class FActivityCommon {
                 try {
                     val uri = when {
                         BuildCompat.isN() -> {
-                            FileProvider.a(FCore.get().context, FManifest.proxyFileProvider)
-                                .b(File(filePath))
+                            FileProvider.getPathStrategy(FCore.get().context, FManifest.proxyFileProvider)
+                                .getUriForFile(File(filePath))
                         }
                         else -> Uri.fromFile(File(filePath))
                     }
@@ -173,8 +171,8 @@ class FActivityCommon {
             ) {
                 val uri = when {
                     BuildCompat.isN() -> {
-                        FileProvider.a(FCore.get().context, FManifest.proxyFileProvider)
-                            .b(File(filePath))
+                        FileProvider.getPathStrategy(FCore.get().context, FManifest.proxyFileProvider)
+                            .getUriForFile(File(filePath))
                     }
                     else -> Uri.fromFile(File(filePath))
                 }
@@ -291,7 +289,7 @@ class FActivityCommon {
         /**
          * Index of the intents argument: 3 on R and above, 2 below.
          */
-        fun getIntents(): Int {
+        fun getIntentsIndex(): Int {
             // Index of the intents argument; the resolved types, result token and options follow
             // at the next three indexes.
             return if (BuildCompat.isR()) 3 else 2
@@ -305,11 +303,11 @@ class FActivityCommon {
         ): Any {
             // Requires a non-null argument array; a null one throws.
             val args = os!!
-            val indent = getIntents()
-            val intents = args[indent] as Array<Intent>?
-            val resolvedTypes = args[indent + 1] as Array<String>?
-            val resultTo = args[indent + 2] as IBinder?
-            val options = args[indent + 3] as Bundle?
+            val intentsIndex = getIntentsIndex()
+            val intents = args[intentsIndex] as Array<Intent>?
+            val resolvedTypes = args[intentsIndex + 1] as Array<String>?
+            val resultTo = args[intentsIndex + 2] as IBinder?
+            val options = args[intentsIndex + 3] as Bundle?
             return ActivityManagerHolder.holder.get().startActivities(
                 userSpace.userId,
                 intents, resolvedTypes, resultTo,

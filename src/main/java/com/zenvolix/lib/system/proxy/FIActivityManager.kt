@@ -116,7 +116,7 @@ import unnamed.sliceContext
       }
 
       val resolveContentProvider =
-        FServiceHolder.get().resolveContentProvider(auth, 128, userSpace.userId)
+        FServiceHolder.get().resolveContentProvider(auth, PackageManager.GET_META_DATA, userSpace.userId)
           ?: return null
 
       if (isBlack(userSpace.userId, resolveContentProvider)) return null
@@ -127,7 +127,7 @@ import unnamed.sliceContext
         userSpace.userId
       ) ?: return null
       args[authIndex] = FManifest.getProxyAuthorities(appConfig.fpid)
-      args[userIndex] = FCore.getHostUserId1()
+      args[userIndex] = FCore.getHostUserId()
 
 
       val result = callBack.getResult(userSpace, method, args)
@@ -329,7 +329,7 @@ import unnamed.sliceContext
 
     override fun hook(userSpace: UserSpace, method: Method, args: Array<Any?>?, callBack: HookCallback): Any? {
       val index = getIntentIndex(args!!)
-      val intents = args[index] as Intent
+      val intent = args[index] as Intent
       val resolvedType = args[index + 1] as String?
 
       // 发送广播,先让系统执行一次
@@ -341,11 +341,11 @@ import unnamed.sliceContext
       if (allow) callBack.getResult(userSpace, method, args)
 
       val broadcastIntent =
-        ActivityManagerHolder.get().getProxyBroadcastIntent(intents, resolvedType, userSpace.userId)
+        ActivityManagerHolder.get().getProxyBroadcastIntent(intent, resolvedType, userSpace.userId)
           ?: return 0
       ProxyBroadcastRecord.saveStub(
         broadcastIntent,
-        intents,
+        intent,
         userSpace.userId
       )
       args[index] = broadcastIntent
@@ -524,13 +524,11 @@ import unnamed.sliceContext
 
   @ProxyMethod("peekService") class PeekService : MethodHook() {
     override fun hook(userSpace: UserSpace, method: Method, args: Array<Any?>?, callBack: HookCallback): Any? {
-      val peekService = ActivityManagerHolder.get().peekService(
+      return ActivityManagerHolder.get().peekService(
         args!![0] as Intent,
         args[1] as String?,
         userSpace.userId
       )
-
-      return peekService
     }
   }
 
@@ -552,7 +550,7 @@ import unnamed.sliceContext
       when (permissionName) {
         Manifest.permission.SEND_SMS, "com.google.android.providers.settings.permission.WRITE_GSETTINGS", Manifest.permission.WRITE_SECURE_SETTINGS, Manifest.permission.GET_ACCOUNTS, Manifest.permission.ACCOUNT_MANAGER, Manifest.permission.INTERACT_ACROSS_USERS, Manifest.permission.INTERACT_ACROSS_USERS_FULL, Manifest.permission.WRITE_SETTINGS -> return PackageManager.PERMISSION_GRANTED
       }
-      val permissionCache =
+      val permissionResult =
         PermissionManagerHolder.get().checkPermission(
           userSpace.userId,
           userSpace.packageName,
@@ -560,9 +558,9 @@ import unnamed.sliceContext
         )
       FUtils.log(
         "FIActivityManager",
-        "checkPermission: $permissionName => $permissionCache"
+        "checkPermission: $permissionName => $permissionResult"
       )
-      return permissionCache
+      return permissionResult
     }
   }
 
@@ -572,7 +570,7 @@ import unnamed.sliceContext
       when (permissionName) {
         Manifest.permission.SEND_SMS, "com.google.android.providers.settings.permission.WRITE_GSETTINGS", Manifest.permission.WRITE_SECURE_SETTINGS, Manifest.permission.GET_ACCOUNTS, Manifest.permission.ACCOUNT_MANAGER, Manifest.permission.INTERACT_ACROSS_USERS, Manifest.permission.INTERACT_ACROSS_USERS_FULL, Manifest.permission.WRITE_SETTINGS -> return PackageManager.PERMISSION_GRANTED
       }
-      val permissionCache =
+      val permissionResult =
         PermissionManagerHolder.get().checkPermission(
           userSpace.userId,
           userSpace.packageName,
@@ -580,9 +578,9 @@ import unnamed.sliceContext
         )
       FUtils.log(
         "FIActivityManager",
-        "checkPermissionWithToken: $permissionName => $permissionCache"
+        "checkPermissionWithToken: $permissionName => $permissionResult"
       )
-      return permissionCache
+      return permissionResult
     }
   }
 
@@ -653,11 +651,9 @@ import unnamed.sliceContext
 
   @ProxyMethod("sendIntentSender") class SendIntentSender : MethodHook() {
     override fun hook(userSpace: UserSpace, method: Method, args: Array<Any?>?, callBack: HookCallback): Any {
-      val result = 0
-
-      val target = args!![0] as IInterface? ?: return result
+      val target = args!![0] as IInterface? ?: return 0
       ActivityManagerHolder.get().sendIntentSender(target.asBinder(), userSpace.userId)
-      return result
+      return 0
     }
   }
 
