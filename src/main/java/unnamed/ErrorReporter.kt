@@ -1,6 +1,6 @@
 package unnamed
 
-import android.util.Log as StackTraces
+import android.util.Log
 
 object ErrorReporter {
     @JvmField
@@ -9,7 +9,7 @@ object ErrorReporter {
     // prints the stack trace unless it contains one of the ignored messages
     @JvmStatic
     fun Throwable.log() {
-        val stackTrace = StackTraces.getStackTraceString(this)
+        val stackTrace = Log.getStackTraceString(this)
         // Matches are substrings of the whole trace text, so frame names match too.
         for (ignoredMessage in ignoredMessages) {
             if (stackTrace.contains(ignoredMessage)) {
