@@ -443,9 +443,9 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
             var index = 0
             // Preloaded applications take the first slots; index counts them so process preloading
             // starts at the slot after them.
-            if (AppConfig2.preloadApplication) {
+            if (FSystemConfig.preloadApplication) {
                 try {
-                    val preLoadApp = ApplicationListLoader.load(AppConfig2.preloadApplicationCount)
+                    val preLoadApp = ApplicationListLoader.load(FSystemConfig.preloadApplicationCount)
                     val IT: Iterator<*> = preLoadApp.iterator()
                     while (IT.hasNext()) {
                         val p = IT.next() as Pair<*, *>?
@@ -457,7 +457,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
                 } catch (ignored: Throwable) {
                 }
             }
-            val preload = AppConfig2.preloadProcessCount
+            val preload = FSystemConfig.preloadProcessCount
             for (i in 0 until preload) {
                 val fPid = index + i
                 val providerName = FManifest.getProxyAuthorities(fPid)

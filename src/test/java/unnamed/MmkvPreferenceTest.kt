@@ -17,9 +17,9 @@ class MmkvPreferenceTest {
 
     @Test
     fun appConfigValuesSurviveANewStoreInstance() {
-        assertEquals(3, AppConfig2.preloadProcessCount)
-        AppConfig2.preloadProcessCount = 5
-        AppConfig2.hideVPN = true
+        assertEquals(3, FSystemConfig.preloadProcessCount)
+        FSystemConfig.preloadProcessCount = 5
+        FSystemConfig.hideVPN = true
 
         val second = Reread(MMKV.mmkvWithID("f_system_config", MMKV.MULTI_PROCESS_MODE))
         assertEquals(5, second.preloadProcessCount)

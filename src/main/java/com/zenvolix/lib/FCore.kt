@@ -15,7 +15,7 @@ import com.zenvolix.lib.common.pm.InstallOption
 import com.zenvolix.lib.common.user.FUserInfo
 import com.zenvolix.lib.system.FSystemProvider
 import unnamed.ActivityManagerHolder
-import unnamed.AppConfig2
+import unnamed.FSystemConfig
 import unnamed.DataManagerService
 import unnamed.FServiceHolder
 import unnamed.ProcessManagerService
@@ -85,7 +85,7 @@ class FCore private constructor() {
 
     /** Whether a box app may start the device's system apps; the engine's setting. */
     fun allowSystemInteraction(userId: Int, packageName: String?, callingPackage: String?): Boolean =
-        AppConfig2.allowSystemInteraction
+        FSystemConfig.allowSystemInteraction
 
     fun getSpaceTaskDescriptionPrefix(userId: Int, packageName: String?, label: String?): String =
         "[$userId] ${label ?: ""}"

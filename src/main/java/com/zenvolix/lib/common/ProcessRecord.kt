@@ -8,7 +8,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.os.Process
 import com.zenvolix.lib.client.proxy.FManifest
-import unnamed.AppConfig2
+import unnamed.FSystemConfig
 import unnamed.IFActivityThread
 
 /**
@@ -78,7 +78,7 @@ class ProcessRecord(
 
     fun kill() {
         // Ask the client thread to exit on its own before killing the process
-        if (AppConfig2.killPackageAndRemoveTask) {
+        if (FSystemConfig.killPackageAndRemoveTask) {
             runCatching {
                 fActivityThread?.scheduleExit(1)
             }

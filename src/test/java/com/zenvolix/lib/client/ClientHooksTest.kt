@@ -50,7 +50,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.util.ReflectionHelpers
-import unnamed.AppConfig2
+import unnamed.FSystemConfig
 import unnamed.BaseProviderBinder
 import unnamed.FActivityThread
 import unnamed.HookCallback
@@ -125,10 +125,10 @@ class ClientHooksTest {
         assertEquals(3, tasks.startActivity(null, pkg, null, capture, null, null, null, 0, 0, null, null))
         assertEquals(output, capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java))
         // Without system interaction a component of a hidden package, given without a package, still starts.
-        AppConfig2.allowSystemInteraction = false
+        FSystemConfig.allowSystemInteraction = false
         val hidden = Intent().setClassName(app.packageName, "${app.packageName}.Settings")
         assertEquals(3, tasks.startActivity(null, pkg, null, hidden, null, null, null, 0, 0, null, null))
-        AppConfig2.allowSystemInteraction = true
+        FSystemConfig.allowSystemInteraction = true
     }
 
     @Test

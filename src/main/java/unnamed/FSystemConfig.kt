@@ -3,7 +3,7 @@ package unnamed
 import android.os.Build
 import com.tencent.mmkv.MMKV
 
-object AppConfig2 {
+object FSystemConfig {
 
     /**
      * One MMKV store opened in multi-process mode, so every process of the app reads and writes
