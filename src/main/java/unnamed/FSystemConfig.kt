@@ -65,7 +65,7 @@ object FSystemConfig {
     /**
      * Backed by a rule-specific delegate, unlike the plain boolean flags around it.
      */
-    var useOptRule by MmkvPreference2("_opt_f_rule", false, mmkv)
+    var useOptRule by MmkvRulePreference("_opt_f_rule", false, mmkv)
 
     var autoForeground by MmkvPreference("_auto_foreground", false, mmkv)
 

@@ -4,7 +4,7 @@ import com.zenvolix.lib.FCore
 import com.tencent.mmkv.MMKV
 import kotlin.reflect.KProperty
 
-open class MmkvPreference2<Data : Any>(key: String, default: Data, mmkvImpl: MMKV) :
+open class MmkvRulePreference<Data : Any>(key: String, default: Data, mmkvImpl: MMKV) :
     MmkvPreference<Data>(key, default, mmkvImpl) {
     override fun getValue(thisRef: Any, property: KProperty<*>): Data {
         return super.getValue(thisRef, property)
