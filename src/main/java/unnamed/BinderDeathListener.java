@@ -7,9 +7,9 @@ import android.os.IBinder;
  */
 public final class BinderDeathListener implements IBinder.DeathRecipient {
     public final IBinder binder;
-    public final BinderRegistry registry;
+    public final FLocationManagerService registry;
 
-    public BinderDeathListener(IBinder binder, BinderRegistry registry) {
+    public BinderDeathListener(IBinder binder, FLocationManagerService registry) {
         this.binder = binder;
         this.registry = registry;
     }

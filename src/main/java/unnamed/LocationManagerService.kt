@@ -40,7 +40,7 @@ interface LocationManagerService : IInterface {
         @Throws(RemoteException::class)
         public override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
             when (code) {
-                1598968902 -> {
+                IBinder.INTERFACE_TRANSACTION -> {
                     reply!!.writeString("com.zenvolix.lib.system.server.location.IFLocationManagerService")
                     return true
                 }
@@ -48,7 +48,7 @@ interface LocationManagerService : IInterface {
                     data.enforceInterface("com.zenvolix.lib.system.server.location.IFLocationManagerService")
                     val _arg0 = data.readInt()
                     val _arg1 = data.readString()!!
-                    val _result = (this as BinderRegistry).isEnabled(_arg0, _arg1)
+                    val _result = isEnabled(_arg0, _arg1)
                     reply!!.writeNoException()
                     reply.writeInt(if (_result) 1 else 0)
                     return true
@@ -57,7 +57,7 @@ interface LocationManagerService : IInterface {
                     data.enforceInterface("com.zenvolix.lib.system.server.location.IFLocationManagerService")
                     val _arg0 = data.readInt()
                     val _arg1 = data.readString()!!
-                    val registry = this as BinderRegistry
+                    val registry = this as FLocationManagerService
                     val _result = synchronized(registry.lock) {
                         registry.getOrCreateConfig(_arg0, _arg1).pattern
                     }
@@ -70,7 +70,7 @@ interface LocationManagerService : IInterface {
                     val _arg0 = data.readInt()
                     val _arg1 = data.readString()!!
                     val _arg2 = data.readInt()
-                    (this as BinderRegistry).setPattern(_arg0, _arg1, _arg2)
+                    setPattern(_arg0, _arg1, _arg2)
                     reply!!.writeNoException()
                     return true
                 }
@@ -84,7 +84,7 @@ interface LocationManagerService : IInterface {
                     } else {
                         _arg2 = null
                     }
-                    (this as BinderRegistry).setCell(_arg0, _arg1, _arg2)
+                    (this as FLocationManagerService).setCell(_arg0, _arg1, _arg2)
                     reply!!.writeNoException()
                     return true
                 }
@@ -93,7 +93,7 @@ interface LocationManagerService : IInterface {
                     val _arg0 = data.readInt()
                     val _arg1 = data.readString()!!
                     val _arg2 = data.createTypedArrayList(FCell.CREATOR)!!
-                    val registry = this as BinderRegistry
+                    val registry = this as FLocationManagerService
                     synchronized(registry.lock) {
                         registry.getOrCreateConfig(_arg0, _arg1).allCell = _arg2
                         registry.updateCells()
@@ -106,7 +106,7 @@ interface LocationManagerService : IInterface {
                     val _arg0 = data.readInt()
                     val _arg1 = data.readString()!!
                     val _arg2 = data.createTypedArrayList(FCell.CREATOR)!!
-                    val registry = this as BinderRegistry
+                    val registry = this as FLocationManagerService
                     synchronized(registry.lock) {
                         registry.getOrCreateConfig(_arg0, _arg1).allCell = _arg2
                         registry.updateCells()
@@ -118,7 +118,7 @@ interface LocationManagerService : IInterface {
                     data.enforceInterface("com.zenvolix.lib.system.server.location.IFLocationManagerService")
                     val _arg0 = data.readInt()
                     val _arg1 = data.readString()!!
-                    val registry = this as BinderRegistry
+                    val registry = this as FLocationManagerService
                     val _result = synchronized(registry.lock) {
                         registry.getOrCreateConfig(_arg0, _arg1).allCell
                     }
@@ -134,27 +134,27 @@ interface LocationManagerService : IInterface {
                     } else {
                         _arg0 = null
                     }
-                    (this as BinderRegistry).addCell(_arg0)
+                    (this as FLocationManagerService).addCell(_arg0)
                     reply!!.writeNoException()
                     return true
                 }
                 9 -> {
                     data.enforceInterface("com.zenvolix.lib.system.server.location.IFLocationManagerService")
                     val _arg0 = data.createTypedArrayList(FCell.CREATOR)
-                    (this as BinderRegistry).addCells(_arg0)
+                    (this as FLocationManagerService).addCells(_arg0)
                     reply!!.writeNoException()
                     return true
                 }
                 10 -> {
                     data.enforceInterface("com.zenvolix.lib.system.server.location.IFLocationManagerService")
                     val _arg0 = data.createTypedArrayList(FCell.CREATOR)
-                    (this as BinderRegistry).removeCells(_arg0)
+                    (this as FLocationManagerService).removeCells(_arg0)
                     reply!!.writeNoException()
                     return true
                 }
                 11 -> {
                     data.enforceInterface("com.zenvolix.lib.system.server.location.IFLocationManagerService")
-                    val _result = (this as BinderRegistry).cells
+                    val _result = (this as FLocationManagerService).cells
                     reply!!.writeNoException()
                     reply.writeTypedList(_result)
                     return true
@@ -163,7 +163,7 @@ interface LocationManagerService : IInterface {
                     data.enforceInterface("com.zenvolix.lib.system.server.location.IFLocationManagerService")
                     val _arg0 = data.readInt()
                     val _arg1 = data.readString()!!
-                    val _result = (this as BinderRegistry).getCell(_arg0, _arg1)
+                    val _result = getCell(_arg0, _arg1)
                     reply!!.writeNoException()
                     if (_result != null) {
                         reply.writeInt(1)
@@ -177,7 +177,7 @@ interface LocationManagerService : IInterface {
                     data.enforceInterface("com.zenvolix.lib.system.server.location.IFLocationManagerService")
                     val _arg0 = data.readInt()
                     val _arg1 = data.readString()!!
-                    val registry = this as BinderRegistry
+                    val registry = this as FLocationManagerService
                     var _result: List<FCell>? = null
                     synchronized(registry.lock) {
                         val config: FLocationConfig = registry.getOrCreateConfig(_arg0, _arg1)
@@ -205,7 +205,7 @@ interface LocationManagerService : IInterface {
                     } else {
                         _arg2 = null
                     }
-                    (this as BinderRegistry).setLocation(_arg0, _arg1, _arg2)
+                    setLocation(_arg0, _arg1, _arg2)
                     reply!!.writeNoException()
                     return true
                 }
@@ -213,7 +213,7 @@ interface LocationManagerService : IInterface {
                     data.enforceInterface("com.zenvolix.lib.system.server.location.IFLocationManagerService")
                     val _arg0 = data.readInt()
                     val _arg1 = data.readString()!!
-                    val _result = (this as BinderRegistry).getLocationFor(_arg0, _arg1)
+                    val _result = getLocationFor(_arg0, _arg1)
                     reply!!.writeNoException()
                     if (_result != null) {
                         reply.writeInt(1)
@@ -231,13 +231,13 @@ interface LocationManagerService : IInterface {
                     } else {
                         _arg0 = null
                     }
-                    (this as BinderRegistry).setLastLocation(_arg0)
+                    setLastLocation(_arg0)
                     reply!!.writeNoException()
                     return true
                 }
                 17 -> {
                     data.enforceInterface("com.zenvolix.lib.system.server.location.IFLocationManagerService")
-                    val _result = (this as BinderRegistry).getLocation()
+                    val _result = getLocation()
                     reply!!.writeNoException()
                     if (_result != null) {
                         reply.writeInt(1)
@@ -252,7 +252,7 @@ interface LocationManagerService : IInterface {
                     val _arg0 = data.readStrongBinder()
                     val _arg1 = data.readString()!!
                     val _arg2 = data.readInt()
-                    val binder = this as BinderRegistry
+                    val binder = this as FLocationManagerService
                     if (_arg0 != null && _arg0.pingBinder() && !binder.bindings.containsKey(_arg0)) {
                         val listener = BinderDeathListener(_arg0, binder)
                         _arg0.linkToDeath(
@@ -270,7 +270,7 @@ interface LocationManagerService : IInterface {
                 19 -> {
                     data.enforceInterface("com.zenvolix.lib.system.server.location.IFLocationManagerService")
                     val _arg0 = data.readStrongBinder()
-                    val binder = this as BinderRegistry
+                    val binder = this as FLocationManagerService
                     if (_arg0 != null && _arg0.pingBinder()) {
                         binder.bindings.remove(_arg0)?.let { _arg0.unlinkToDeath(it.deathListener, 0) }
                     }

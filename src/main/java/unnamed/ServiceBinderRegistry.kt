@@ -22,7 +22,7 @@ object ServiceBinderRegistry {
         serviceBinders["xposed_manager"] =
             XposedManagerService.binder
         serviceBinders["location_manager"] =
-            BinderRegistry.get().asBinder()
+            FLocationManagerService.get().asBinder()
         serviceBinders["device_manager"] =
             DeviceManager.get().asBinder()
         serviceBinders["data_manager"] =

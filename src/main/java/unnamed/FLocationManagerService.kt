@@ -9,7 +9,7 @@ import com.zenvolix.lib.common.location.FLocationConfig
  * The location manager of the box: "location_manager". Each box app has an FLocationConfig per
  * user; pattern 1 takes the shared settings, pattern 2 the app's own, others the device's.
  */
-class BinderRegistry : LocationManagerService.LocationManagerStub() {
+class FLocationManagerService : LocationManagerService.LocationManagerStub() {
     @JvmField
     val lock = Any()
 
@@ -98,9 +98,9 @@ class BinderRegistry : LocationManagerService.LocationManagerStub() {
         synchronized(lock) { getOrCreateConfig(userId, packageName).pattern != 0 }
 
     companion object {
-        private val instance by lazy { BinderRegistry() }
+        private val instance by lazy { FLocationManagerService() }
 
         @JvmStatic
-        fun get(): BinderRegistry = instance
+        fun get(): FLocationManagerService = instance
     }
 }
