@@ -3,7 +3,7 @@ package unnamed
 import android.os.IBinder
 import android.util.ArrayMap
 
-internal object BinderRegistry2 {
+internal object BinderRegistry {
 
     /**
      * key: Interface full name
