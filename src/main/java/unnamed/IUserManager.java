@@ -16,7 +16,7 @@ public interface IUserManager extends IInterface {
 
     FUserInfo getOrCreateUser(int userId) throws RemoteException;
 
-    boolean exists2(int userId) throws RemoteException;
+    boolean exists(int userId) throws RemoteException;
 
     List<FUserInfo> getAllUsers() throws RemoteException;
 
@@ -38,7 +38,7 @@ public interface IUserManager extends IInterface {
         public static IUserManager asInterface(IBinder obj) {
             if (obj == null) return null;
             IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            return iin instanceof IUserManager ? (IUserManager) iin : new Proxy2(obj);
+            return iin instanceof IUserManager ? (IUserManager) iin : new Proxy(obj);
         }
 
         @Override
@@ -64,7 +64,7 @@ public interface IUserManager extends IInterface {
                     return true;
                 }
                 case TRANSACTION_exists: {
-                    boolean result = exists2(data.readInt());
+                    boolean result = exists(data.readInt());
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
@@ -85,10 +85,10 @@ public interface IUserManager extends IInterface {
         }
 
         /** The proxy of a remote user manager. */
-        public static class Proxy2 implements IUserManager {
+        public static class Proxy implements IUserManager {
             private final IBinder remote;
 
-            public Proxy2(IBinder remote) {
+            public Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
@@ -112,7 +112,7 @@ public interface IUserManager extends IInterface {
             }
 
             @Override
-            public boolean exists2(int userId) throws RemoteException {
+            public boolean exists(int userId) throws RemoteException {
                 Parcel reply = call(TRANSACTION_exists, userId);
                 try {
                     return reply.readInt() != 0;

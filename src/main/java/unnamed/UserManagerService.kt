@@ -34,10 +34,10 @@ class UserManagerService : IUserManager.Stub(), ISystemService {
             } else {
                 val b = FCore.get().getService("user_manager")
                 b?.let {
-                    // A same-process interface is used directly, and a Proxy2 wrapper is built
+                    // A same-process interface is used directly, and a Proxy wrapper is built
                     // only when the binder is remote.
                     it.queryLocalInterface("com.zenvolix.lib.system.server.user.IFUserManagerService") as? IUserManager
-                        ?: IUserManager.Stub.Proxy2(it)
+                        ?: IUserManager.Stub.Proxy(it)
                 }
             }
 
@@ -86,7 +86,7 @@ class UserManagerService : IUserManager.Stub(), ISystemService {
         val users = ArrayList<FUserInfo>()
         synchronized(this.users) {
             for (info in this.users.values) {
-                // Negative ids are left out, including -1, which exists2 reports as present.
+                // Negative ids are left out, including -1, which exists reports as present.
                 if (0 <= info.id) {
                     users.add(info)
                 }
@@ -95,7 +95,7 @@ class UserManagerService : IUserManager.Stub(), ISystemService {
         return users
     }
 
-    override fun exists2(userId: Int): Boolean {
+    override fun exists(userId: Int): Boolean {
         // -1 counts as existing without a record, so getOrCreateUser(-1) returns whatever users
         // holds for -1, possibly null.
         if (-1 == userId) return true
@@ -106,7 +106,7 @@ class UserManagerService : IUserManager.Stub(), ISystemService {
 
     override fun getOrCreateUser(userId: Int): FUserInfo? {
         synchronized(usersLock) {
-            return if (exists2(userId)) {
+            return if (exists(userId)) {
                 synchronized(usersLock) { users[userId] }
             } else {
                 FUserInfo().apply {

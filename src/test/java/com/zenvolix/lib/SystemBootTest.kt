@@ -23,9 +23,9 @@ class SystemBootTest {
         assertEquals(IUserManager.DESCRIPTOR, binder!!.interfaceDescriptor)
 
         // Through the binder's own transactions, as a slot process calls it.
-        val remote = IUserManager.Stub.Proxy2(binder)
+        val remote = IUserManager.Stub.Proxy(binder)
         assertEquals(7, remote.getOrCreateUser(7).id)
-        assertTrue(remote.exists2(7))
+        assertTrue(remote.exists(7))
         assertTrue(remote.allUsers.any { it.id == 7 })
         remote.removeUser(7)
         assertTrue(remote.realUsers.none { it.id == 7 })
