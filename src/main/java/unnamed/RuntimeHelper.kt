@@ -40,7 +40,7 @@ object RuntimeHelper {
 
     /** StrictMode's file-uri exposure constants; null where the framework has none. */
     @JvmStatic
-    fun B(): StrictModeStatic = BlackReflection.create(StrictModeStatic::class.java, null, false)
+    fun strictMode(): StrictModeStatic = BlackReflection.create(StrictModeStatic::class.java, null, false)
 }
 
 /** What the server records of the generated class loader jars. */
