@@ -11,5 +11,5 @@ internal class AllowHardwarePolicy(private val allowHardware: Boolean) : Hardwar
      * Both return the constructor flag; size and logger are ignored.
      */
     override fun allowHardware(size: Size, logger: Logger?) = allowHardware
-    fun b() = allowHardware
+    fun allowHardwareWorkerThread() = allowHardware
 }
