@@ -26,6 +26,6 @@ fun <T, K> Flow<T>.distinctUntilChangedBy(keySelector: (T) -> K): Flow<T> =
 internal fun <T> Flow<T>.distinctFlowImpl(
     keySelector: (T) -> Any?,
     areEquivalent: (Any?, Any?) -> Boolean
-): Flow<T> = if (this is ConvertedFlow<*>
+): Flow<T> = if (this is DistinctFlowImpl<*>
     && this.keySelector == keySelector && this.areEquivalent == areEquivalent
-) this else ConvertedFlow(this, keySelector, areEquivalent)
+) this else DistinctFlowImpl(this, keySelector, areEquivalent)

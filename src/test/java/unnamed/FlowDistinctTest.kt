@@ -11,7 +11,7 @@ import org.junit.Test
 class FlowDistinctTest {
 
     @Test
-    fun distinctUntilChangedDropsEqualNeighboursThroughConvertedFlow() = runBlocking {
+    fun distinctUntilChangedDropsEqualNeighboursThroughDistinctFlowImpl() = runBlocking {
         val distinct = flowOf(1, 1, 2, 2, 1, null, null).distinctUntilChanged()
         assertEquals(listOf(1, 2, 1, null), distinct.toList())
         // Same selector and default equality: the flow is not wrapped again; another equality wraps it.
