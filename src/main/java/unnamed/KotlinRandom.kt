@@ -5,7 +5,7 @@ import kotlin.random.Random
 /**
  * Wraps a [Random] in a [java.util.Random] implementation that ignores its seed.
  */
-internal class SeededRandom(val impl: Random) : java.util.Random() {
+internal class KotlinRandom(val impl: Random) : java.util.Random() {
     private var seedLocked = false
 
     override fun next(bits: Int): Int {
