@@ -1,6 +1,6 @@
 package unnamed
 
-open class ReadOnlyListWrapper<T>(private val delegate: List<T>) : AbstractList<T>() {
+open class ReversedListReadOnly<T>(private val delegate: List<T>) : AbstractList<T>() {
     override val size: Int
         get() {
             return delegate.size
