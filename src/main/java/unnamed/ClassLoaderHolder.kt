@@ -92,7 +92,7 @@ object ClassLoaderHolder {
         /**
          * The whitelist holds every class given a proxy, plus the fixed app classes above.
          */
-        RuntimeHelper.doAsync(holder, null, DexWriter(output, whiteListClass), 1, null)
+        RuntimeHelper.doAsync(holder, null, StubSourceWriter(output, whiteListClass), 1, null)
         /**
          * The parent is this class's own loader, so generated code can resolve FIContentProvider.
          */

@@ -4,7 +4,7 @@ import java.io.File
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
-class DexWriter(private val outputDir: File, private val classNames: List<String>) :
+class StubSourceWriter(private val outputDir: File, private val classNames: List<String>) :
     Lambda<Unit>(1), Function1<AsyncContext, Unit> {
     override fun invoke(ctx: AsyncContext) {
         AcceptAllFilter.mkdirs(outputDir)
