@@ -111,8 +111,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
             // while the client is still starting.
             processRecordMap[processName] = newProcess
 
-            val cache = ProcessCache
-            cache.addRecord(newProcess)
+            ProcessCache.addRecord(newProcess)
             ProcessCache.saveProcessMap(fuid, processRecordMap)
 
             var timeMillis = System.currentTimeMillis()
@@ -120,13 +119,12 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
             // initLock never opened.
             if (!initProcess(newProcess)) {
                 processRecordMap.remove(processName)
-                cache.removeRecord(newProcess)
+                ProcessCache.removeRecord(newProcess)
             } else {
                 newProcess.pid = getProcessPid(FCore.getContext(), FManifest.getProcessName(newProcess.fpid))
             }
 
-            val prepareRecord = ActivityManagerHolder.get()
-            prepareRecord.prepareForPackage(packageName!!)
+            ActivityManagerHolder.get().prepareForPackage(packageName!!)
 
             synchronized(processMonitors) {
                 val monitors: MutableCollection<IProcessMonitor> = processMonitors.values
@@ -371,7 +369,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
             val pUid = FServiceHolder.get().getAppId(packageName)
             val iterator: Iterator<ProcessRecord> = records.iterator()
             while (iterator.hasNext()) {
-                val record: ProcessRecord = iterator.next() as ProcessRecord
+                val record: ProcessRecord = iterator.next()
                 // Compares app ids only, so processes of this package are killed for every user.
                 if (pUid == (record.fuid % 100000)) {
                     ProcessCache.clearProcessMap(record.userId * 100000 + record.fuid % 100000)
@@ -379,11 +377,10 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
                     record.kill()
                 }
             }
-            val instance = ProcessCache
             // The cache gets a fresh list without the killed records rather than being edited in
             // place.
             records.removeAll(targetRecords)
-            instance.setRecords(records)
+            ProcessCache.setRecords(records)
         }
     }
 
@@ -393,8 +390,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
             val processRecordMap = ProcessCache.loadProcessMap(fuid) ?: return
             for (record in processRecordMap.values) {
                 record.kill()
-                val cache = ProcessCache
-                cache.removeRecord(record)
+                ProcessCache.removeRecord(record)
             }
             ProcessCache.clearProcessMap(fuid)
         }
@@ -550,7 +546,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
             get() {
                 // A cached service is reused only while its binder still answers a ping.
                 if (sService != null && sService!!.asBinder().pingBinder()) {
-                    return sService as IProcessManagerService
+                    return sService!!
                 }
                 var pm: IProcessManagerService? = null
                 // Inside the server process the service object is created directly; elsewhere it
