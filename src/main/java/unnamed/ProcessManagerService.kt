@@ -151,7 +151,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
         val manager = Objects.requireNonNull(FCore.getContext().getSystemService(Context.ACTIVITY_SERVICE),
             "null cannot be cast to non-null type android.app.ActivityManager") as ActivityManager
         val apps = manager.runningAppProcesses
-        val sleepCode = HashSet<Int>()
+        val busySlots = HashSet<Int>()
         for (runningAppProcessInfo in apps) {
             val index = parseProcessIndex(runningAppProcessInfo.processName)
             if (index != -1) {
@@ -173,15 +173,15 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
                 // A slot counts as busy only when its provider answers "_check_" with "_init_" set
                 // to true; a slot whose provider throws or returns null stays free.
                 if (r != null && r!!.getBoolean("_init_", false)) {
-                    sleepCode.add(index)
+                    busySlots.add(index)
                 }
             } // index
         } // apps
         var fPid = -1
         // Slots run from 0 to 49; the lowest one not reported busy wins, and -1 comes back only
         // when all fifty are busy.
-        for (i in 0..49) {
-            if (!sleepCode.contains(i)) {
+        for (i in 0 until FManifest.FREE_COUNT) {
+            if (!busySlots.contains(i)) {
                 fPid = i
                 break
             }
