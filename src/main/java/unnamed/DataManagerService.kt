@@ -34,7 +34,6 @@ internal class DataManagerService : IDataManagerService.Stub() {
              * 关闭对应进程
              */
             ProcessManagerService.instance.killPackageProcesses(packageName, userId)
-            val appDirectories = AppDirectories
             val zipEntries = arrayListOf<ZipEntry>()
 
             /**
@@ -52,8 +51,8 @@ internal class DataManagerService : IDataManagerService.Stub() {
             }
 
             zipEntries.add(ZipEntry(appDataFile.absolutePath))
-            zipEntries.add(ZipEntry(appDirectories.privateDir(packageName, userId).absolutePath, DIR_PRIVATE))
-            zipEntries.add(ZipEntry(appDirectories.externalDir(packageName, userId).absolutePath, DIR_EXTERNAL))
+            zipEntries.add(ZipEntry(AppDirectories.privateDir(packageName, userId).absolutePath, DIR_PRIVATE))
+            zipEntries.add(ZipEntry(AppDirectories.externalDir(packageName, userId).absolutePath, DIR_EXTERNAL))
             val compressionResult = ZipArchive.compress(zipEntries, outFile)
             result = FMessageResult(compressionResult, FCore.getContext().getString(R.string.compress_error))
             return result
@@ -76,7 +75,6 @@ internal class DataManagerService : IDataManagerService.Stub() {
                 val entry = zipFile.getEntry("app.data")
                 zipFile.getInputStream(entry).use { it.readBytes() }
             }
-            val fileManager = AcceptAllFilter
             val appDataParcel = Parcel.obtain()
             appDataParcel.unmarshall(bytes, 0, bytes.size)
             appDataParcel.setDataPosition(0)
@@ -91,9 +89,8 @@ internal class DataManagerService : IDataManagerService.Stub() {
                 result = FMessageResult.buildError(FCore.getContext().getString(R.string.not_install_app))
                 return result
             }
-            val appDirectories = AppDirectories
-            val privateDir = appDirectories.privateDir(packageName, userId)
-            val externalDir = appDirectories.externalDir(packageName, userId)
+            val privateDir = AppDirectories.privateDir(packageName, userId)
+            val externalDir = AppDirectories.externalDir(packageName, userId)
             val zipEntries = arrayListOf<ZipEntry>()
             zipEntries.add(ZipEntry("$DIR_PRIVATE/", privateDir.absolutePath))
             zipEntries.add(ZipEntry("$DIR_EXTERNAL/", externalDir.absolutePath))
@@ -104,22 +101,22 @@ internal class DataManagerService : IDataManagerService.Stub() {
             ProcessManagerService.instance.killPackageProcesses(packageName, userId)
 
             // 备份原始数据
-            val privateDirBackup = File("${appDirectories.privateDir(packageName, userId)}_bak")
-            val externalDirBackup = File("${appDirectories.externalDir(packageName, userId)}_bak")
-            fileManager.copyFile(privateDir, privateDirBackup)
-            fileManager.copyFile(externalDir, externalDirBackup)
+            val privateDirBackup = File("${AppDirectories.privateDir(packageName, userId)}_bak")
+            val externalDirBackup = File("${AppDirectories.externalDir(packageName, userId)}_bak")
+            AcceptAllFilter.copyFile(privateDir, privateDirBackup)
+            AcceptAllFilter.copyFile(externalDir, externalDirBackup)
 
             val decompression = ZipArchive.decompress(zipEntries, inFile)
 
             // 解压失败，恢复数据
             if (!decompression) {
-                fileManager.copyFile(privateDirBackup, privateDir)
-                fileManager.copyFile(externalDirBackup, externalDir)
+                AcceptAllFilter.copyFile(privateDirBackup, privateDir)
+                AcceptAllFilter.copyFile(externalDirBackup, externalDir)
                 result = FMessageResult.buildError(FCore.getContext().getString(R.string.decompression_error))
                 return result
             }
-            fileManager.delete(privateDirBackup)
-            fileManager.delete(externalDirBackup)
+            AcceptAllFilter.delete(privateDirBackup)
+            AcceptAllFilter.delete(externalDirBackup)
 
             val userAccounts = AccountManagerService.getInstance().getUserAccounts(userId).accounts
             userAccounts.addAll(appData.accounts)
@@ -152,10 +149,9 @@ internal class DataManagerService : IDataManagerService.Stub() {
             cachedService = if (FCore.isServer()) {
                 DataManagerService()
             } else {
-                val proxyService = FCore.get().getService(DATA_MANAGER_NAME)?.let {
+                FCore.get().getService(DATA_MANAGER_NAME)?.let {
                     IDataManagerService.Stub.asInterface(it)
                 }
-                proxyService
             }
             return cachedService!!
         }
