@@ -1,6 +1,5 @@
 package unnamed
 
-import com.android.dx.DexMaker
 import dalvik.system.DexClassLoader
 import com.zenvolix.lib.FCore
 
@@ -8,11 +7,9 @@ import java.io.File
 
 internal object ClassLoaderFactory : () -> ClassLoader {
     override fun invoke(): ClassLoader {
-        val maker = DexMaker()
         val classLoaderName = ClassLoaderConfig.classLoaderName
         val file = File(ClassLoaderHolder.cacheDir, classLoaderName)
         var loader: ClassLoader? = null
-        val holder = ClassLoaderHolder
         kotlin.runCatching {
             // Regenerates when the server asks for it, or when the cached dex is missing or empty.
             // Otherwise it loads the cache.
@@ -20,13 +17,13 @@ internal object ClassLoaderFactory : () -> ClassLoader {
                 RuntimeHelper.logDebug("ServiceStubGenerate", "generate classloader")
                 FlagStore.flagValue.set(true)
                 FlagStore.store.clearAll()
-                loader = holder.generateClassLoader(holder)
+                loader = ClassLoaderHolder.generateClassLoader(ClassLoaderHolder)
             } else {
                 RuntimeHelper.logDebug("ServiceStubGenerate", "use cache ${file.absolutePath}")
-                loader = DexClassLoader(file.path, holder.cacheDir.path, null, ClassLoaderHolder::class.java.classLoader)
+                loader = DexClassLoader(file.path, ClassLoaderHolder.cacheDir.path, null, ClassLoaderHolder::class.java.classLoader)
                 if (FCore.isServer()) {
                     // The server process re-registers stubs from the cached loader.
-                    RuntimeHelper.doAsync(holder, null, StubRegistration(holder, classLoaderName), 1, null)
+                    RuntimeHelper.doAsync(ClassLoaderHolder, null, StubRegistration(ClassLoaderHolder, classLoaderName), 1, null)
                 }
             }
         }.onFailure {
