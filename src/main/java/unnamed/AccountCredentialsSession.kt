@@ -37,8 +37,7 @@ class AccountCredentialsSession(
             // Equality compares the whole Account, so a renamed or removed account is skipped and
             // nothing is forwarded.
             if (userAccount != account) continue
-            val iAccountAuthenticator = authenticator
-            iAccountAuthenticator?.addAccountFromCredentials(this, account, options)
+            authenticator?.addAccountFromCredentials(this, account, options)
             // Stops after the first match so credentials are sent at most once.
             break
         }
