@@ -8,10 +8,9 @@ object UserSpaceFactory {
 
 	@JvmStatic
 	fun createUserSpace(callingPid: Int): FInvocationHandler.UserSpace {
-	  var userSpace = FInvocationHandler.UserSpace()
+	  val userSpace = FInvocationHandler.UserSpace()
 
 	  if (FCore.isClient()) {
-		userSpace = FInvocationHandler.UserSpace()
 		val activityThread = FActivityThread.instance
 		if (activityThread.isAppConfigInitialized) {
 		  userSpace.packageName = FActivityThread.packageName
@@ -22,8 +21,7 @@ object UserSpaceFactory {
 		  userSpace.fuid = activityThread.uid
 		}
 	  } else {
-		val appProcessSvc = ProcessManagerService.instance
-		val processRecord = appProcessSvc.getProcessRecordByPid(callingPid)
+		val processRecord = ProcessManagerService.instance.getProcessRecordByPid(callingPid)
 
 		if (processRecord != null) {
 		  userSpace.packageName = processRecord.packageName
