@@ -81,12 +81,12 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
             // on another thread so a later start finds it ready.
             if (preloaded) {
                 doAsync {
-                    val processName2 = FManifest.getProxyAuthorities(fPid + 1)
+                    val providerName = FManifest.getProxyAuthorities(fPid + 1)
                     try {
                         FCore.getContext().contentResolver.let { contentResolver ->
                             try {
-                                contentResolver.query(Uri.parse("content://$processName2"), null, null, null, null, null)?.close()
-                                contentResolver.call(Uri.parse("content://$processName2"), "_pre_init_", null, null)
+                                contentResolver.query(Uri.parse("content://$providerName"), null, null, null, null, null)?.close()
+                                contentResolver.call(Uri.parse("content://$providerName"), "_pre_init_", null, null)
                             } catch (e: Throwable) {
                             }
                         }
