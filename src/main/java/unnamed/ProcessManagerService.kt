@@ -81,12 +81,12 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
             // on another thread so a later start finds it ready.
             if (preloaded) {
                 doAsync {
-                    val processName2 = FManifest.getProxyAuthorities(fPid + 1)
+                    val providerName = FManifest.getProxyAuthorities(fPid + 1)
                     try {
                         FCore.getContext().contentResolver.let { contentResolver ->
                             try {
-                                contentResolver.query(Uri.parse("content://$processName2"), null, null, null, null, null)?.close()
-                                contentResolver.call(Uri.parse("content://$processName2"), "_pre_init_", null, null)
+                                contentResolver.query(Uri.parse("content://$providerName"), null, null, null, null, null)?.close()
+                                contentResolver.call(Uri.parse("content://$providerName"), "_pre_init_", null, null)
                             } catch (e: Throwable) {
                             }
                         }
@@ -111,8 +111,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
             // while the client is still starting.
             processRecordMap[processName] = newProcess
 
-            val cache = ProcessCache
-            cache.addRecord(newProcess)
+            ProcessCache.addRecord(newProcess)
             ProcessCache.saveProcessMap(fuid, processRecordMap)
 
             var timeMillis = System.currentTimeMillis()
@@ -120,13 +119,12 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
             // initLock never opened.
             if (!initProcess(newProcess)) {
                 processRecordMap.remove(processName)
-                cache.removeRecord(newProcess)
+                ProcessCache.removeRecord(newProcess)
             } else {
                 newProcess.pid = getProcessPid(FCore.getContext(), FManifest.getProcessName(newProcess.fpid))
             }
 
-            val prepareRecord = ActivityManagerHolder.get()
-            prepareRecord.prepareForPackage(packageName!!)
+            ActivityManagerHolder.get().prepareForPackage(packageName!!)
 
             synchronized(processMonitors) {
                 val monitors: MutableCollection<IProcessMonitor> = processMonitors.values
@@ -153,7 +151,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
         val manager = Objects.requireNonNull(FCore.getContext().getSystemService(Context.ACTIVITY_SERVICE),
             "null cannot be cast to non-null type android.app.ActivityManager") as ActivityManager
         val apps = manager.runningAppProcesses
-        val sleepCode = HashSet<Int>()
+        val busySlots = HashSet<Int>()
         for (runningAppProcessInfo in apps) {
             val index = parseProcessIndex(runningAppProcessInfo.processName)
             if (index != -1) {
@@ -175,15 +173,15 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
                 // A slot counts as busy only when its provider answers "_check_" with "_init_" set
                 // to true; a slot whose provider throws or returns null stays free.
                 if (r != null && r!!.getBoolean("_init_", false)) {
-                    sleepCode.add(index)
+                    busySlots.add(index)
                 }
             } // index
         } // apps
         var fPid = -1
         // Slots run from 0 to 49; the lowest one not reported busy wins, and -1 comes back only
         // when all fifty are busy.
-        for (i in 0..49) {
-            if (!sleepCode.contains(i)) {
+        for (i in 0 until FManifest.FREE_COUNT) {
+            if (!busySlots.contains(i)) {
                 fPid = i
                 break
             }
@@ -371,7 +369,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
             val pUid = FServiceHolder.get().getAppId(packageName)
             val iterator: Iterator<ProcessRecord> = records.iterator()
             while (iterator.hasNext()) {
-                val record: ProcessRecord = iterator.next() as ProcessRecord
+                val record: ProcessRecord = iterator.next()
                 // Compares app ids only, so processes of this package are killed for every user.
                 if (pUid == (record.fuid % 100000)) {
                     ProcessCache.clearProcessMap(record.userId * 100000 + record.fuid % 100000)
@@ -379,11 +377,10 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
                     record.kill()
                 }
             }
-            val instance = ProcessCache
             // The cache gets a fresh list without the killed records rather than being edited in
             // place.
             records.removeAll(targetRecords)
-            instance.setRecords(records)
+            ProcessCache.setRecords(records)
         }
     }
 
@@ -393,8 +390,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
             val processRecordMap = ProcessCache.loadProcessMap(fuid) ?: return
             for (record in processRecordMap.values) {
                 record.kill()
-                val cache = ProcessCache
-                cache.removeRecord(record)
+                ProcessCache.removeRecord(record)
             }
             ProcessCache.clearProcessMap(fuid)
         }
@@ -443,9 +439,9 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
             var index = 0
             // Preloaded applications take the first slots; index counts them so process preloading
             // starts at the slot after them.
-            if (AppConfig2.preloadApplication) {
+            if (FSystemConfig.preloadApplication) {
                 try {
-                    val preLoadApp = ApplicationListLoader.load(AppConfig2.preloadApplicationCount)
+                    val preLoadApp = ApplicationListLoader.load(FSystemConfig.preloadApplicationCount)
                     val IT: Iterator<*> = preLoadApp.iterator()
                     while (IT.hasNext()) {
                         val p = IT.next() as Pair<*, *>?
@@ -457,7 +453,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
                 } catch (ignored: Throwable) {
                 }
             }
-            val preload = AppConfig2.preloadProcessCount
+            val preload = FSystemConfig.preloadProcessCount
             for (i in 0 until preload) {
                 val fPid = index + i
                 val providerName = FManifest.getProxyAuthorities(fPid)
@@ -550,7 +546,7 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
             get() {
                 // A cached service is reused only while its binder still answers a ping.
                 if (sService != null && sService!!.asBinder().pingBinder()) {
-                    return sService as IProcessManagerService
+                    return sService!!
                 }
                 var pm: IProcessManagerService? = null
                 // Inside the server process the service object is created directly; elsewhere it

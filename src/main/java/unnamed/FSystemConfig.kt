@@ -3,7 +3,7 @@ package unnamed
 import android.os.Build
 import com.tencent.mmkv.MMKV
 
-object AppConfig2 {
+object FSystemConfig {
 
     /**
      * One MMKV store opened in multi-process mode, so every process of the app reads and writes
@@ -65,7 +65,7 @@ object AppConfig2 {
     /**
      * Backed by a rule-specific delegate, unlike the plain boolean flags around it.
      */
-    var useOptRule by MmkvPreference2("_opt_f_rule", false, mmkv)
+    var useOptRule by MmkvRulePreference("_opt_f_rule", false, mmkv)
 
     var autoForeground by MmkvPreference("_auto_foreground", false, mmkv)
 
