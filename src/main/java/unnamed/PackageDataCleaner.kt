@@ -14,20 +14,20 @@ class PackageDataCleaner : PackageCleaner {
                 val children = dataDir.list()
                 if (children != null) {
                     for (child in children) {
-                        val child2 = File(dataDir, child)
-                        if (child2.isDirectory) {
-                            if (!isSymlink(child2)) {
-                                val children2 = child2.list()
-                                if (children2 != null) {
-                                    for (child3 in children2) {
-                                        child2.recursiveDelete(child3, AcceptAllFilter)
+                        val childFile = File(dataDir, child)
+                        if (childFile.isDirectory) {
+                            if (!isSymlink(childFile)) {
+                                val grandChildren = childFile.list()
+                                if (grandChildren != null) {
+                                    for (grandChild in grandChildren) {
+                                        childFile.recursiveDelete(grandChild, AcceptAllFilter)
                                     }
                                 }
                             }
                         }
                         // This runs for every child, including files and symlinks. On a symlink,
                         // only the link is removed.
-                        child2.delete()
+                        childFile.delete()
                     }
                 }
             }

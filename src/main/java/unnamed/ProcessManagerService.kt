@@ -128,12 +128,12 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
 
             synchronized(processMonitors) {
                 val monitors: MutableCollection<IProcessMonitor> = processMonitors.values
-                val IT: Iterator<*> = monitors.iterator()
-                while (IT.hasNext()) {
+                val iterator: Iterator<*> = monitors.iterator()
+                while (iterator.hasNext()) {
                     try {
                         // A monitor that throws is skipped so the remaining monitors are still
                         // told and the start still returns.
-                        val monitor = IT.next() as IProcessMonitor?
+                        val monitor = iterator.next() as IProcessMonitor?
                         monitor!!.onProcessStart(newProcess.packageName, newProcess.processName, newProcess.userId)
                     } catch (e: Throwable) {
                     }
@@ -240,15 +240,15 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
         record.fActivityThread = appThread
         try {
             val applicationThread = appThread.getApplicationThread()
-            var appThread2: IInterface
+            var applicationThreadInterface: IInterface
             // The application thread interface is built through reflection on the class that
             // matches the platform level.
             if (BuildCompat.isOreo()) {
-                appThread2 = BlackReflection.create(IApplicationThreadOreoStubStatic::class.java, null, false).asInterface(applicationThread)
+                applicationThreadInterface = BlackReflection.create(IApplicationThreadOreoStubStatic::class.java, null, false).asInterface(applicationThread)
             } else {
-                appThread2 = BlackReflection.create(ApplicationThreadNativeStatic::class.java, null, false).asInterface(applicationThread)
+                applicationThreadInterface = BlackReflection.create(ApplicationThreadNativeStatic::class.java, null, false).asInterface(applicationThread)
             }
-            record.appThread = appThread2
+            record.appThread = applicationThreadInterface
         } catch (e: RemoteException) {
             e.printStackTrace()
         }
@@ -442,9 +442,9 @@ class ProcessManagerService : IProcessManagerService.Stub(), ISystemService {
             if (FSystemConfig.preloadApplication) {
                 try {
                     val preLoadApp = ApplicationListLoader.load(FSystemConfig.preloadApplicationCount)
-                    val IT: Iterator<*> = preLoadApp.iterator()
-                    while (IT.hasNext()) {
-                        val p = IT.next() as Pair<*, *>?
+                    val iterator: Iterator<*> = preLoadApp.iterator()
+                    while (iterator.hasNext()) {
+                        val p = iterator.next() as Pair<*, *>?
                         logD(PREFIX, "Preload Application: " + p!!.first)
                         ActivityManagerHolder.get().preloadApplication(p.first as String?, null, (p.second as Number).toInt())
                         logD(PREFIX, "Preload Application: " + (p.first as String?) + " done.")
